@@ -1,0 +1,18 @@
+package com.hk01.eatojoy
+
+import android.content.Context
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+
+internal object FooterCreator : DefaultRefreshFooterCreator {
+        override fun createRefreshFooter(context: Context, refreshLayout: RefreshLayout): RefreshFooter {
+                val footer = ClassicsFooter(context)
+                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the title stays 14 dp whatever the
+                // system font scale.
+                footer.setTextSizeTitle(1, 14f)
+                footer.b(16f)
+                return footer
+        }
+}

@@ -1,0 +1,16 @@
+package com.hk01.eatojoy
+
+import android.content.Context
+import com.hk01.eatojoy.widget.EatToJoyHeader
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+
+internal object HeaderCreator : DefaultRefreshHeaderCreator {
+        /**
+         * Returns a new header for every layout, because one view cannot sit in two layouts.
+         */
+        override fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
+                return EatToJoyHeader(context)
+        }
+}

@@ -1,0 +1,107 @@
+package com.hk01.eatojoy.net;
+
+import io.reactivex.Observable;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+/**
+ * class: 提供网络相关服务
+ */
+
+public class ApiClient {
+
+    private static ApiClient instance;
+    private static Retrofit retrofit;
+    private static Retrofit uploadRetrofit;
+    private final HeaderInterceptor interceptor = new HeaderInterceptor();
+
+
+    /**
+     * Created lazily; the constructor also sets the static retrofit that request depends on.
+     */
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            synchronized (ApiClient.class) {
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ApiClient() {
+        OkHttpClient httpClient;
+        // The pool keeps up to 20 idle connections for 60 seconds each; the upload client keeps 3
+        // for 10 seconds.
+        httpClient = new OkHttpClient.Builder().a(interceptor)
+                .a(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .connectionPool(new ConnectionPool(20, 60L, TimeUnit.SECONDS))
+                .a(false).build();
+
+        retrofit = new Retrofit.Builder().client(httpClient)
+                .baseUrl("https://api.service.example/api/1.0/android/0.9.7/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a()).build();
+    }
+
+    public Observable<ResponseBody> getRequest(RequestParams params) {
+        return request("GET", params);
+    }
+
+    public Observable<ResponseBody> postRequest(RequestParams params) {
+        return request("POST", params);
+    }
+
+    /**
+     * Only the exact strings "GET" and "POST" are accepted. Anything else, null included, throws
+     * IllegalArgumentException.
+     */
+    public Observable<ResponseBody> request(String requestMethod, RequestParams params) {
+        // retrofit is set only by the constructor, so call this through getInstance.
+        RawApiService rawApiService = retrofit.create(RawApiService.class);
+        if ("GET".equals(requestMethod)) {
+            return rawApiService.getByPath(params.getPath(), params.getParams());
+        } else if ("POST".equals(requestMethod)) {
+            return rawApiService.postForm(params.getPath(),params.getParams());
+        }else {
+            throw new IllegalArgumentException("RequestMethod cannot be null");
+        }
+    }
+
+    public static Observable<ResponseBody> uploadFile(File file,String type) {
+        // The upload client is built on first use with its own HeaderInterceptor and reused after
+        // that.
+        if (uploadRetrofit == null) {
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder().a(new HeaderInterceptor())
+                    .a(10, TimeUnit.SECONDS)
+                    .b(10, TimeUnit.SECONDS)
+                    .c(10, TimeUnit.SECONDS)
+                    .connectionPool(new ConnectionPool(3, 10, TimeUnit.SECONDS))
+                    .a(false);
+            uploadRetrofit = new Retrofit.Builder().client(httpClient.build())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .baseUrl("https://api.service.example/api/1.0/android/0.9.7/").build();
+        }
+
+        RequestBody requestFile = RequestBody.create(MediaType.b("image/jpg"), file);
+        // The part is named "file" and carries the file's full path as its filename. "file_type"
+        // sends type as a plain form field.
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getPath(), requestFile);
+        MultipartBody.Part req=MultipartBody.Part.createFormData("file_type",type);
+        return uploadRetrofit.create(RawApiService.class).uploadMultipart("user/fileupload", body,req);
+    }
+
+}

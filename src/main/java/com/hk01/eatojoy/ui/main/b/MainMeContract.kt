@@ -1,0 +1,17 @@
+package com.hk01.eatojoy.ui.main.b
+
+import com.hk01.eatojoy.base.BaseContract
+import com.hk01.eatojoy.model.AccountModel
+import com.hk01.eatojoy.model.map.InviteModel
+
+interface MainMeContract {
+
+    interface View : BaseContract.BaseView {
+        /**
+         * The model may be null, so the view must handle a missing account.
+         */
+        fun getAccountInfoSuccess(accountModel: AccountModel?);
+
+        fun getInivteInfoSuccess(inviteModel: InviteModel?);
+    }
+}

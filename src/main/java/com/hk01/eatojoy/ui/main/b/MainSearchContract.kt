@@ -1,0 +1,25 @@
+package com.hk01.eatojoy.ui.main.b
+
+import android.app.Activity
+import android.support.annotation.IdRes
+import android.support.v4.app.Fragment
+import com.hk01.eatojoy.base.BaseContract
+
+interface MainSearchContract {
+
+    interface View : BaseContract.BaseView {
+        /**
+         * id must be a view id for the fragment's container.
+         */
+        fun addOrShowFragment(@IdRes id: Int, fragment: Fragment);
+
+        /**
+         * May return null; callers must check before use.
+         */
+        fun getFragmentContext(): Activity?;
+
+        fun showSearchTextInSearchBar(searchText: String)
+
+        fun showSearchHistory();
+    }
+}

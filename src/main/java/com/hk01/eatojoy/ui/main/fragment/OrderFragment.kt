@@ -1,0 +1,360 @@
+package com.hk01.eatojoy.ui.main.fragment
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewStub
+import com.hk01.eatojoy.R
+import com.hk01.eatojoy.analytics.PiwikTracker
+import com.hk01.eatojoy.base.BaseFragment
+import com.hk01.eatojoy.model.OrderListModel
+import com.hk01.eatojoy.ui.cart.ShoppingCartActivity
+import com.hk01.eatojoy.ui.main.contract.MainOrderContract
+import com.hk01.eatojoy.ui.main.presenter.OrderPresenter
+import com.hk01.eatojoy.ui.order.activity.EvaluationActivity
+import com.hk01.eatojoy.ui.order.activity.OrderDetailActivity
+import com.hk01.eatojoy.ui.order.adapter.OrderAdapter
+import com.hk01.eatojoy.ui.pay.HKPay
+import com.hk01.eatojoy.ui.refund.ReFundScheduleActivity
+import com.hk01.eatojoy.ui.search.DialogHelper
+import com.hk01.eatojoy.utils.PhotoScaleHelper
+import com.hk01.eatojoy.utils.QrCodeUtils
+import com.hk01.eatojoy.utils.SystemBarUtils
+import com.hk01.eatojoy.utils.ToastUtils
+import com.hk01.widget.dddialog.alert.DDDialogAlert
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import kotlinx.android.synthetic.main.fragment_order.*
+
+class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, OnLoadMoreListener, OnRefreshListener {
+
+    private var orderType: String? = null
+    private lateinit var orderAdapter: OrderAdapter
+    private var orderCancelDialog: DDDialogAlert? = null
+    private var photoScaleHelper: PhotoScaleHelper<Bitmap>? = null
+    private var needRefresh = false
+    private var vsError: View? = null
+    private var orderId: String? = null
+    private var orderStatus: String? = null
+    private var status: Int? = null
+    private var hkPay: HKPay? = null
+
+
+    override fun initArguments() {
+        orderType = arguments?.getString("type")
+        orderAdapter = OrderAdapter()
+    }
+
+    override fun init(savedInstanceState: Bundle?) {
+
+    }
+
+    override fun onLazyLoadOnce() {
+        super.onLazyLoadOnce()
+        orderCancelDialog = DialogHelper.alertDialog(hostActivity as Activity, getString(R.string.confirm_order_cancel),
+                object : DialogHelper.OnConfirmClickListener() {
+                    override fun onPositiveClick() {
+                        PiwikTracker.trackTransactionListCancel(orderId, orderStatus, "preparing")
+                        // Nothing is sent until onAfterSaleProcess has set status. The dialog is
+                        // dismissed either way.
+                        status?.let {
+                            presenter?.cancelOrder(orderStatus, it)
+                        }
+                        orderCancelDialog?.dismiss()
+                    }
+
+                    override fun onNegativeClick() {
+                        super.onNegativeClick()
+                        orderCancelDialog?.dismiss()
+                    }
+                })
+        orderAdapter.setOrderType(orderType)
+        orderAdapter.setOnItemClickListener(object : com.baozi.treerecyclerview.base.a.b {
+            override fun a(holder: com.baozi.treerecyclerview.base.c?, position: Int) {
+                // Rows without an order or orderId ignore clicks.
+                var orderModel: OrderListModel.OrderModel? = orderAdapter.dataHelper.getItem(position) as OrderListModel.OrderModel?
+                if (orderModel != null && orderModel.orderId != null) {
+                    OrderDetailActivity.start(hostActivity, orderModel.orderId)
+                }
+            }
+        })
+        orderAdapter.setOnButtonClickListener(object : OrderAdapter.OnButtonClickListener {
+            override fun onScaleQrCode(foodCode: String) {
+                if (null == photoScaleHelper) {
+                    photoScaleHelper = PhotoScaleHelper(hostActivity as Activity, true)
+                }
+                // Square blank placeholder, screen width minus 140dp per side. At 1080px and
+                // density 3 that is 660x660. The QR bitmap replaces it when loading completes.
+                val bitmap = Bitmap.createBitmap(SystemBarUtils.getScreenWidth() - SystemBarUtils.dpToPx(140f),
+                        SystemBarUtils.getScreenWidth() - SystemBarUtils.dpToPx(140f), Bitmap.Config.ARGB_4444)
+                photoScaleHelper?.setBitmap(bitmap)
+                QrCodeUtils.loadQrCodeForPhotoScaleHelper(foodCode, object : QrCodeUtils.OnCompleteListener {
+                    override fun onComplete(bitmap: Bitmap) {
+                        photoScaleHelper?.setBitmap(bitmap)
+                    }
+                })
+                photoScaleHelper?.show()
+            }
+
+            override fun onComment(orderId: String, merchantsId: String, logoUrl: String, merchantsName: String) {
+                PiwikTracker.trackTransactionListRatingClick(merchantsId, orderId, "finished")
+                EvaluationActivity.start(hostActivity, orderId, merchantsId, logoUrl, merchantsName)
+            }
+
+            override fun onOrderAgain(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, payType: Int, couponUseFee: Double) {
+                if (hkPay == null) {
+                    hkPay = HKPay(this@OrderFragment, orderPrice.toDouble() + couponUseFee, couponUseFee, merchantsId, payType)
+                    hkPay?.setListener(object : HKPay.PaySuccessCallback {
+                        override fun onPaySuccess() {
+                            pageIndex = 1
+                            handleOnVisibilityChangedToUser(true)
+                        }
+                    })
+                }
+                showLoading()
+                hkPay?.pay(orderId)
+
+            }
+
+            override fun onCancel(orderId: String, merchantsId: String) {
+                presenter?.getAnotherOrder(orderId, merchantsId)
+            }
+
+            override fun onAfterSaleProcess(orderId: String, merchantsId: String, status: Int) {
+                // Stores the tapped row's values, because the single dialog built in
+                // onLazyLoadOnce reads them in its callback.
+                this@OrderFragment.orderId=orderId
+                this@OrderFragment.orderStatus=merchantsId
+                this@OrderFragment.status=status
+                orderCancelDialog?.show()
+            }
+
+            override fun onRefundSchedule(vendorId: String, orderId: String, orderStatus: String) {
+                PiwikTracker.trackTransactionListRefundClick(vendorId, orderId, orderStatus)
+                ReFundScheduleActivity.start(hostActivity, vendorId, orderId)
+            }
+
+        })
+        rv_main_order.adapter = orderAdapter
+        rv_main_order.layoutManager = LinearLayoutManager(hostActivity)
+        rv_main_order.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                super.getItemOffsets(outRect, view, parent, state)
+                // Negative offsets make rows overlap. The first row moves up 2dp, both sides
+                // extend 2dp, and each row but the last overlaps the next by 14dp.
+                val layoutManager = parent.layoutManager as LinearLayoutManager
+                val itemPosition = layoutManager.getPosition(view)
+                if (itemPosition == 0) {
+                    outRect.top = -(SystemBarUtils.dpToPx(2f))
+                } else {
+                    outRect.top = -(SystemBarUtils.dpToPx(0f))
+                }
+                outRect.left = -(SystemBarUtils.dpToPx(2f))
+                outRect.right = -(SystemBarUtils.dpToPx(2f))
+                if (itemPosition != orderAdapter.data.size - 1) {
+                    outRect.bottom = -(SystemBarUtils.dpToPx(14f))
+                } else {
+                    // The last row gets either a 3dp overlap or 40dp of space, depending on
+                    // srf_main_order.l().
+                    if (srf_main_order.l()) {
+                        outRect.bottom = -(SystemBarUtils.dpToPx(3f))
+                    } else {
+                        outRect.bottom = SystemBarUtils.dpToPx(40f)
+                    }
+                }
+            }
+        })
+        srf_main_order.a(false)
+        srf_main_order.a(this as OnLoadMoreListener)
+        srf_main_order.a(this as OnRefreshListener)
+        // The first load shows the loading dialog.
+        handleOnVisibilityChangedToUser(true)
+    }
+
+    override fun initGetData() {
+
+    }
+
+    // Page to request next. It resets to 1 for a fresh load and rises only after a successful
+    // load, so a failed page is asked for again on retry.
+    private var pageIndex = 1
+
+    // orderType picks the query. "1,2,3,4,8" and "5,6,7" go as status with 0, and "after_sale"
+    // sends null with 1. Any other value, or null, loads nothing. showDialog is false unless
+    // passed.
+    fun handleOnVisibilityChangedToUser(showDialog: Boolean = false) {
+        orderType?.let {
+            when (it) {
+                "1,2,3,4,8", "5,6,7" -> {
+                    presenter?.getOrderList(it, 0, pageIndex, showDialog)
+                }
+                "after_sale" -> {
+                    presenter?.getOrderList(null, 1, pageIndex, showDialog)
+                }
+            }
+        }
+    }
+
+    override fun getName(): String {
+        return "orderList.pay"
+    }
+
+
+    override fun onRefresh(refreshlayout: RefreshLayout?) {
+        pageIndex = 1
+        handleOnVisibilityChangedToUser()
+    }
+
+    override fun getContentViewId(): Int {
+        return R.layout.fragment_order;
+    }
+
+    override fun onEventCallBack(name: String?, data: Bundle) {
+        val type: String = data.getString("type", "empty")
+        orderType?.let { orderType ->
+            if ("ORDER_REFRESH_TYPE" == name && type.contains(orderType)) {
+                if (data.getBoolean("clean_order", false)) {
+                    orderAdapter.dataHelper.clear()
+                    handleOnVisibilityChangedToUser()
+                } else {
+                    // The reload waits until the tab is next resumed or shown to the user.
+                    needRefresh = true
+                }
+            }
+        }
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // onResume and setUserVisibleHint both check needRefresh because either may come first.
+        // Clearing the flag keeps it to one reload.
+        if (userVisibleHint && needRefresh) {
+            pageIndex = 1
+            handleOnVisibilityChangedToUser(true)
+            needRefresh = false
+            srf_main_order.b(false)
+        }
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && needRefresh) {
+            pageIndex = 1
+            handleOnVisibilityChangedToUser(true)
+            needRefresh = false
+            srf_main_order.b(false)
+        }
+    }
+
+    override fun onLoadMore(refreshlayout: RefreshLayout?) {
+        handleOnVisibilityChangedToUser()
+    }
+
+    override fun getOrderListSuccessful(model: OrderListModel?) {
+        srf_main_order.f(false)
+        srf_main_order.b(true)
+        srf_main_order.a(true)
+        // A successful load hides any retry view left from an earlier failure.
+        vsError?.visibility = View.GONE
+        // Page 1 replaces the list and later pages append to it, so pageIndex must be 1 before any
+        // full reload.
+        if (pageIndex == 1) {
+            orderAdapter.dataHelper.clear()
+            srf_main_order.g()
+        }
+        // A page of 10 or more rows means more may follow. A shorter page, say 7 rows, ends
+        // paging.
+        if (model?.list != null && model.list.size >= 10) {
+            hideEmpty()
+            srf_main_order.a(true)
+            srf_main_order.h()
+        } else {
+            // The empty view shows only when the first page returns nothing. An empty later page
+            // keeps the rows already loaded.
+            if (pageIndex == 1 && (model == null || model.list == null || model.list.isEmpty())) {
+                showEmpty()
+            } else {
+                hideEmpty()
+            }
+            srf_main_order.h()
+            srf_main_order.a(false)
+
+        }
+        orderAdapter.dataHelper.addData(model?.list)
+        pageIndex++
+    }
+
+    fun showEmpty() {
+        v_empty.visibility = View.VISIBLE
+        if ("after_sale" == orderType) {
+            v_empty.setText(R.string.empty_after_sale_order)
+        } else {
+            v_empty.setText(R.string.empty_order)
+        }
+    }
+
+    fun hideEmpty() {
+        v_empty.visibility = View.GONE
+    }
+
+    override fun cancleOrderSuccessful() {
+        ToastUtils.show(getString(R.string.cancle_success))
+        pageIndex = 1
+        handleOnVisibilityChangedToUser(true)
+    }
+
+    override fun getOrderListFailed(msg: String?) {
+        srf_main_order.b(true)
+        if (pageIndex == 1) {
+            // The retry view shows only for a first-page failure with an empty list and exactly
+            // the net_error_try message. Every other failure goes to showFailed.
+            if (orderAdapter.data.isEmpty() && getString(R.string.net_error_try) == msg) {
+                // The stub can be inflated only once, so the inflated view is kept and reused.
+                if (vsError == null) vsError = view.findViewById<ViewStub>(R.id.vs_error_net).inflate()
+                vsError?.findViewById<View>(R.id.btnRetry)?.setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        pageIndex = 1
+                        handleOnVisibilityChangedToUser(true)
+                    }
+
+                })
+            } else {
+                showFailed(msg)
+            }
+        } else {
+            showFailed(msg)
+        }
+        srf_main_order.g()
+        srf_main_order.h()
+    }
+
+    override fun getAnotherOrderFailed(msg: String?) {
+        if (null != msg) DialogHelper.alertDialog(hostActivity as Activity, msg).setLeftVisible(false).show()
+    }
+
+    override fun getAnotherOrderSuccessful(merchantsId: String, isProductNumZero: Boolean) {
+        ShoppingCartActivity.start(hostActivity, merchantsId, 0, true, isProductNumZero)
+    }
+
+    fun isPhotoScaleReady(): Boolean {
+        // Returns false until the first QR tap creates the helper.
+        return photoScaleHelper?.isReady() ?: false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping the instance makes the next onOrderAgain build a new one for the recreated
+        // view.
+        hkPay?.destroy()
+        hkPay = null
+    }
+
+
+    companion object
+}

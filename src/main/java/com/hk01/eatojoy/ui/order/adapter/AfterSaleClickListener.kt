@@ -1,0 +1,19 @@
+package com.hk01.eatojoy.ui.order.adapter
+
+import android.view.View
+import com.baozi.treerecyclerview.base.ViewHolder
+import com.hk01.eatojoy.model.OrderListModel
+
+class AfterSaleClickListener(private val model: OrderListModel.OrderModel,
+                             private val orderAdapter: OrderAdapter,
+                             private val item: OrderListModel.OrderModel,
+                             private val holder: ViewHolder,
+                             private val position: Int) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // The status argument is always "finished", whatever model.orderStatus holds. If no
+        // listener is set, the click does nothing.
+        orderAdapter.listener?.onAfterSaleProcess(model.merchantsId, model.orderId, "finished")
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.hk01.eatojoy.ui.order.adapter
+
+import android.support.v7.widget.RecyclerView
+import com.baozi.treerecyclerview.base.c
+import com.hk01.eatojoy.R
+import com.hk01.eatojoy.model.OrderDetailModel
+import com.hk01.eatojoy.model.OrderListModel
+import com.hk01.eatojoy.utils.ToggleAnimator
+
+/**
+ * Keeps the collapse flag on the order model and redraws the goods summary whenever the toggle
+ * animation changes state.
+ */
+class CollapseStateListener(
+        private val model: OrderListModel.OrderModel,
+        private val recyclerView: RecyclerView,
+        private val adapter: OrderAdapter,
+        private val orderModel: OrderListModel.OrderModel,
+        private val holder: c,
+        private val position: Int)
+    : ToggleAnimator.ToggleListener
+{
+    // Requires getAmountType() to be non-null and a non-empty item list whose first entry is a
+    // GoodsItem; otherwise this throws.
+    override fun onStateChange(isCollapse: Boolean) {
+        // The summary text is chosen from the list's visibility, not from isCollapse.
+        model.isCollapse = isCollapse
+        // Refresh the goods summary text for the new collapse state
+        holder.a(R.id.tv_goods, adapter.getTopText(recyclerView.visibility, model.getAmountType()!!, (model.items[0] as OrderDetailModel.GoodsItem).productName, model.totalAmounts.toString()))
+    }
+}

@@ -1,0 +1,101 @@
+package com.hk01.eatojoy.ui.order.adapter
+
+import android.graphics.Paint
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.text.TextUtils
+import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
+import com.baozi.treerecyclerview.base.ViewHolder
+import com.hk01.eatojoy.R
+import com.hk01.eatojoy.model.OrderDetailModel
+import com.hk01.eatojoy.utils.MathUtil
+import com.hk01.eatojoy.utils.ResourceUtils
+import com.hk01.eatojoy.utils.SpanUtils
+
+/**
+ * Shows one goods item together with its side dishes ("son"), with the totals taken over the whole
+ * set.
+ */
+class GoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>() {
+
+
+    override fun getLayoutId(position: Int): Int {
+        return R.layout.item_goods_and_item
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder?, t: OrderDetailModel.GoodsItem?, position: Int) {
+        if (holder == null || t == null) return
+        var tvOriginalPrice = holder.c(R.id.tv_original_price)
+        // 价格
+        var tvDiscountPrice = holder.c(R.id.tv_discount_price)
+        //商品名称
+        holder.a(R.id.tv_order_item_goods_name, t.productName)
+        // 备注信息
+        if (TextUtils.isEmpty(t.productMsg)) {
+            holder.a(R.id.tv_product_msg, false)
+        } else {
+            holder.a(R.id.tv_product_msg, true)
+            holder.a(R.id.tv_product_msg, t.productMsg)
+        }
+
+        // Unit price is the item plus every side dish, times the count. For item "30", dishes "5"
+        // and "3", count "2": (30 + 5 + 3) × 2 = 76.
+        var itemPrice = MathUtil.safeParseDouble(t.productPrice)
+        var itemOriginalPrice = MathUtil.safeParseDouble(t.productOriginalPrice)
+
+        if (t.son != null && t.son.isNotEmpty()) {
+            for (item in t.son) {
+                itemPrice += MathUtil.safeParseDouble(item.productPrice)
+                itemOriginalPrice += MathUtil.safeParseDouble(item.productOriginalPrice)
+            }
+        }
+
+        val originalPrice = itemOriginalPrice * MathUtil.safeParseInt(t.productCounts)
+        val price = itemPrice * MathUtil.safeParseInt(t.productCounts)
+
+        // 删除线价格
+        if (MathUtil.formatTwoDecimals(price) != MathUtil.formatTwoDecimals(originalPrice)) {
+            holder.a(R.id.tv_original_price, true)
+            tvOriginalPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        } else {
+            holder.a(R.id.tv_original_price, false)
+        }
+
+        //数量x1
+        holder.a(R.id.tv_order_item_goods_quality, R.string.order_plus_quality, t.productCounts)
+
+        //现价
+        val spannableString = SpanUtils.setSizeSpans(ResourceUtils.getFormattedString(R.string.sign_money, MathUtil.formatTwoDecimals(price)), 0, 1, 10, 16)
+        tvDiscountPrice.text = spannableString
+        // 删除线价格
+        holder.a(R.id.tv_original_price, R.string.sign_money, MathUtil.formatTwoDecimals(originalPrice))
+        // 配菜的展示
+        val childRecyclerView: RecyclerView = holder.getView(R.id.rv_item)
+        // The recycled row keeps its child RecyclerView, so the ItemAdapter and layout manager are
+        // created once and reused. The cast assumes only an ItemAdapter is ever set on rv_item.
+        childRecyclerView.run {
+            isNestedScrollingEnabled = false  //不滑动
+            var itemAdapter: ItemAdapter? = null
+            if (adapter == null) {
+                itemAdapter = ItemAdapter()
+                layoutManager = LinearLayoutManager(childRecyclerView.context)
+                adapter = itemAdapter
+            } else {
+                itemAdapter = adapter as ItemAdapter
+            }
+
+            // 清空后重新填充配菜
+            itemAdapter?.b()?.a()
+            t.son?.run {
+                itemAdapter?.b()?.a(this)
+            }
+        }
+
+
+        if (position == (a().size - 1)) {
+            holder.a(R.id.v_divider, false)
+        } else {
+            holder.a(R.id.v_divider, true)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.hk01.eatojoy.ui.order.adapter
+
+import android.view.View
+import com.baozi.treerecyclerview.base.c
+import com.hk01.eatojoy.model.OrderListModel
+
+/**
+ * Used as a click listener that cancels this order through the adapter's button listener, passing
+ * the order and merchant ids.
+ */
+class OrderIdClickListener(private val model: OrderListModel.OrderModel,
+                           private val adapter: OrderAdapter,
+                           private val orderModel: OrderListModel.OrderModel,
+                           private val holder: c,
+                           private val position: Int) :
+        View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Argument order is orderId then merchantsId; if no button listener is set, the click does
+        // nothing.
+        adapter.onButtonClickListener?.onCancel(model.orderId, model.merchantsId)
+    }
+}

@@ -1,0 +1,31 @@
+package com.hk01.eatojoy.ui.setting.presenter
+
+import com.hk01.eatojoy.App
+import com.hk01.eatojoy.utils.FileUtils
+import com.hk01.eatojoy.utils.StorageUtils
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import java.io.File
+
+/**
+ * Deletes both cache folders, then emits once.
+ */
+object CacheCleanOnSubscribe : ObservableOnSubscribe<String> {
+
+    override fun subscribe(it: ObservableEmitter<String>) {
+
+        val cachePath = StorageUtils.getDiskCacheDir(App.getContext())
+        val imageCacheFile = File(cachePath)
+
+        val imageCachePath = App.getContext().cacheDir.path + "/image_manager_disk_cache"
+        val imageFrescoCacheFile = File(imageCachePath)
+
+        FileUtils.deleteFile(imageCacheFile.path)
+        FileUtils.deleteFile(imageFrescoCacheFile.path)
+
+        // The empty string only signals completion. An exception thrown above goes to the
+        // subscriber's onError instead.
+        it.onNext("")
+    }
+
+}

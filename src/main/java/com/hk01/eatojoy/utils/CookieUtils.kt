@@ -1,0 +1,26 @@
+package com.hk01.eatojoy.utils
+
+import android.text.TextUtils
+import android.webkit.CookieManager
+
+object CookieUtils {
+    /**
+     * 從cookie中獲取指定屬性值
+     */
+    fun getCookieValue(ssoUrl: String, key: String): String {
+        val cookieStr = CookieManager.getInstance().getCookie(ssoUrl)
+        var result = ""
+        if (!TextUtils.isEmpty(cookieStr)) {
+            val cookies = cookieStr.split(";")
+            for (cookie in cookies) {
+                // Matching is by substring, and the loop never stops early, so the last cookie
+                // containing key wins; empty string when none.
+                if (cookie.contains(key)) {
+                    result = cookie.substring(cookie.indexOf("=") + 1)
+                    Logger.info("key = $key")
+                }
+            }
+        }
+        return result
+    }
+}
