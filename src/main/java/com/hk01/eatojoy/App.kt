@@ -14,7 +14,7 @@ import com.hk01.eatojoy.daogen.DaoManager
 import com.hk01.eatojoy.utils.ResourceUtils
 import com.hk01.eatojoy.utils.SessionManager
 import com.hk01.eatojoy.utils.ToastUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.squareup.leakcanary.LeakCanary
 import com.zopim.android.sdk.api.ZopimChatApi
 import org.piwik.sdk.TrackerConfig
@@ -33,13 +33,13 @@ class App : PiwikApplication() {
                 // Set in the companion initializer, which runs when App is first loaded, so these
                 // footer texts and default creators are in place before any activity builds a
                 // SmartRefreshLayout.
-                com.scwang.smartrefresh.layout.footer.ClassicsFooter.a = "上拉加載更多"
-                com.scwang.smartrefresh.layout.footer.ClassicsFooter.b = "釋放立即加載"
-                com.scwang.smartrefresh.layout.footer.ClassicsFooter.c = "正在加載..."
-                com.scwang.smartrefresh.layout.footer.ClassicsFooter.d = "正在刷新..."
-                com.scwang.smartrefresh.layout.footer.ClassicsFooter.e = "加載完成"
-                com.scwang.smartrefresh.layout.footer.ClassicsFooter.f = "加載失敗"
-                com.scwang.smartrefresh.layout.footer.ClassicsFooter.g = "沒有更多數據了"
+                com.scwang.smart.refresh.footer.ClassicsFooter.REFRESH_FOOTER_PULLING = "上拉加載更多"
+                com.scwang.smart.refresh.footer.ClassicsFooter.REFRESH_FOOTER_RELEASE = "釋放立即加載"
+                com.scwang.smart.refresh.footer.ClassicsFooter.REFRESH_FOOTER_LOADING = "正在加載..."
+                com.scwang.smart.refresh.footer.ClassicsFooter.REFRESH_FOOTER_REFRESHING = "正在刷新..."
+                com.scwang.smart.refresh.footer.ClassicsFooter.REFRESH_FOOTER_FINISH = "加載完成"
+                com.scwang.smart.refresh.footer.ClassicsFooter.REFRESH_FOOTER_FAILED = "加載失敗"
+                com.scwang.smart.refresh.footer.ClassicsFooter.REFRESH_FOOTER_NOTHING = "沒有更多數據了"
                 SmartRefreshLayout.setDefaultRefreshHeaderCreator(HeaderCreator)
                 SmartRefreshLayout.setDefaultRefreshFooterCreator(FooterCreator)
             }
@@ -52,6 +52,12 @@ class App : PiwikApplication() {
 
             @JvmStatic
             fun getContext(): App = mAppContext
+
+            @JvmStatic
+            fun getInstance(): App = mAppContext
+
+            val appContext: App
+                get() = mAppContext
 
             var isNormalLaunch: Boolean = false
         }
@@ -91,6 +97,8 @@ class App : PiwikApplication() {
             super.onCreate()
             // Must come before init(), whose steps call getContext().
             mAppContext = this
+            // The :leakcanary analyzer process starts none of the SDKs, the database or push.
+            if (LeakCanary.isInAnalyzerProcess(this)) return
             init()
 
             if (!LeakCanary.isInAnalyzerProcess(this)) {

@@ -1,10 +1,10 @@
 package com.hk01.eatojoy
 
 import android.content.Context
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
-import com.scwang.smartrefresh.layout.api.RefreshFooter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
 
 internal object FooterCreator : DefaultRefreshFooterCreator {
         override fun createRefreshFooter(context: Context, refreshLayout: RefreshLayout): RefreshFooter {
@@ -12,7 +12,7 @@ internal object FooterCreator : DefaultRefreshFooterCreator {
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the title stays 14 dp whatever the
                 // system font scale.
                 footer.setTextSizeTitle(1, 14f)
-                footer.b(16f)
+                footer.setDrawableSize(16f)
                 return footer
         }
 }

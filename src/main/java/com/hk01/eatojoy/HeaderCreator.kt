@@ -2,9 +2,9 @@ package com.hk01.eatojoy
 
 import android.content.Context
 import com.hk01.eatojoy.widget.EatToJoyHeader
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator
-import com.scwang.smartrefresh.layout.api.RefreshHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 internal object HeaderCreator : DefaultRefreshHeaderCreator {
         /**

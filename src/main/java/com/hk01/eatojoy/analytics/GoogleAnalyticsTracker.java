@@ -22,15 +22,16 @@ public class GoogleAnalyticsTracker {
             // Repeated init calls keep the first tracker.
             if (tracker == null) {
                 tracker = ga.newTracker(R.xml.global_tracker);
-                tracker.b(true);
-                tracker.a(true);
+                tracker.enableAutoActivityTracking(true);
+                tracker.enableExceptionReporting(true);
             }
         }
     }
 
-    public static void sendScreenView() {
+    public static void sendScreenView(String screenName) {
         if (tracker != null) {
-            tracker.send(new com.google.android.gms.analytics.d.d_2().a());
+            tracker.setScreenName(screenName);
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -43,25 +44,25 @@ public class GoogleAnalyticsTracker {
      * init never created the tracker.
      */
     static class EventBuilder {
-        private final com.google.android.gms.analytics.d.a_2 builder;
+        private final com.google.android.gms.analytics.HitBuilders.EventBuilder builder;
 
         private EventBuilder() {
-            builder = new com.google.android.gms.analytics.d.a_2();
+            builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
         }
 
         public EventBuilder setCategoryAction(@NonNull String category, @NonNull String action) {
-            builder.a(category).b(action);
+            builder.setCategory(category).setAction(action);
             return this;
         }
 
         public EventBuilder setLabel(@NonNull String label) {
-            builder.c(label);
+            builder.setLabel(label);
             return this;
         }
 
         public void send() {
             if (tracker == null) return;
-            tracker.send(builder.a());
+            tracker.send(builder.build());
         }
     }
 }

@@ -23,12 +23,12 @@ public class PiwikTracker {
      * Null unless init received a PiwikApplication. The Piwik side is then skipped, while Google
      * Analytics still receives every event.
      */
-    private static org.piwik.sdk.d tracker;
+    private static org.piwik.sdk.Tracker tracker;
 
     public static void init(Application application) {
         // Other Application types leave the tracker null without any error.
         if (application instanceof PiwikApplication) {
-            tracker = ((PiwikApplication) application).g();
+            tracker = ((PiwikApplication) application).getTracker();
         }
     }
 
@@ -36,15 +36,19 @@ public class PiwikTracker {
         // Only the Piwik half depends on the tracker. The Google Analytics screen view below is
         // sent either way.
         if (tracker != null) {
-            ((org.piwik.sdk.extra.d.a_2) org.piwik.sdk.extra.d.a().a(activity)).a(tracker);
+            ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen(activity)).with(tracker);
         }
-        GoogleAnalyticsTracker.sendScreenView();
+        GoogleAnalyticsTracker.sendScreenView(activity.getClass().getSimpleName());
     }
 
     public static void trackEvent(@NonNull String category, @NonNull String action) {
         // The map must be mutable, because sendEvent adds account_id and session_id to it. An
         // immutable empty map would throw UnsupportedOperationException.
         sendEvent(category, action, new HashMap<String, Object>());
+    }
+
+    public static void track(@NonNull String category, @NonNull String action) {
+        trackEvent(category, action);
     }
 
     public static void trackAppUpdate(@NonNull String event) {
@@ -69,6 +73,10 @@ public class PiwikTracker {
         params.put("shop_distance", shopDistance);
         params.put("shop_score", shopScore);
         sendEvent("eatojoy_shoplist", "click", params);
+    }
+
+    public static void trackVendorClick(String shopId, int itemPosition, String shopDistance, float shopScore) {
+        trackShopListClick(shopId, itemPosition, shopDistance, shopScore);
     }
 
     public static void trackSearchClick(@NonNull String shopId,
@@ -413,6 +421,16 @@ public class PiwikTracker {
         sendEvent("eatojoy_transaction_detail", "click_refund", params);
     }
 
+    public static void trackTransactionListRefundClick(String shopId,
+                                                       String transactionId,
+                                                       String transactionStatus) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("shop_id", shopId);
+        params.put("transaction_id", transactionId);
+        params.put("status", transactionStatus);
+        sendEvent("eatojoy_transaction_list", "click_refund", params);
+    }
+
     public static void trackRefundSubmit(String shopId,
                                          String transactionId,
                                          String refundPrice,
@@ -564,7 +582,7 @@ public class PiwikTracker {
         String json = JsonUtils.getInstance().toJson(params);
         // Piwik half only; it is skipped when init found no PiwikApplication.
         if (tracker != null) {
-            ((org.piwik.sdk.extra.d.a_2) org.piwik.sdk.extra.d.a().a(category, action).a(json)).a(tracker);
+            ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().event(category, action).name(json)).with(tracker);
         }
         // The JSON becomes the Google Analytics event label. The builder's send drops the event if
         // that tracker was never created.

@@ -8,6 +8,11 @@ abstract class BaseActivity<P : BasePresenter<*>> : CommonActivity(), BaseContra
 
     protected var mPresenter: P? = null
 
+    val presenter: P?
+        @JvmName("presenterOrNull") get() = mPresenter
+
+    fun getPresenter(): P? = mPresenter
+
     override fun getActivityContext(): Context {
         return getActivity()
     }
@@ -39,6 +44,9 @@ abstract class BaseActivity<P : BasePresenter<*>> : CommonActivity(), BaseContra
 
     override fun initViews() {
 
+    }
+
+    override fun initGetData() {
     }
 
     override fun onStart() {

@@ -13,7 +13,7 @@ interface BaseContract {
 
         fun showLoading(cancelable: Boolean = true)
 
-        fun showFailed(message: String)
+        fun showFailed(message: String?)
 
         fun dismissLoading()
 
@@ -23,4 +23,6 @@ interface BaseContract {
 
         fun getName(): String
     }
+
+    interface BasePresenter<T : BaseView>
 }

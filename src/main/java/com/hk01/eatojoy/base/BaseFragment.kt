@@ -25,6 +25,9 @@ abstract class BaseFragment<P : BasePresenter<*>>: CommonFragment(), BaseContrac
 
     fun getPresenter(): P? = mPresenter
 
+    val presenter: P?
+        @JvmName("presenterOrNull") get() = mPresenter
+
     //region init data
     override fun initPresenter() {
         super.initPresenter()

@@ -8,16 +8,16 @@ import android.view.ViewStub
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.baozi.treerecyclerview.adpater.wrapper.HeaderAndFootWrapper
-import com.hk01.eatojoy.base.BaseRecyclerAdapter
+import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
 import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.utils.CollectionUtils
 import com.hk01.eatojoy.utils.ResourceUtils
 import com.hk01.eatojoy.widget.TitleView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(), BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener, OnLoadMoreListener, OnRefreshListener {
 
@@ -41,6 +41,10 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
     }
 
     open fun getHeaderViewLayoutId(): Int {
+        return NONE
+    }
+
+    open fun getFooterViewLayoutId(): Int {
         return NONE
     }
 
@@ -93,7 +97,7 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
             if (canHeaderScroll()) {
                 // A header that scrolls goes into the wrapper adapter; otherwise it is pinned in a
                 // container outside the list.
-                headerAndFooterWrapAdapter.a(it)
+                headerAndFooterWrapAdapter.addHeaderView(it)
             } else {
                 // Clearing first keeps a repeated call from stacking a second header.
                 findViewById<LinearLayout>(R.id.ll_header_container).removeAllViews()
@@ -102,13 +106,13 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
 
         }
 
-        if (getHeaderViewLayoutId() != NONE) {
-            footerView = layoutInflater.inflate(getHeaderViewLayoutId(), findViewById<RecyclerView>(R.id.rv_container), false)
+        if (getFooterViewLayoutId() != NONE) {
+            footerView = layoutInflater.inflate(getFooterViewLayoutId(), findViewById<RecyclerView>(R.id.rv_container), false)
         }
 
         footerView?.let {
             if (canFooterScroll()) {
-                headerAndFooterWrapAdapter.b(it)
+                headerAndFooterWrapAdapter.addFootView(it)
             } else {
                 findViewById<LinearLayout>(R.id.ll_footer_container).removeAllViews()
                 findViewById<LinearLayout>(R.id.ll_footer_container).addView(it)
@@ -157,7 +161,7 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
     /**
      * Refresh always restarts from page 1, so handleData clears the list.
      */
-    override fun onRefresh(refreshLayout: RefreshLayout?) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         resetPageIndex()
         loadData(getCurrentPageIndex())
     }
@@ -165,7 +169,7 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
     /**
      * pageIndex was already advanced by the last handleData, so this asks for the next page.
      */
-    override fun onLoadMore(refreshLayout: RefreshLayout?) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadData(getCurrentPageIndex())
     }
 
@@ -181,19 +185,19 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
         hideNetError()
         // The first page replaces the adapter's data instead of appending to it.
         if (pageIndex == 1) {
-            refreshAdapter.b().a()
+            refreshAdapter.getItemManager().clean()
             finishRefresh()
         }
 
         if (CollectionUtils.isNotEmpty(list)) {
-            refreshAdapter.b().a(list)
+            refreshAdapter.getItemManager().addItems(list)
         }
 
-        // A page of at least getPageSize() items keeps load more enabled; a shorter page also
-        // keeps it enabled unless page 1 came back empty.
+        // A page of at least getPageSize() items keeps load more enabled; a shorter page is the
+        // last one, so the footer shows no more data, and an empty page 1 turns load more off.
         if (list != null && list.size >= getPageSize()) {
             hideEmpty()
-            setLoadMoreWithNoMoreData()
+            finishLoadMore()
             setLoadMoreEnable(true)
         } else {
             // An empty first page shows the empty view and turns load more off.
@@ -204,7 +208,7 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
                 hideEmpty()
                 setLoadMoreEnable(true)
             }
-            finishLoadMore()
+            setLoadMoreWithNoMoreData()
         }
 
         pageIndex += 1
@@ -212,34 +216,34 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
 
     protected fun setRefreshEnable(enable: Boolean) {
         // When pageEnable() is false, the layout is disabled whatever the argument.
-        findViewById<SmartRefreshLayout>(R.id.srf_container).b(pageEnable() && enable)
+        findViewById<SmartRefreshLayout>(R.id.srf_container).setEnableRefresh(pageEnable() && enable)
     }
 
     protected fun setLoadMoreEnable(enable: Boolean) {
-        findViewById<SmartRefreshLayout>(R.id.srf_container).a(pageEnable() && enable)
+        findViewById<SmartRefreshLayout>(R.id.srf_container).setEnableLoadMore(pageEnable() && enable)
     }
 
     protected fun finishLoadMore() {
         if (pageEnable()) {
-            findViewById<SmartRefreshLayout>(R.id.srf_container).i()
+            findViewById<SmartRefreshLayout>(R.id.srf_container).finishLoadMore()
         }
     }
 
     protected fun setLoadMoreWithNoMoreData() {
         if (pageEnable()) {
-            findViewById<SmartRefreshLayout>(R.id.srf_container).h()
+            findViewById<SmartRefreshLayout>(R.id.srf_container).finishLoadMoreWithNoMoreData()
         }
     }
 
     protected fun finishRefresh() {
         if (pageEnable()) {
-            findViewById<SmartRefreshLayout>(R.id.srf_container).g()
+            findViewById<SmartRefreshLayout>(R.id.srf_container).finishRefresh()
         }
     }
 
     protected fun setNoMoreData() {
         if (pageEnable()) {
-            findViewById<SmartRefreshLayout>(R.id.srf_container).f(false)
+            findViewById<SmartRefreshLayout>(R.id.srf_container).setNoMoreData(false)
         }
     }
 
@@ -247,10 +251,11 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
         if (vsEmpty == null) {
             vsEmpty = findViewById<ViewStub>(R.id.vs_empty).inflate()
         }
+        vsEmpty?.visibility = View.VISIBLE
         // The texts, colors and visibility are applied on every call, so overrides may return
         // different values each time.
         val tvEmpty = vsEmpty?.findViewById<TextView>(R.id.tv_empty)
-        tvEmpty?.setCompoundDrawables(null, null, ResourceUtils.getDrawable2(getEmptyDrawableRes()), null)
+        tvEmpty?.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable2(getEmptyDrawableRes()), null)
         tvEmpty?.setText(getEmptyStr())
         tvEmpty?.setTextSize(getEmptyTextSize())
         tvEmpty?.setTextColor(ResourceUtils.getColor2(getEmptyTextColor()))
@@ -316,6 +321,7 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
         if (vsError == null) {
             vsError = findViewById<ViewStub>(R.id.vs_error_net).inflate()
         }
+        vsError?.visibility = View.VISIBLE
         // Retry restarts from page 1 and asks for the loading indicator.
         vsError?.findViewById<View>(R.id.tv_refresh)?.setOnClickListener {
             resetPageIndex()
@@ -348,8 +354,8 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
         } else {
             showFailed(message)
         }
-        findViewById<SmartRefreshLayout>(R.id.srf_container).g()
-        findViewById<SmartRefreshLayout>(R.id.srf_container).h()
+        findViewById<SmartRefreshLayout>(R.id.srf_container).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.srf_container).finishLoadMore()
     }
 
     override fun onItemClick(viewHolder: ViewHolder?, position: Int) {

@@ -2,6 +2,7 @@ package com.hk01.eatojoy.base
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.support.annotation.IdRes
 import android.support.v4.app.Fragment
@@ -40,9 +41,27 @@ abstract class CommonActivity : RxAppCompatActivity() {
     protected var currentPage = 1
 
     /**
+     * This activity, under the names subclasses use for it.
+     */
+    fun getActivity(): CommonActivity = this
+
+    fun context(): CommonActivity = this
+
+    fun hostActivity(): CommonActivity = this
+
+    fun getContext(): CommonActivity = this
+
+    protected val mActivity: CommonActivity
+        get() = this
+
+    val activityContext: Context
+        @JvmName("activityContextValue") get() = this
+
+    /**
      * init presenter
      */
-    abstract fun initPresenter()
+    open fun initPresenter() {
+    }
 
     /**
      * init views, it can be override
@@ -100,9 +119,9 @@ abstract class CommonActivity : RxAppCompatActivity() {
         initGetData()
         widgetListener()
         init(savedInstanceState)
-        // Only on a restore from saved state. Splash is launched when App.onCreateTrackerConfig()
-        // returns false.
-        if (savedInstanceState != null && !App.onCreateTrackerConfig()) {
+        // Only on a restore from saved state. Splash is launched when App.isNormalLaunch is
+        // false, i.e. the process was recreated without passing through Splash.
+        if (savedInstanceState != null && !App.isNormalLaunch) {
             SplashActivity.launch(mContext)
         }
     }
@@ -136,8 +155,8 @@ abstract class CommonActivity : RxAppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (!hasSaveInstanceState) {
-            super.onBackPressed()
+        if (hasSaveInstanceState) {
+            return
         }
         // Fragment back stack entries are popped one at a time. The default back handling runs
         // only once the stack is empty.

@@ -23,6 +23,14 @@ abstract class CommonFragment : RxFragment() {
 
     protected var currentPage = 1
 
+    /**
+     * The host activity, set in onAttach.
+     */
+    val hostActivity: CommonActivity
+        @JvmName("hostActivityValue") get() = mContext
+
+    fun getHostActivity(): CommonActivity = mContext
+
     //region life cycle
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -33,6 +41,7 @@ abstract class CommonFragment : RxFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        initArguments()
         widgetListener()
         // Paired with the unregister in onDestroy; both run once per instance.
         EventUtils.OrderRefreshBus.register(this)
@@ -166,7 +175,14 @@ abstract class CommonFragment : RxFragment() {
     open fun initPresenter() {
     }
 
-    protected abstract fun widgetListener()
+    /**
+     * Reads the fragment arguments; runs first in onCreate.
+     */
+    open fun initArguments() {
+    }
+
+    protected open fun widgetListener() {
+    }
 
     protected abstract fun getContentViewId(): Int
 

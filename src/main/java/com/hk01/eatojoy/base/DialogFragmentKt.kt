@@ -13,3 +13,6 @@ fun showDialogFragment(activity: AppCompatActivity, dialogFragment: BaseDialogFr
     }
     return dialogFragment as BaseDialogFragment
 }
+
+@JvmName("showDialogFragmentOn")
+fun AppCompatActivity.showDialogFragment(dialogFragment: BaseDialogFragment?, tag: String): BaseDialogFragment? = showDialogFragment(this, dialogFragment, tag)

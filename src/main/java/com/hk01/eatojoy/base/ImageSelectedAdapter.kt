@@ -2,7 +2,7 @@ package com.hk01.eatojoy.base
 
 import android.view.View
 import android.widget.ImageView
-import com.hk01.eatojoy.base.BaseRecyclerAdapter
+import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
 import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.utils.SystemBarUtils
@@ -69,6 +69,10 @@ class ImageSelectedAdapter(
     override fun getLayoutId(position: Int): Int {
         return R.layout.item_image_selected
     }
+
+    fun getImages(): MutableList<Image> = datas
+
+    fun setImages(images: List<Image>) = setDatas(images)
 
     fun setOnItemTouchListener(listener: OnItemTouchListener) {
         this.listener = listener

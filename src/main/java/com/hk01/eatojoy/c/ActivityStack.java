@@ -2,6 +2,7 @@ package com.hk01.eatojoy.c;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -113,9 +114,8 @@ public class ActivityStack {
 	public void finishAll() {
 		try {
 			// Skips activities already finishing or destroyed; the stack is cleared only after the
-			// loop.
-			for (int i = 0; i < stack.size(); i++) {
-				Activity activity = stack.get(i);
+			// loop. Walks a copy, because finish() removes the activity from the stack.
+			for (Activity activity : new ArrayList<>(stack)) {
 				if (null != activity) {
 					if (!activity.isFinishing() && !activity.isDestroyed()) {
 						activity.finish();

@@ -151,9 +151,8 @@ public class StatusBarUtil {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.setStatusBarColor(TRANSPARENT);
 			} else {
-				// Only RGB is scaled by the alpha and the result is always opaque, so blending
-				// TRANSPARENT gives 0xFF000000.
-				window.setStatusBarColor(blendColor(TRANSPARENT, 0x70));
+				// Black at alpha 0x70, so the content shows through the bar.
+				window.setStatusBarColor(Color.argb(0x70, 0, 0, 0));
 			}
 			if (mContentChild != null) {
 				// Re-dispatches insets after fitsSystemWindows changed.
@@ -162,7 +161,7 @@ public class StatusBarUtil {
 		} else {
 			ViewGroup decorView = (ViewGroup) window.getDecorView();
 			if (decorView.getTag() != null && decorView.getTag() instanceof Boolean && (boolean) decorView.getTag()) {
-				mContentView.removeView(decorView.getChildAt(0));
+				decorView.removeView(decorView.getChildAt(0));
 				mContentChild = mContentView.getChildAt(0);
 				if (mContentChild != null) {
 					FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mContentChild.getLayoutParams();

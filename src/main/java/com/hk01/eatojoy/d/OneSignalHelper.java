@@ -44,7 +44,7 @@ public class OneSignalHelper {
             if (subscriptionState != null) {
                 OSSubscriptionState state = subscriptionState.getSubscriptionStatus();
                 if (state != null) {
-                    playerId = state.a();
+                    playerId = state.getUserId();
                 }
             }
         }

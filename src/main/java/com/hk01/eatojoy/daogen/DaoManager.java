@@ -35,4 +35,11 @@ public class DaoManager {
         daoSession = daoMaster.newSession();
         return daoSession;
     }
+
+    /**
+     * The shared session that the DAOs are reached through.
+     */
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
 }

@@ -10,14 +10,14 @@ public class EatojoyOpenHelper extends DaoMaster.DevOpenHelper {
     }
 
     @Override
-    public void a(org.greenrobot.greendao.a.a_2 db) {
-        super.a(db);
+    public void onCreate(org.greenrobot.greendao.database.Database db) {
+        super.onCreate(db);
     }
 
     // Migrates the history table when the schema version grows.
     @Override
-    public void a(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
-        super.a(db, oldVersion, newVersion);
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+        super.onUpgrade(db, oldVersion, newVersion);
         // MigrationHelper runs only when the version rises, never on an equal or lower version.
         if (newVersion > oldVersion) {
             MigrationHelper.getInstance().migrate(db, HistoryLocationBeanDao.class);

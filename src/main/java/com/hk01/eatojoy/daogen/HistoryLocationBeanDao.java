@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.hk01.eatojoy.db.HistoryLocationBean;
 
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for HistoryLocationBean rows in HISTORY_LOCATION_BEAN, keyed by a Long id.
  */
-public class HistoryLocationBeanDao extends org.greenrobot.greendao.a_2<HistoryLocationBean, Long> {
+public class HistoryLocationBeanDao extends org.greenrobot.greendao.AbstractDao<HistoryLocationBean, Long> {
 
     public static final String TABLENAME = "HISTORY_LOCATION_BEAN";
 
@@ -23,31 +23,31 @@ public class HistoryLocationBeanDao extends org.greenrobot.greendao.a_2<HistoryL
          * is one less than the bind position. For example, placeId is index 1, read at offset + 1
          * and bound at position 2.
          */
-        public final static f idProperty = new f(0, Long.class, "id", true, "_id");
-        public final static f placeIdProperty = new f(1, String.class, "placeId", false, "PLACE_ID");
-        public final static f primaryTextProperty = new f(2, String.class, "primaryText", false, "PRIMARY_TEXT");
-        public final static f secondaryTextProperty = new f(3, String.class, "secondaryText", false, "SECONDARY_TEXT");
-        public final static f isSearchPlaceProperty = new f(4, boolean.class, "isSearchPlace", false, "IS_SEARCH_PLACE");
-        public final static f latitudeProperty = new f(5, Double.class, "latitude", false, "LATITUDE");
-        public final static f longitudeProperty = new f(6, Double.class, "longitude", false, "LONGITUDE");
+        public final static Property idProperty = new Property(0, Long.class, "id", true, "_id");
+        public final static Property placeIdProperty = new Property(1, String.class, "placeId", false, "PLACE_ID");
+        public final static Property primaryTextProperty = new Property(2, String.class, "primaryText", false, "PRIMARY_TEXT");
+        public final static Property secondaryTextProperty = new Property(3, String.class, "secondaryText", false, "SECONDARY_TEXT");
+        public final static Property isSearchPlaceProperty = new Property(4, boolean.class, "isSearchPlace", false, "IS_SEARCH_PLACE");
+        public final static Property latitudeProperty = new Property(5, Double.class, "latitude", false, "LATITUDE");
+        public final static Property longitudeProperty = new Property(6, Double.class, "longitude", false, "LONGITUDE");
     }
 
 
-    public HistoryLocationBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public HistoryLocationBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With IF NOT EXISTS the call can be repeated on a database that already has the table
         // without failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the Properties indexes and the bind and read positions below.
         // PLACE_ID, LATITUDE and LONGITUDE are each UNIQUE on their own, so SQLite rejects a
         // second row repeating any one non-null value.
-        db.a("CREATE TABLE " + constraint + "\"HISTORY_LOCATION_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HISTORY_LOCATION_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT UNIQUE ," + // 0: id
                 "\"PLACE_ID\" TEXT UNIQUE ," + // 1: placeId
                 "\"PRIMARY_TEXT\" TEXT," + // 2: primaryText
@@ -59,45 +59,45 @@ public class HistoryLocationBeanDao extends org.greenrobot.greendao.a_2<HistoryL
 
     // Binds the entity's values to a greenDAO statement.
     @Override
-    protected void a(org.greenrobot.greendao.a.c stmt, HistoryLocationBean entity) {
-        stmt.c();
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, HistoryLocationBean entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String placeId = entity.getPlaceId();
         if (placeId != null) {
-            stmt.a(2, placeId);
+            stmt.bindString(2, placeId);
         }
  
         String primaryText = entity.getPrimaryText();
         if (primaryText != null) {
-            stmt.a(3, primaryText);
+            stmt.bindString(3, primaryText);
         }
  
         String secondaryText = entity.getSecondaryText();
         if (secondaryText != null) {
-            stmt.a(4, secondaryText);
+            stmt.bindString(4, secondaryText);
         }
         // The primitive boolean is always bound as 1 or 0, which keeps the NOT NULL column filled.
-        stmt.a(5, entity.getIsSearchPlace() ? 1L: 0L);
+        stmt.bindLong(5, entity.getIsSearchPlace() ? 1L: 0L);
  
         Double latitude = entity.getLatitude();
         if (latitude != null) {
-            stmt.a(6, latitude);
+            stmt.bindDouble(6, latitude);
         }
  
         Double longitude = entity.getLongitude();
         if (longitude != null) {
-            stmt.a(7, longitude);
+            stmt.bindDouble(7, longitude);
         }
     }
 
     // Binds the entity's values to an Android statement.
     @Override
-    protected void a(SQLiteStatement stmt, HistoryLocationBean entity) {
+    protected void bindValues(SQLiteStatement stmt, HistoryLocationBean entity) {
         // Clearing first turns every parameter to NULL, so a null field skipped below is not left
         // holding the previous entity's value.
         stmt.clearBindings();
@@ -137,14 +137,14 @@ public class HistoryLocationBeanDao extends org.greenrobot.greendao.a_2<HistoryL
 
     // Reads the primary key from the cursor row.
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The isNull check keeps a NULL key as null instead of reading it as a number.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     // Reads a whole entity from the cursor row.
     @Override
-    public HistoryLocationBean d(Cursor cursor, int offset) {
+    public HistoryLocationBean readEntity(Cursor cursor, int offset) {
         // Arguments follow the constructor's parameter order, which is also the column order.
         HistoryLocationBean entity = new HistoryLocationBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -157,18 +157,44 @@ public class HistoryLocationBeanDao extends org.greenrobot.greendao.a_2<HistoryL
         );
         return entity;
     }
+
+    // Reads a cursor row into an existing entity.
+    @Override
+    public void readEntity(Cursor cursor, HistoryLocationBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPlaceId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPrimaryText(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSecondaryText(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setIsSearchPlace(cursor.getShort(offset + 4) != 0);
+        entity.setLatitude(cursor.isNull(offset + 5) ? null : cursor.getDouble(offset + 5));
+        entity.setLongitude(cursor.isNull(offset + 6) ? null : cursor.getDouble(offset + 6));
+    }
     
     // Stores the generated row id on the entity after an insert.
     @Override
-    protected Long a(HistoryLocationBean entity, long rowId) {
+    protected Long updateKeyAfterInsert(HistoryLocationBean entity, long rowId) {
         // _id is INTEGER PRIMARY KEY, so SQLite's rowid from the insert is the entity's id.
         entity.setId(rowId);
         return rowId;
     }
 
+    @Override
+    public Long getKey(HistoryLocationBean entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(HistoryLocationBean entity) {
+        return entity.getId() != null;
+    }
+
     // Entities of this DAO can be updated.
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

@@ -45,16 +45,24 @@ public class ApiClient {
         OkHttpClient httpClient;
         // The pool keeps up to 20 idle connections for 60 seconds each; the upload client keeps 3
         // for 10 seconds.
-        httpClient = new OkHttpClient.Builder().a(interceptor)
-                .a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
+        httpClient = new OkHttpClient.Builder().addInterceptor(interceptor)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
                 .connectionPool(new ConnectionPool(20, 60L, TimeUnit.SECONDS))
-                .a(false).build();
+                .retryOnConnectionFailure(false).build();
 
         retrofit = new Retrofit.Builder().client(httpClient)
-                .baseUrl("https://api.service.example/api/1.0/android/0.9.7/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a()).build();
+                .baseUrl(baseUrl("https://api.service.example/api/1.0/android/0.9.7/"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+    }
+
+    /**
+     * The system property eatojoy.api.baseUrl, when set, replaces the given default base URL.
+     */
+    private static String baseUrl(String defaultUrl) {
+        String url = System.getProperty("eatojoy.api.baseUrl");
+        return url == null || url.isEmpty() ? defaultUrl : url;
     }
 
     public Observable<ResponseBody> getRequest(RequestParams params) {
@@ -85,18 +93,18 @@ public class ApiClient {
         // The upload client is built on first use with its own HeaderInterceptor and reused after
         // that.
         if (uploadRetrofit == null) {
-            OkHttpClient.Builder httpClient = new OkHttpClient.Builder().a(new HeaderInterceptor())
-                    .a(10, TimeUnit.SECONDS)
-                    .b(10, TimeUnit.SECONDS)
-                    .c(10, TimeUnit.SECONDS)
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor())
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
                     .connectionPool(new ConnectionPool(3, 10, TimeUnit.SECONDS))
-                    .a(false);
+                    .retryOnConnectionFailure(false);
             uploadRetrofit = new Retrofit.Builder().client(httpClient.build())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                    .baseUrl("https://api.service.example/api/1.0/android/0.9.7/").build();
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .baseUrl(baseUrl("https://api.service.example/api/1.0/android/0.9.7/")).build();
         }
 
-        RequestBody requestFile = RequestBody.create(MediaType.b("image/jpg"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
         // The part is named "file" and carries the file's full path as its filename. "file_type"
         // sends type as a plain form field.
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getPath(), requestFile);

@@ -47,8 +47,8 @@ public class ApiListRequest {
             }
             return null;
         }
-        return requester.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        return requester.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
                     onNext(observer, responseBody);
                 }, throwable -> {
@@ -138,7 +138,7 @@ public class ApiListRequest {
                     List<T> list = null;
                     try {
                         if (result != null && result.startsWith("[")) {// 判断baseResponse.getData()的开头是不是[,即判断是不是json数组
-                            list = JSON.parseArray(baseResponse.getData(), (Class) clazz);
+                            list = JSON.parseArray(result, (Class) clazz);
                         } else {
                             // Data that does not start with "[" (an object, a scalar or nothing)
                             // yields an empty list rather than an error.

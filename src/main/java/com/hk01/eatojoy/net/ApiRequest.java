@@ -62,8 +62,8 @@ public class ApiRequest {
             return null;
         }
 
-        return requester.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        return requester.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
                     onNextWithLifecycle(observer, responseBody);
                 }, throwable -> {
@@ -118,8 +118,8 @@ public class ApiRequest {
             }
             return null;
         }
-        return requester.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        return requester.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBody -> {
                     onNext(observer, responseBody);
                 }, throwable -> {
@@ -320,7 +320,7 @@ public class ApiRequest {
                             if(topActivity1!=null&& !RequestCodeStatusHelper.hasShowDialog(topActivity1)){
                                 RequestCodeStatusHelper helper =  new RequestCodeStatusHelper(topActivity1);
                                 helper.showUpdateDialog(t);
-                                RequestCodeStatusHelper.markDialogShown(topActivity1);
+                                RequestCodeStatusHelper.setHasShowDialog(topActivity1);
                             }
                         }
 

@@ -42,11 +42,12 @@ import com.hk01.eatojoy.ui.main.LocationHolder;
 import com.hk01.eatojoy.utils.DeviceIdUtils;
 import com.hk01.eatojoy.utils.UserSessionStore;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  *
@@ -71,7 +72,7 @@ public class ApiRequests {
      * @param commonObjectObserver
      * @return
      */
-    public static io.reactivex.disposables.b bindPlayer(ResponseObserver<BaseResponse> commonObjectObserver) {
+    public static Disposable bindPlayer(ResponseObserver<BaseResponse> commonObjectObserver) {
         // Goes through subscribe, not the lifecycle variant, so no view is involved. The caller
         // owns the returned disposable.
         RequestParams requestParams = new RequestParams();
@@ -92,7 +93,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b getBannerList(BaseView listener, int page, int size,
+    public static Disposable getBannerList(BaseView listener, int page, int size,
             ResponseObserver<BannerListModel> listObserver) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/banner/list");
@@ -113,7 +114,7 @@ public class ApiRequests {
      * @param spend
      * @param listObserver
      */
-    public static io.reactivex.disposables.b getVendorList(BaseView listener, String latitude, String longitude,
+    public static Disposable getVendorList(BaseView listener, String latitude, String longitude,
             int page, String type, String spend, ResponseObserver<VendorListModel> listObserver) {
         // Cloned so the params below stay on this request only. Unlike the other vendor calls, the
         // coordinates come from the arguments as strings rather than from LocationHolder.
@@ -137,7 +138,7 @@ public class ApiRequests {
      * 通过红包获取商店列表
      * @param page
      */
-    public static io.reactivex.disposables.b getVendorListByCoupon(BaseView listener, int page, String couponCode,
+    public static Disposable getVendorListByCoupon(BaseView listener, int page, String couponCode,
             ResponseObserver<VendorListModel> listObserver) {
         // Same endpoint as getVendorList, but ten per page and filtered by coupon_code. It sends
         // no type, spend or prepare.
@@ -163,7 +164,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b getVendorFilter(BaseView listener,
+    public static Disposable getVendorFilter(BaseView listener,
             ResponseObserver<VendorFilterModel> listObserver) {
         // Built fresh rather than cloned from baseParams, and carries no params beyond the path.
         RequestParams requestParams = new RequestParams();
@@ -181,7 +182,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b getAssociateWords(BaseView listener, String word,
+    public static Disposable getAssociateWords(BaseView listener, String word,
             ResponseObserver<AssociateWordModel> listObserver) {
         RequestParams requestParams = (RequestParams) baseParams.clone();
         requestParams.setPath("user/vendor/get_word");
@@ -202,7 +203,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b searchVendors(BaseView listener, int currentPage, String word,
+    public static Disposable searchVendors(BaseView listener, int currentPage, String word,
             ResponseObserver<SearchResultModel> listObserver) {
         RequestParams requestParams = (RequestParams) baseParams.clone();
         requestParams.setPath("user/vendor/search");
@@ -224,7 +225,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b getVendorDetail(BaseView listener, String vendorId,
+    public static Disposable getVendorDetail(BaseView listener, String vendorId,
             ResponseObserver<VendorDetailModel> listObserver) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/vendor/detail");
@@ -244,7 +245,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b logStoreUv(BaseView listener, String vendorId,
+    public static Disposable logStoreUv(BaseView listener, String vendorId,
             ResponseObserver<BaseResponse> listObserver) {
         RequestParams requestParams = (RequestParams) baseParams.clone();
         // A logging write sent as GET. device_id is the class-level value, not one from the
@@ -265,7 +266,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b addCollection(BaseView listener, String vendorId,
+    public static Disposable addCollection(BaseView listener, String vendorId,
             ResponseObserver<BaseResponse> listObserver) {
         RequestParams requestParams = (RequestParams) baseParams.clone();
         requestParams.putParam("vendor_id", vendorId);
@@ -283,7 +284,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b deleteCollection(BaseView listener, String vendorId,
+    public static Disposable deleteCollection(BaseView listener, String vendorId,
             ResponseObserver<BaseResponse> listObserver) {
         RequestParams requestParams = (RequestParams) baseParams.clone();
         requestParams.putParam("vendor_id", vendorId);
@@ -302,7 +303,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b getFoodList(BaseView listener, String vendorId,
+    public static Disposable getFoodList(BaseView listener, String vendorId,
             ResponseObserver<BaseResponse> listObserver) {
         RequestParams requestParams = new RequestParams();
         requestParams.putParam("id", vendorId);
@@ -311,15 +312,15 @@ public class ApiRequests {
         RequestParams cloned = (RequestParams) requestParams.clone();
         requestParams.setPath("user/food/types");
 
-        // The types request is built first and the list request is passed to its c. The single
+        // The types request is built first and the list request is passed to its concatWith. The single
         // observer is typed BaseResponse rather than one model.
-        q<ac> observable = ApiClient
+        Observable<ResponseBody> observable = ApiClient
                 .getInstance().getRequest(requestParams);
 
 
         cloned.setPath("user/food/list");
         return ApiRequest.subscribeWithLifecycle(observable
-                .c(ApiClient.getInstance().getRequest(cloned)), listener, listObserver);
+                .concatWith(ApiClient.getInstance().getRequest(cloned)), listener, listObserver);
     }
 
     /**
@@ -331,7 +332,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b getFoodDetail(BaseView listener, String vendorId, String foodId,
+    public static Disposable getFoodDetail(BaseView listener, String vendorId, String foodId,
             ResponseObserver<FoodDetailModel> listObserver) {
         RequestParams requestParams = (RequestParams) baseParams.clone();
         requestParams.setPath("user/food/detail");
@@ -353,7 +354,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b addToCart(BaseView listener, String vendorId, String foodId, int count,
+    public static Disposable addToCart(BaseView listener, String vendorId, String foodId, int count,
             List<CheckFoodModel> tag, String productMsg,
             ResponseObserver<AddProductModel> listObserver) {
         RequestParams requestParams = (RequestParams) baseParams.clone();
@@ -380,7 +381,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b updateCart(BaseView listener, String vendorId, String productId,
+    public static Disposable updateCart(BaseView listener, String vendorId, String productId,
             int count, List<CheckFoodModel> tag, String productMsg,
             ResponseObserver<BaseResponse> listObserver) {
         RequestParams requestParams = (RequestParams) baseParams.clone();
@@ -403,7 +404,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b getCart(BaseView listener, String vendorId,
+    public static Disposable getCart(BaseView listener, String vendorId,
             ResponseObserver<CartModel> listObserver) {
         RequestParams params = (RequestParams) baseParams.clone();
         params.setPath("user/cart/list");
@@ -424,7 +425,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b deleteCartItem(BaseView listener, String vendorId, String productId,
+    public static Disposable deleteCartItem(BaseView listener, String vendorId, String productId,
             ResponseObserver<BaseResponse> listObserver) {
         RequestParams params = (RequestParams) baseParams.clone();
         params.setPath("user/cart/del");
@@ -449,7 +450,7 @@ public class ApiRequests {
      * @param listObserver
      * @return
      */
-    public static io.reactivex.disposables.b checkoutOrder(BaseView listener, String vendorId, int products,
+    public static Disposable checkoutOrder(BaseView listener, String vendorId, int products,
             double orderTotal, String deliveryTime, double vouchersFee, String couponsCode,
             String message, ResponseObserver<BaseResponse> listObserver) {
         RequestParams params = (RequestParams) baseParams.clone();
@@ -471,14 +472,14 @@ public class ApiRequests {
      * Wraps the caller's observer so the account is stored on every success. callback may be null:
      * each forward is null-checked, and the account is still saved.
      */
-    public static io.reactivex.disposables.b getUserInfo(BaseView view, ResponseObserver<AccountModel> callback) {
+    public static Disposable getUserInfo(BaseView view, ResponseObserver<AccountModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/user/index");
 
         return ApiRequest.subscribeWithLifecycle(ApiClient.getInstance().getRequest(requestParams),
                 view, new ResponseObserver<AccountModel>() {
                     @Override
-                    protected void onSubscribe(io.reactivex.disposables.b d) {
+                    protected void onSubscribe(Disposable d) {
                         if (callback != null) callback.onSubscribe(d);
                     }
 
@@ -506,7 +507,7 @@ public class ApiRequests {
      * Sent as GET. Nothing in this method clears UserSessionStore, so the stored token and account
      * stay until something else removes them.
      */
-    public static io.reactivex.disposables.b logout(BaseView view, ResponseObserver<BaseResponse> callback) {
+    public static Disposable logout(BaseView view, ResponseObserver<BaseResponse> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/logout");
 
@@ -514,7 +515,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getArticleLink(BaseView view, String type,
+    public static Disposable getArticleLink(BaseView view, String type,
             ResponseObserver<UrlLinkModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/article/getlink");
@@ -524,7 +525,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b createFeedback(BaseView view, String content, String contact,
+    public static Disposable createFeedback(BaseView view, String content, String contact,
             String imagePath, ResponseObserver<FeedbackModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/feedback/create");
@@ -539,7 +540,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getRefundSchedule(BaseView view, String orderId,
+    public static Disposable getRefundSchedule(BaseView view, String orderId,
             ResponseObserver<ReFundScheduleModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/order/aftersalesPs");
@@ -549,7 +550,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b createAfterSale(BaseView view, String orderId, int refundType,
+    public static Disposable createAfterSale(BaseView view, String orderId, int refundType,
             String refundReason, String refundPicture, ResponseObserver<AfterSaleModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/order/aftersales");
@@ -564,7 +565,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b createEvaluation(BaseView view, String orderId, String vendorId,
+    public static Disposable createEvaluation(BaseView view, String orderId, String vendorId,
             int score, String message, String imagePath, ResponseObserver<EvaluationModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/order/evaluation");
@@ -580,7 +581,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getOrderList(BaseView view, String state, int saleState, int page,
+    public static Disposable getOrderList(BaseView view, String state, int saleState, int page,
             ResponseObserver<OrderListModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/order/list");
@@ -594,7 +595,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b cancelOrder(BaseView view, String orderId, int state,
+    public static Disposable cancelOrder(BaseView view, String orderId, int state,
             ResponseObserver<BaseResponse> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/order/cancel");
@@ -605,7 +606,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getCouponShareInfo(BaseView view,
+    public static Disposable getCouponShareInfo(BaseView view,
             ResponseObserver<ShareInfoModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/coupon/share");
@@ -614,7 +615,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getOrderActionLog(BaseView view, String orderId,
+    public static Disposable getOrderActionLog(BaseView view, String orderId,
             ResponseObserver<OrderLogModel> callback) {
         RequestParams params = new RequestParams();
         params.setPath("user/order/action_log");
@@ -628,7 +629,7 @@ public class ApiRequests {
      * Only this call goes through ApiListRequest.subscribeList and takes a ListResponseObserver.
      * Like the vendor calls, it needs LocationHolder.location.
      */
-    public static io.reactivex.disposables.b getOrderDetail(BaseView baseView, String orderId,
+    public static Disposable getOrderDetail(BaseView baseView, String orderId,
             ListResponseObserver<OrderDetailModel> callback) {
         RequestParams params = new RequestParams();
         params.setPath("user/order/detail");
@@ -640,7 +641,7 @@ public class ApiRequests {
 
     }
 
-    public static io.reactivex.disposables.b getMessageList(BaseView view, int page,
+    public static Disposable getMessageList(BaseView view, int page,
             ResponseObserver<MineMessageListModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/message/list");
@@ -651,7 +652,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getPrintingList(BaseView view, int page,
+    public static Disposable getPrintingList(BaseView view, int page,
             ResponseObserver<MinePrintListModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/activity_printing/list");
@@ -662,7 +663,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getMessageDetail(BaseView view, String id,
+    public static Disposable getMessageDetail(BaseView view, String id,
             ResponseObserver<MesssageDetailModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/message/detail");
@@ -672,7 +673,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b markMessageRead(BaseView view, String id, String type,
+    public static Disposable markMessageRead(BaseView view, String id, String type,
             ResponseObserver<BaseResponse> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/message/read");
@@ -684,7 +685,7 @@ public class ApiRequests {
                         callback);
     }
 
-    public static io.reactivex.disposables.b getCollectionList(BaseView view, int page,
+    public static Disposable getCollectionList(BaseView view, int page,
             ResponseObserver<CollectListModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/collection/list");
@@ -702,7 +703,7 @@ public class ApiRequests {
      * Same path and key as deleteCollection. This one starts from a new RequestParams instead of a
      * clone.
      */
-    public static io.reactivex.disposables.b removeCollection(BaseView view, String vendorId,
+    public static Disposable removeCollection(BaseView view, String vendorId,
             ResponseObserver<BaseResponse> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/collection/del");
@@ -713,7 +714,7 @@ public class ApiRequests {
                         callback);
     }
 
-    public static io.reactivex.disposables.b addCouponCode(BaseView view, String vendorId, String code,
+    public static Disposable addCouponCode(BaseView view, String vendorId, String code,
             String orderTotal, ResponseObserver<CouponAddModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/coupon/add_code");
@@ -726,7 +727,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getMyCoupons(BaseView view, int page, String baksheesh,
+    public static Disposable getMyCoupons(BaseView view, int page, String baksheesh,
             String vendorId, boolean isOrderByMoney, ResponseObserver<CouponListModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/coupon/my");
@@ -746,7 +747,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getCouponHistory(BaseView view, int page,
+    public static Disposable getCouponHistory(BaseView view, int page,
             ResponseObserver<CouponListModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/coupon/my/history");
@@ -761,7 +762,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b createFranchisee(BaseView view, String name, String phone, String city,
+    public static Disposable createFranchisee(BaseView view, String name, String phone, String city,
             String shopName, ResponseObserver<BaseResponse> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/franchisee/create");
@@ -774,7 +775,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getDistricts(BaseView view, ResponseObserver<DistrictModel> callback) {
+    public static Disposable getDistricts(BaseView view, ResponseObserver<DistrictModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/district");
 
@@ -782,7 +783,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b checkUpgrade(BaseView view, ResponseObserver<UpdateModel> callback) {
+    public static Disposable checkUpgrade(BaseView view, ResponseObserver<UpdateModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/upgrade");
 
@@ -794,7 +795,7 @@ public class ApiRequests {
      * The deviceId parameter hides the class field of the same name; the value sent is the
      * caller's.
      */
-    public static io.reactivex.disposables.b getDialog(BaseView view, String deviceId,
+    public static Disposable getDialog(BaseView view, String deviceId,
             ResponseObserver<DialogModel> callback) {
         RequestParams params = new RequestParams();
         // Needs a stored account, as getCouponHistory does. An empty user id is tolerated only by
@@ -809,7 +810,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b registerCouponPush(BaseView view, ResponseObserver<PushModel> callback) {
+    public static Disposable registerCouponPush(BaseView view, ResponseObserver<PushModel> callback) {
         // Posts with no params besides the path.
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/coupon/registpush");
@@ -819,7 +820,7 @@ public class ApiRequests {
                         callback);
     }
 
-    public static io.reactivex.disposables.b registerLoginPush(BaseView view, ResponseObserver<PushModel> callback) {
+    public static Disposable registerLoginPush(BaseView view, ResponseObserver<PushModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/coupon/loginpush");
 
@@ -827,7 +828,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getAnotherOrder(BaseView view, String id,
+    public static Disposable getAnotherOrder(BaseView view, String id,
             ResponseObserver<AnotherOrder> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/cart/another_order");
@@ -837,7 +838,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getActivityList(BaseView view, ResponseObserver<InviteModel> callback) {
+    public static Disposable getActivityList(BaseView view, ResponseObserver<InviteModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/activity/list");
 
@@ -845,7 +846,7 @@ public class ApiRequests {
                 view, callback);
     }
 
-    public static io.reactivex.disposables.b getWebPayment(BaseView view, String orderId,
+    public static Disposable getWebPayment(BaseView view, String orderId,
             ResponseObserver<WebPayModel> callback) {
         // Cloned from baseParams, unlike confirmPayment.
         RequestParams requestParams = (RequestParams) baseParams.clone();
@@ -866,7 +867,7 @@ public class ApiRequests {
                         callback);
     }
 
-    public static io.reactivex.disposables.b confirmPayment(BaseView view, String orderId,
+    public static Disposable confirmPayment(BaseView view, String orderId,
             ResponseObserver<BaseResponse> callback) {
         // Confirmation is sent as GET, with only order_id.
         RequestParams requestParams = new RequestParams();

@@ -4,42 +4,43 @@ import android.support.annotation.NonNull;
 
 import com.hk01.eatojoy.utils.UserSessionStore;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.u;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  *
  * 自定义拦截器，用于在header中添加部分默认字段
  *
  */
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
 
     /** 附加在header中的数据 */
     private static Map<String, String> commonHeaders = Collections.synchronizedMap(new HashMap<String, String>());
 
     /** 自定义拦截器 */
     @Override
-    public ab a(@NonNull u.a chain) {
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         /** 在header中添加数据 */
-        z request = chain.a();
-        String method = request.b();
-        aa requestBody = request.d();
+        Request request = chain.request();
+        String method = request.method();
+        RequestBody requestBody = request.body();
 
         /* 设置默认请求头，并保留原请求方法与请求体 */
-        z.a builder = request.e()
-                .a("content-type", "application/json")
-                .a("charset", "utf-8")
-                .a(method, requestBody);
+        Request.Builder builder = request.newBuilder()
+                .addHeader("content-type", "application/json")
+                .addHeader("charset", "utf-8")
+                .method(method, requestBody);
 
         /* 设置 token 请求头 */
-        builder.b("token", UserSessionStore.getToken());
+        builder.header("token", UserSessionStore.getToken());
 
         /* keys & values Set拼接出来的键值对 */
         if (commonHeaders.size() > 0) {
@@ -47,13 +48,13 @@ public class HeaderInterceptor implements u {
             // builder than the session token.
             Set<Map.Entry<String, String>> keys = commonHeaders.entrySet();
             for (Map.Entry<String, String> entry : keys) {
-                builder.b(entry.getKey(), entry.getValue());
+                builder.header(entry.getKey(), entry.getValue());
             }
         }
 
-        z effectiveRequestWithHeader = builder.a();
+        Request effectiveRequestWithHeader = builder.build();
 
-        // Only the rebuilt request goes down the chain; the original from chain.a() is not sent.
-        return chain.a(effectiveRequestWithHeader);
+        // Only the rebuilt request goes down the chain; the original from chain.request() is not sent.
+        return chain.proceed(effectiveRequestWithHeader);
     }
 }

@@ -15,7 +15,7 @@ public class IoMainTransformer<T> implements ObservableTransformer<T, T> {
     public ObservableSource<T> apply(Observable<T> uq) {
         // Applies the same scheduler pair as the ApiRequest and ApiListRequest helpers, so
         // compose(new IoMainTransformer<>()) matches their threading.
-        return uq.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        return uq.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,16 +1,20 @@
 package com.hk01.eatojoy.net;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ac;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.a.l;
-import retrofit2.a.o;
-import retrofit2.a.s;
-import retrofit2.a.u;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 /**
  * raw service
@@ -27,8 +31,8 @@ public interface RawApiService {
      * @param maps keys-values
      * @return 返回的是原始的Observable
      */
-    @retrofit2.a.f(a = "{path}")
-    q<ac> getByPath(@s(a = "path", b = true) String path, @u Map<String, Object> maps);
+    @GET("{path}")
+    Observable<ResponseBody> getByPath(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, Object> maps);
 
     /**
      * 封装了multipart的POST请求
@@ -39,10 +43,10 @@ public interface RawApiService {
      *
      * @return ac
      */
-    @l
-    @o(a = "{path}")
-    q<ac> uploadMultipart(@s(a = "path", b = true) String path,
-            @retrofit2.a.q w.b obj, @retrofit2.a.q w.b obj2);
+    @Multipart
+    @POST("{path}")
+    Observable<ResponseBody> uploadMultipart(@Path(value = "path", encoded = true) String path,
+            @Part MultipartBody.Part obj, @Part MultipartBody.Part obj2);
 
     /**
      * 封装了表单POST的通用请求
@@ -51,9 +55,9 @@ public interface RawApiService {
      * @param fields
      * @return
      */
-    @retrofit2.a.e
-    @o(a = "{path}")
-    q<ac> postForm(@s(a = "path", b = true) String path,
-            @retrofit2.a.d Map<String, Object> fields);
+    @FormUrlEncoded
+    @POST("{path}")
+    Observable<ResponseBody> postForm(@Path(value = "path", encoded = true) String path,
+            @FieldMap Map<String, Object> fields);
 
 }

@@ -98,8 +98,8 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
         })
         appUpdateDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(di: DialogInterface?) {
-                updateModel?.let {
-                    RequestCodeStatusHelper.markDialogShown(activity, false)
+                updateModel?.also {
+                    RequestCodeStatusHelper.setHasShowDialog(activity, false)
                     if (it.isForceUpdate) {
                         if (listener != null) {
                             listener?.onDismiss()
@@ -113,7 +113,7 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
             }
         })
         val content = ResourceUtils.getFormattedString(R.string.allow_install_then_setting, ResourceUtils.getString(R.string.app_name))
-        permissionDialog = DialogHelper.alertDialog(activity, content, object : DialogHelper.OnConfirmClickListener {
+        permissionDialog = DialogHelper.alertDialog(activity, content, object : DialogHelper.OnConfirmClickListener() {
             override fun onPositiveClick() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
@@ -245,7 +245,7 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
                 builder?.setProgress(100, num, false)
                 manager?.notify(NO_3, builder?.build())
             }
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(DownloadProgressConsumer)
         }
@@ -267,7 +267,7 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
             appUpdateDialog?.showRetry()
             afterDownloadSuccess()
         }
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DownloadSucceededConsumer)
 

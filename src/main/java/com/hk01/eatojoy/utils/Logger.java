@@ -138,7 +138,7 @@ public class Logger {
      * Logcat cuts long entries, so text over 4000 chars is sent in slices. For example, 9000 chars
      * go out as 4000, 4000 and 1000. A blank tag becomes "Logger".
      */
-    private static void logChunked(String tag, String msg) {
+    public static void logChunked(String tag, String msg) {
         if (msg.length() <= 4000) {
             Log.d(TextUtils.isEmpty(tag.trim()) ? "Logger" : tag, msg);
             return;

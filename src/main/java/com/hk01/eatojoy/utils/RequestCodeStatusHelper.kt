@@ -21,7 +21,7 @@ class RequestCodeStatusHelper(private val activity: Activity) {
         if (appUpdateHelper?.isShowing() == true) {
             return
         }
-        appUpdateHelper?.setUpdateModel(model)
+        appUpdateHelper?.handleUpdate(model)
         // Dismissing the update dialog finishes every activity in ActivityStack.
         appUpdateHelper?.setOnDialogDismissListener(object : AppUpdateHelper.OnDialogDismissListener{
             override fun onDismiss() {

@@ -12,7 +12,7 @@ import com.hk01.eatojoy.utils.SystemBarUtils
 import com.hk01.eatojoy.widget.adapter.DistrictWheelAdapter
 import kotlinx.android.synthetic.main.dialog_address_choose.*
 
-class ChooseAddressDialog(private val context: Activity?, themeResId: Int = R.style.BottomFragmentDialogWithAnim) : Dialog(context, themeResId) {
+class ChooseAddressDialog(private val context: Activity?, themeResId: Int = R.style.BottomFragmentDialogWithAnim) : Dialog(context!!, themeResId) {
     private var listener: OnSelectListener? = null
     private var selectedDistrict: String? = null
     private var selectedId: String? = null
@@ -33,9 +33,9 @@ class ChooseAddressDialog(private val context: Activity?, themeResId: Int = R.st
                 params.width = SystemBarUtils.getScreenWidth()
                 attributes = params
             }
-            wheelview.isCyclic = false//是否循环
-            wheelview.textSize = 17f
-            wheelview.lineSpacingMultiplier = 5f
+            wheelview.setCyclic(false)//是否循环
+            wheelview.setTextSize(17f)
+            wheelview.setLineSpacingMultiplier(5f)
             val districtAdapter = DistrictWheelAdapter(districtList)
             wheelview.adapter = districtAdapter
             wheelview.setOnItemSelectedListener {

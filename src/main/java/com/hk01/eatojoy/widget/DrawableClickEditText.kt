@@ -48,7 +48,7 @@ class DrawableClickEditText : EditText {
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        event?.run {
+        event?.apply {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     actionX = this.x.toInt()

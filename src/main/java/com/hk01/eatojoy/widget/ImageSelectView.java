@@ -23,7 +23,7 @@ import com.hk01.eatojoy.utils.ToastUtils;
 import com.hk01.widget.ddimagepicker.bean.Image;
 import com.hk01.widget.ddimagepicker.selection.ImagePicker;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,6 @@ public class ImageSelectView extends LinearLayout {
         adapter = new ImageSelectedAdapter(
                 (int) ((getScreenWidth() - horizontalPadding - itemSpace * (columnsNum - 1)) / columnsNum), addIcon);
         recyclerView.setAdapter(adapter);
-        adapter.getImageLoader().setAddPhotoImage(getAddPhotoImage());
         // These callbacks cast context to Activity, so this view needs an Activity context.
         // sourceDialog is created below, but the callbacks run only on user taps, after initView
         // has returned.
@@ -131,7 +130,7 @@ public class ImageSelectView extends LinearLayout {
 
             @Override
             public void onAddPhoto() {
-                sourceDialog.setShowsDialog(false);
+                sourceDialog.setShowsDialog(true);
                 // Without an AppCompatActivity there is no support fragment manager for the
                 // chooser, so the flow goes straight to the album after the storage permission.
                 if (context instanceof AppCompatActivity) {
@@ -147,8 +146,8 @@ public class ImageSelectView extends LinearLayout {
             @Override
             public void onClickTakePhoto() {
                 //相机权限
-                new com.b.a.b((Activity) context).b(new String[]{Manifest.permission.CAMERA}).a((g<com.b.a.a_2>) permission -> {
-                    if (permission.b) {
+                new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).requestEach(new String[]{Manifest.permission.CAMERA}).subscribe((Consumer<com.tbruyelle.rxpermissions2.Permission>) permission -> {
+                    if (permission.granted) {
                         // Marks the next result as a camera shot, which is merged with the current
                         // images. Album results replace the list instead.
                         isMergePics = true;
@@ -156,7 +155,7 @@ public class ImageSelectView extends LinearLayout {
                                 .photo(true)
                                 .showCamera(false)
                                 .start((Activity) context);
-                    } else if (permission.c) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         ToastUtils.show(context.getString(R.string.camera_request, ResourceUtils.getString(R.string.app_name)));
                     } else {
                         ToastUtils.show(context.getString(R.string.camera_request_setting, ResourceUtils.getString(R.string.app_name)));
@@ -174,8 +173,8 @@ public class ImageSelectView extends LinearLayout {
 
     private void requestStoragePermission(Context context) {
         //读写权限
-        new com.b.a.b((Activity) context).b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).a((g<com.b.a.a_2>) permission -> {
-            if (permission.b) {
+        new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe((Consumer<com.tbruyelle.rxpermissions2.Permission>) permission -> {
+            if (permission.granted) {
                 ArrayList<Image> images = new ArrayList<>();
                 for (Image i : adapter.getImages()) {
                     if (!addPhotoFlag.equals(i.path)) {
@@ -190,7 +189,7 @@ public class ImageSelectView extends LinearLayout {
                         .showCamera(false)
                         .maxCount(maxImageNum)
                         .start((Activity) context);
-            } else if (permission.c) {
+            } else if (permission.shouldShowRequestPermissionRationale) {
                 ToastUtils.show(context.getString(R.string.gallery_request, ResourceUtils.getString(R.string.app_name)));
             } else {
                 ToastUtils.show(context.getString(R.string.gallery_request_setting, ResourceUtils.getString(R.string.app_name)));

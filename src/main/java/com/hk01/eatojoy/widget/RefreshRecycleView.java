@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.hk01.eatojoy.R;
 import com.hk01.eatojoy.utils.SystemBarUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 public class RefreshRecycleView extends FrameLayout {
 
@@ -73,36 +73,36 @@ public class RefreshRecycleView extends FrameLayout {
 
     private void initRefreshStyle() {
         final ClassicsHeader header = new ClassicsHeader(context);
-        header.c(R.color.bg_view);
-        header.d(android.R.color.black);
-        header.c(14.0F);
-        header.a(14.0F);
-        header.b(12.0F);
-        refreshLayout.a(header);
+        header.setPrimaryColorId(R.color.bg_view);
+        header.setAccentColorId(android.R.color.black);
+        header.setTextSizeTime(14.0F);
+        header.setTextSizeTitle(14.0F);
+        header.setDrawableSize(12.0F);
+        refreshLayout.setRefreshHeader(header);
 
         ClassicsFooter footer = new ClassicsFooter(context);
-        footer.a(14.0F);
-        footer.b(16.0F);
-        refreshLayout.a(footer);
+        footer.setTextSizeTitle(14.0F);
+        footer.setDrawableSize(16.0F);
+        refreshLayout.setRefreshFooter(footer);
     }
 
     private void initRecyclerView() {
         // Default vertical linear list; setLayoutManager replaces it.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void initRefreshListener() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The listener is read when the event fires, so it can be set or replaced after
                 // construction; until then events are dropped.
                 if (refreshListener != null) refreshListener.onLoadMore(refreshLayout);
             }
 
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (refreshListener != null) refreshListener.onRefresh(refreshLayout);
             }
         });
@@ -146,19 +146,19 @@ public class RefreshRecycleView extends FrameLayout {
     }
 
     public void setEnableRefresh(boolean enable) {
-        refreshLayout.b(enable);
+        refreshLayout.setEnableRefresh(enable);
     }
 
     public void setEnableLoadMore(boolean enable) {
-        refreshLayout.a(enable);
+        refreshLayout.setEnableLoadMore(enable);
         // setNoMoreData makes the same two calls with opposite arguments, so setEnableLoadMore(x)
         // ends like setNoMoreData(!x) and whichever runs last wins.
-        refreshLayout.f(!enable);
+        refreshLayout.setNoMoreData(!enable);
     }
 
     public void setNoMoreData(boolean noMoreData) {
-        refreshLayout.f(noMoreData);
-        refreshLayout.a(!noMoreData);
+        refreshLayout.setNoMoreData(noMoreData);
+        refreshLayout.setEnableLoadMore(!noMoreData);
     }
 
     public void setOnRefreshLoadDataListener(OnRefreshLoadDataListener listener){
@@ -167,7 +167,7 @@ public class RefreshRecycleView extends FrameLayout {
     }
 
     public interface OnRefreshLoadDataListener {
-        void onRefresh(j refreshLayout);
-        void onLoadMore(j refreshLayout);
+        void onRefresh(RefreshLayout refreshLayout);
+        void onLoadMore(RefreshLayout refreshLayout);
     }
 }

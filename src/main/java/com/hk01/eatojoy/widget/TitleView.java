@@ -353,7 +353,7 @@ public class TitleView extends LinearLayout {
         SpannableString spannableString = new SpannableString(titleText.getText());
         AlphaForegroundColorSpan span = new AlphaForegroundColorSpan(foregroundColor);
         // Alpha is expected in 0..1; it maps to 0..255 by truncation, e.g. 0.5 gives 127.
-        span.setAlpha((int) (alpha * 255));
+        span.setAlpha(alpha);
         spannableString.setSpan(span, 0, titleText.getText().length()
                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleText.setText(spannableString);

@@ -13,8 +13,8 @@ import android.text.style.ClickableSpan
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
-import com.baozi.treerecyclerview.base.a_2
-import com.baozi.treerecyclerview.base.c
+import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
+import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.base.BaseActivity
@@ -161,27 +161,27 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
         rv_cart_product.adapter = adapter
 
         adapter.apply {
-            setOnItemClickListener(object : a_2.b {
-                override fun a(viewHolder: c, position: Int) {
-                    val cartProductModel = dataManager.getItem(position) as CartProductModel
+            setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+                override fun onItemClick(viewHolder: ViewHolder, position: Int) {
+                    val cartProductModel = itemManager.getItem(position) as CartProductModel
                     ProductActivity.launch(mActivity, vendorId, cartProductModel)
 
                 }
             })
-            setOnItemLongClickListener(object : a_2.c {
-                override fun b(viewHolder: c, position: Int): Boolean {
+            setOnItemLongClickListener(object : BaseRecyclerAdapter.OnItemLongClickListener {
+                override fun onItemLongClick(viewHolder: ViewHolder, position: Int): Boolean {
                     presenter?.onLongClick(viewHolder, position)
                     // Returning true consumes the long press, so no click follows it.
                     return true
                 }
             })
-            setListener(object : ShoppingCartAdapter.OnItemRemoveListener {
-                override fun onItemRemove(position: Int, productId: String, productName: String) {
+            listener = (object : ShoppingCartAdapter.OnItemRemoveListener {
+                override fun onItemRemoveListener(position: Int, productId: String, productName: String) {
                     presenter?.postCartDelete(vendorId, productId)
                     PiwikTracker.trackCartDeleteItem(vendorId, productName)
                     // The item leaves the data before the adapter is notified, so the reported
                     // count matches the rows.
-                    dataManager.removeItem(position)
+                    itemManager.removeItem(position)
                     notifyItemRemoved(position)
                     notifyItemChanged(1)
                     removeAnimatorAt(position)
@@ -207,12 +207,12 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
 
         if (distance >= 1000) {
             visibility = View.VISIBLE
-            RxTimerUtil.start(object : RxTimerUtil.IRxNext(this) {
+            RxTimerUtil.mListener = (object : RxTimerUtil.IRxNext(this) {
                 override fun onNext(number: Long) {
 
                     // The callback holds the activity only weakly, so it does nothing once the
                     // activity is gone.
-                    with(activityRef.get() ?: return) {
+                    with(mActivityRef.get() ?: return) {
                         findViewById<TextView>(R.id.tv_long_note).visibility = View.GONE
                         findViewById<View>(R.id.view_cart_line).visibility = View.VISIBLE
                     }
@@ -220,7 +220,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
             })
             view_cart_line.visibility = View.GONE
 
-            presenter?.addDisposable(RxTimerUtil.timer((5), TimeUnit.SECONDS))
+            presenter?.addDisposable(RxTimerUtil.timerTask((5), TimeUnit.SECONDS))
 
         }
         tv_long_note.visibility = visibility
@@ -296,10 +296,10 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
 
             // Old rows are cleared first, so an empty cart leaves no stale items behind the
             // empty-state view.
-            getProductAdapter().dataList.clear()
+            getProductAdapter().datas.clear()
             if (productList.size > 0) {
                 showCartLayout(4)
-                getProductAdapter().dataManager.setItems(productList)
+                getProductAdapter().itemManager.replaceAllItem(productList)
 
             } else {
 
@@ -396,7 +396,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
         ll_cart_special_note.setOnClickListener {
             // The note editor gets the current note, or an empty string while the hint is showing.
             val specialNote = if (tv_cart_product_remark.isSelected) tv_cart_product_remark.text.toString().trim() else ""
-            SpecialNoteActivity.launch(mActivity, specialNote, 2)
+            SpecialNoteActivity.launchForResult(mActivity, specialNote, 2)
         }
         tv_check_out.setOnClickListener {
             // A nonzero isWine sends the user to the prohibition dialog instead of checkout.
@@ -436,6 +436,8 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
     /**
      * Without a time, the error text is shown and both the picker and checkout are disabled.
      */
+    fun disablePickTime() = showPickTime()
+
     fun showPickTime() {
 
         iv_pick_time.visibility = View.GONE

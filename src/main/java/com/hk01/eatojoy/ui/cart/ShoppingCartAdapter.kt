@@ -36,15 +36,15 @@ class ShoppingCartAdapter : BaseRecyclerAdapter<CartProductModel>() {
         }
         holder?.let {
             val status = data.productStatus
-            val productName = it.c(R.id.tv_cart_product_item_name)
+            val productName = it.getTextView(R.id.tv_cart_product_item_name)
             productName.text = data.name
 
             val quality = data.productNum
-            val productQuality = it.c(R.id.tv_cart_product_item_quality)
+            val productQuality = it.getTextView(R.id.tv_cart_product_item_quality)
             productQuality.text = productQuality.resources.getString(R.string.order_plus_quality, quality.toString())
 
             val packageList = data.packageList
-            val productPackage = it.a(R.id.ll_cart_product_package) as LinearLayout
+            val productPackage = it.getView<View>(R.id.ll_cart_product_package) as LinearLayout
             // Rows are recycled, so package rows from an earlier bind would pile up without this
             // clear.
             productPackage.removeAllViews()
@@ -90,20 +90,20 @@ class ShoppingCartAdapter : BaseRecyclerAdapter<CartProductModel>() {
                 productPackage.visibility = View.GONE
             }
 
-            val price = it.c(R.id.tv_cart_product_item_price)
-            price.text = SpanUtils.concatSizeSpans(it.d(R.string.dollar),
+            val price = it.getTextView(R.id.tv_cart_product_item_price)
+            price.text = SpanUtils.concatSizeSpans(it.getString(R.string.dollar),
                     NumberParser.formatTwoDecimals(mPricePro * quality), 10, 16)
 
-            val originPrice = it.c(R.id.tv_cart_product_original_price)
+            val originPrice = it.getTextView(R.id.tv_cart_product_original_price)
             // The struck-through original price appears only for offerType 1 or 2.
             if (data.offerType == 1 || data.offerType == 2) {
                 originPrice.visibility = View.VISIBLE
-                originPrice.text = SpanUtils.strikethrough(it.a(R.string.sign_money, NumberParser.formatTwoDecimals(mOriginPrice * quality)))
+                originPrice.text = SpanUtils.strikethrough(it.getString(R.string.sign_money, NumberParser.formatTwoDecimals(mOriginPrice * quality)))
             } else {
                 originPrice.visibility = View.GONE
             }
 
-            val productNote = it.c(R.id.tv_cart_product_item_pack_note)
+            val productNote = it.getTextView(R.id.tv_cart_product_item_pack_note)
             if (TextUtils.isEmpty(data.productMsg)) {
                 productNote.visibility = View.GONE
             } else {
@@ -111,7 +111,7 @@ class ShoppingCartAdapter : BaseRecyclerAdapter<CartProductModel>() {
                 productNote.text = data.productMsg
             }
 
-            val productStatus: TextView = it.c(R.id.tv_product_status)
+            val productStatus: TextView = it.getTextView(R.id.tv_product_status)
             val item: View = it.itemView
             // This is reset on every bind because statuses 0 and 7 set it to false, and a recycled
             // row would otherwise stay unclickable.
@@ -321,7 +321,7 @@ class ShoppingCartAdapter : BaseRecyclerAdapter<CartProductModel>() {
     private fun animation(holder: ViewHolder, position: Int, data: CartProductModel) {
         // The listener captures the position and data of this bind, so the callback reports the
         // row as it was last bound.
-        holder.b(R.id.iv_delete)
+        holder.getView<View>(R.id.iv_delete)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         listener?.onItemRemoveListener(position, data.id, data.name)
@@ -331,7 +331,7 @@ class ShoppingCartAdapter : BaseRecyclerAdapter<CartProductModel>() {
         val animationHelper = if (position < animatorList.size) animatorList[position] else SlideAnimationHelper()
 
         //滚动距离
-        val distance = holder.a().getDimension(R.dimen.dp_30).toInt()
+        val distance = holder.resources.getDimension(R.dimen.dp_30).toInt()
         // The update listener is replaced on every bind, so the helper drives the view now showing
         // this position rather than an earlier recycled one.
         animationHelper.setUpdateListener(InUpdateListener(animationHelper, distance, holder.itemView))
@@ -345,7 +345,7 @@ class ShoppingCartAdapter : BaseRecyclerAdapter<CartProductModel>() {
             holder.itemView.scrollTo(0, 0)
         }
 
-        animatorList.add(position, animationHelper)
+        if (position < animatorList.size) animatorList[position] = animationHelper else animatorList.add(position, animationHelper)
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import com.baozi.treerecyclerview.base.ViewHolder
+import com.alibaba.fastjson.JSON
 import com.google.gson.reflect.TypeToken
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.analytics.PiwikTracker
@@ -113,7 +114,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
             // pickHour joined by a space.
             addDisposable(ApiRequests.checkoutOrder(getAttachedView(), vendorId, mCount, mPrice - mCouponPrice,
                     "$pickDay $pickHour", mCouponPrice,
-                    mCouponUserCode, orderMsg, CheckoutObserver(this, this@ShoppingCartPresenter, vendorId, view)))
+                    mCouponUserCode, getOrderMsg(), CheckoutObserver(this, this@ShoppingCartPresenter, vendorId, view)))
         }
     }
 
@@ -135,7 +136,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                     // While the adapter still has items, the cart is reloaded from the server, and
                     // that reload's onComplete dismisses the loading. Otherwise the totals are
                     // zeroed locally and other screens are told through OrderRefreshBus.
-                    if (productAdapter.itemCount > 0) {
+                    if (getProductAdapter().itemCount > 0) {
                         getCartList(this.vendorId)
                     } else {
                         mCount = 0
@@ -494,9 +495,9 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 for (i in 0..dayValue) {
                     val last = time + delay + i * 86400L
                     val date = DateUtil.formatDateYMD(last)
-                    dayList.add(date)
+                    dayList.add(if (TextUtils.equals(date, today)) getTodayName() else date)
                 }
-                val startDay = dayList[0]
+                val startDay = if (TextUtils.equals(dayList[0], getTodayName())) today else dayList[0]
                 val businessTime = data.businessTime//business time
                 fillDayTimes(startDay, time + delay, businessTime)
             }
@@ -623,10 +624,10 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                                 val timeArray = collectWeekTimes(date2, startTime - hourTime, j)
                                 insideTimeArray.addAll(timeArray)
                             } else {
-                                options1Item.add(date2)
                                 j.time.forEachIndexed { index, time1 ->
                                     insideTimeArray.addAll(dealTimeWithString(index, date2, time1.start, time1.end))
                                 }
+                                if (insideTimeArray.isNotEmpty()) options1Item.add(date2)
                             }
                             if (insideTimeArray.isNotEmpty()) {
                                 options2Item.add(insideTimeArray)
@@ -892,7 +893,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
 
     fun showAnotherOrderProductZeroDialog() {
         getView()?.run {
-            anotherOrderDialog = DialogHelper.alertSingleDialog(this, getString(R.string.cart_another_order_error_hint), object : DialogHelper.OnConfirmClickListener {
+            anotherOrderDialog = DialogHelper.alertSingleDialog(this, getString(R.string.cart_another_order_error_hint), object : DialogHelper.OnConfirmClickListener() {
                 override fun onPositiveClick() {
                     getAttachedView()?.onBackPressed()
                 }
@@ -968,6 +969,64 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
         hkPay?.destroy()
         hkPay = null
         super.onDestroy()
+    }
+
+    /**
+     * Confirm of the long-press delete dialog: deletes the row stored in deletePosition, the
+     * same way the row's own delete button does.
+     */
+    class DeleteConfirmListener(private val activity: ShoppingCartActivity,
+                                private val presenter: ShoppingCartPresenter) : DialogHelper.OnConfirmClickListener() {
+        override fun onPositiveClick() {
+            val position = presenter.deletePosition
+            activity.getProductAdapter().run {
+                val item = itemManager.getItem(position)
+                presenter.postCartDelete(activity.vendorId, item.id)
+                PiwikTracker.trackCartDeleteItem(activity.vendorId, item.name)
+                itemManager.removeItem(position)
+                removeAnimatorAt(position)
+            }
+        }
+    }
+
+    /**
+     * Result of user/order/checkout. The button stays disabled while the request runs. A created
+     * order tells the other screens to refresh and goes on to payment; refusals go to the
+     * response dialogs.
+     */
+    class CheckoutObserver(private val view: ShoppingCartActivity,
+                           private val presenter: ShoppingCartPresenter,
+                           private val vendorId: String,
+                           private val clickedView: View) : ResponseObserver<BaseResponse>() {
+        override fun onSubscribe(d: Disposable) {
+            clickedView.isEnabled = false
+            view.showLoading(false)
+        }
+
+        override fun onSuccess(response: BaseResponse?) {
+            // Code 4002 arrives here as null; its dialog comes through onResponse.
+            response ?: return
+            val orderId = JSON.parseObject(response.data)?.getString("order_id") ?: return
+            presenter.postMessage()
+            val hkPay = HKPay(view, presenter.mPrice, view.mCouponPrice, vendorId, presenter.mCount)
+            presenter.hkPay?.destroy()
+            presenter.hkPay = hkPay
+            hkPay.pay(orderId)
+        }
+
+        override fun onError(message: String?) {
+        }
+
+        override fun onResponse(response: BaseResponse?) {
+            super.onResponse(response)
+            response ?: return
+            ResponseDispatcher.getInstance().dispatch(response, view, presenter, false)
+        }
+
+        override fun onComplete() {
+            clickedView.isEnabled = true
+            view.dismissLoading()
+        }
     }
 
 }

@@ -22,6 +22,9 @@ class MineCollectListActivity : CommonActivity() {
         }
     }
 
+    override fun initPresenter() {
+    }
+
     override fun init(savedInstance: Bundle?) {
     }
 

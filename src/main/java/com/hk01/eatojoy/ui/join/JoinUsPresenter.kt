@@ -19,14 +19,14 @@ class JoinUsPresenter : BasePresenter<JoinUsContract.View>() {
                 view?.showLoading()
             }
 
-            override fun onSuccess(response: BaseResponse) {
+            override fun onSuccess(response: BaseResponse?) {
                 // Every view call goes through ?., so results that arrive while no view is
                 // attached are dropped silently.
                 view?.joinSuccessful()
                 view?.dismissLoading()
             }
 
-            override fun onError(message: String) {
+            override fun onError(message: String?) {
                 view?.showFailed(message)
                 view?.dismissLoading()
             }
@@ -44,12 +44,12 @@ class JoinUsPresenter : BasePresenter<JoinUsContract.View>() {
                 view?.showLoading()
             }
 
-            override fun onSuccess(response: DistrictModel) {
+            override fun onSuccess(response: DistrictModel?) {
                 view?.getDistrictful(response)
                 view?.dismissLoading()
             }
 
-            override fun onError(message: String) {
+            override fun onError(message: String?) {
                 view?.dismissLoading()
                 view?.showFailed(message)
             }

@@ -69,6 +69,12 @@ class JsAppHandlers(contextActivity: CommonActivity) {
     }
 
     companion object {
+        /**
+         * Hands the stored tokens to a page that needs the user's session (same as sendUserTicket).
+         */
+        val loginUrl: String
+            get() = sendUserTicket()
+
         fun getToken(): String {
             return "javascript:sendUserToken('${UserSessionStore.getToken()}')"
         }
@@ -151,7 +157,7 @@ class JsAppHandlers(contextActivity: CommonActivity) {
                         2 -> {
                             val dataModle = JsonUtils.getInstance().parse(jsonData, object : TypeToken<WebModel<WebModel.WebDataModel>>() {})
                             dataModle?.data?.let {
-                                StoreDetailActivity.launcher.launch(current,it.vendorId,it.foodId?:"")
+                                StoreDetailActivity.launch(current,it.vendorId,it.foodId?:"")
                             }
                         }
                         3 -> {
@@ -162,10 +168,10 @@ class JsAppHandlers(contextActivity: CommonActivity) {
                             }
                         }
                         4 -> {
-                            CouponListActivity.launcher.launch(current,null,null,null,true)
+                            CouponListActivity.launch(current,null,null,null,true)
                         }
                         5 -> {
-                            CustomerServiceActivity.launcher.launch(current)
+                            CustomerServiceActivity.launch(current)
                         }
                     }
                 }
@@ -179,7 +185,7 @@ class JsAppHandlers(contextActivity: CommonActivity) {
             activity?.let {
                 if(it is WebActivity){
                     val json = JSONObject(jsonData)
-                    it.controlToolbar(json)
+                    it.runOnUiThread { it.controlToolbar(json) }
                 }
             }
 
@@ -219,9 +225,9 @@ class JsAppHandlers(contextActivity: CommonActivity) {
                                 val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
                                 bundle.putString("type","1,2,3,4,8")
                                 EventUtils.OrderRefreshBus.send(bundle)
-                                PiwikTracker.trackCartPaymentSuccess(current.getVendorId(),"",current.getTotalPrice().toString(),orderId)
+                                PiwikTracker.trackCartPurchase(current.getVendorId(),"",current.getTotalPrice().toString())
                                 FacebookTracker.logAddToCart(current.getFoodId(),"",current.getVendorId(),current.getTotalPrice().toDouble())
-                                FirebaseTracker.logPurchase(current.getPayAmount(),current.getTotalPrice(),orderId)
+                                FirebaseTracker.logPurchase(current.getTotalPrice()-current.getPayAmount(),current.getTotalPrice(),orderId)
                             }else{
                                 PiwikTracker.trackCartPurchaseError(current.getVendorId(),"",current.getTotalPrice().toString(),status)
                                 status = "FAILURE"
@@ -232,7 +238,7 @@ class JsAppHandlers(contextActivity: CommonActivity) {
                                     EventUtils.OrderRefreshBus.send(bundle)
                                 }
                             }
-                            OrderDetailActivity.launcher.launch(current,orderId,status,current.getSource())
+                            OrderDetailActivity.launch(current,orderId,status,current.getSource())
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -66,23 +66,23 @@ class MapActivity : BaseActivity<MapPresenter>() {
         tv_location_vendor_address.text = vendorAddress
         map_view_map.getMapAsync { googleMap ->
             mGoogleMap = googleMap
-            googleMap.a()
+            googleMap.clear()
             presenter?.checkPositionPermission()
             val latLng = LatLng(latitude, longitude)
             googleMap.addMarker(MarkerOptions()
                     .position(latLng)
                     .icon(BitmapDescriptorFactory.fromBitmap(
                             BitmapFactory.decodeResource(resources, R.mipmap.ico_location_store))))
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 18f))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18f))
         }
     }
 
     fun hideGoogleMapMyLocationButton() {
-        map_view_map.findViewWithTag<ImageView>("GoogleMapMyLocationButton").visibility = View.GONE
+        map_view_map.findViewWithTag<ImageView>("GoogleMapMyLocationButton")?.visibility = View.GONE
     }
 
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         var mapViewBundle: Bundle? = outState?.getBundle("MapViewBundleKey")
         if (mapViewBundle == null) {

@@ -39,7 +39,7 @@ class MapPresenter : BasePresenter<MapActivity>(), MapContract.IPresenter {
                     }
                 }).setRightBtnContent(it.resources.getString(R.string.open))
                 // Not cancelable, so the user has to pick one of the two buttons.
-                mPositionDialog?.isCancelable = false
+                mPositionDialog?.setCancelable(false)
             }
         }
         mPositionDialog?.show()
@@ -63,7 +63,7 @@ class MapPresenter : BasePresenter<MapActivity>(), MapContract.IPresenter {
                         LocationHolder.instance.setPermissionGranted(false)
                     }
                 }).setRightBtnContent(it.resources.getString(R.string.open))
-                mServiceDialog?.isCancelable = false
+                mServiceDialog?.setCancelable(false)
             }
             mServiceDialog?.show()
         }
@@ -131,7 +131,7 @@ class MapPresenter : BasePresenter<MapActivity>(), MapContract.IPresenter {
     }
 
     override fun showGoogleAndMinimap() {
-        mRouteDialog = mRouteDialog ?: RouteMapChooseDialogFragment.newInstance()
+        mRouteDialog = mRouteDialog ?: RouteMapChooseDialogFragment.instance()
         getView()?.let { activity ->
             val bundle = activity.intent.extras ?: return
             val lat = bundle.getString("key_latitude") ?: return

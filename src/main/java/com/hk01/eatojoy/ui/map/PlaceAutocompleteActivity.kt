@@ -105,17 +105,18 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
                     // Entries without a placeId show no secondary text.
                     if (TextUtils.isEmpty(bean.placeId)){
                         val res : Int = if (bean.isCurrent){
-                            R.mipmap.ico_historical_position
-                        } else {
                             R.mipmap.ico_currentposition
+                        } else {
+                            R.mipmap.ico_historical_position
                         }
-                        holder?.b(R.id.iv_autocomplete_place, res)
-                        holder?.a(R.id.tv_primary_text, bean.address)
-                        holder?.a(R.id.tv_secondary_text, false)
+                        holder?.setImageResource(R.id.iv_autocomplete_place, res)
+                        holder?.setText(R.id.tv_primary_text, bean.address)
+                        holder?.setVisible(R.id.tv_secondary_text, false)
                     } else {
-                        holder?.b(R.id.iv_autocomplete_place, R.mipmap.ico_historical_position);
-                        holder?.a(R.id.tv_primary_text, bean.address)
-                        holder?.a(R.id.tv_secondary_text, bean.secondaryText)
+                        holder?.setImageResource(R.id.iv_autocomplete_place, R.mipmap.ico_historical_position);
+                        holder?.setText(R.id.tv_primary_text, bean.address)
+                        holder?.setText(R.id.tv_secondary_text, bean.secondaryText)
+                        holder?.setVisible(R.id.tv_secondary_text, true)
 
                     }
                 }
@@ -124,9 +125,9 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
         }
 
         recyclerView.adapter = adapter;
-        adapter.a(object : BaseRecyclerAdapter.b {
-            override fun a(holder: ViewHolder?, position: Int) {
-                val bean = adapter.b(position)
+        adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+            override fun onItemClick(holder: ViewHolder?, position: Int) {
+                val bean = adapter.getData(position)
 
                 // Saving happens inside the observable, so it runs on whatever scheduler
                 // IoMainTransformer applies and not in the click handler itself.
@@ -206,7 +207,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
                 .subscribe { list ->
                     val recyclerView = findViewById<RecyclerView>(R.id.rv_autocomplete_place)
                     val adapter = recyclerView.adapter as BaseRecyclerAdapter<HistoryLocationBean>
-                    adapter.b().a()
+                    adapter.itemManager.clean()
 
                     // The current-position row is added only when a location is available. If the
                     // launcher passed an empty or missing position, the string resource is used as
@@ -219,10 +220,13 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
                         } else {
                             currentPosition
                         }
-                        adapter.a().add(currentPositionBean)
+                        currentPositionBean.isCurrent = true
+                        currentPositionBean.latitude = LocationHolder.instance.getCurrentLocation().latitude
+                        currentPositionBean.longitude = LocationHolder.instance.getCurrentLocation().longitude
+                        adapter.datas.add(currentPositionBean)
                     }
 
-                    adapter.b().a(list)
+                    adapter.itemManager.addItems(list)
 
 
                 })
@@ -231,7 +235,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
     override fun updateRecyclerData(list: List<AutocompletePrediction>){
         val recyclerView = findViewById<RecyclerView>(R.id.rv_autocomplete_place)
         val adapter = recyclerView.adapter as BaseRecyclerAdapter<HistoryLocationBean>
-        adapter.b().a()
+        adapter.itemManager.clean()
 
         val predicList = mutableListOf<HistoryLocationBean>()
 
@@ -245,7 +249,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
             predicList.add(historyBean)
         }
 
-        adapter.b().a(predicList);
+        adapter.itemManager.addItems(predicList);
     }
 
     override fun onDestroy() {

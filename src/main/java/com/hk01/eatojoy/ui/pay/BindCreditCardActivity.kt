@@ -44,7 +44,7 @@ class BindCreditCardActivity : CommonActivity() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 Handler().postDelayed({
-                    webview?.loadUrl(JsAppHandlers.loginUrl)
+                    webview?.loadUrl(JsAppHandlers.getToken())
                 }, 500)
             }
 
@@ -61,6 +61,9 @@ class BindCreditCardActivity : CommonActivity() {
                 super.onProgressChanged(view, newProgress)
             }
         })
+    }
+
+    override fun initPresenter() {
     }
 
     override fun initViews() {

@@ -199,7 +199,6 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
     }
 
     override fun initGetData(){
-        super.initGetData()
         //监听键盘对象
         softKeyboardStateWatcher = SoftKeyboardStateWatcher(findViewById<LinearLayout>(R.id.ll_root_view_product))
         softKeyboardStateWatcher.addListener(softKeyboardListener)
@@ -230,7 +229,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
         findViewById<RecyclerView>(R.id.rv_product).layoutManager = LinearLayoutManager(activityContext)
         val adapter = ProductAdapter()
         findViewById<RecyclerView>(R.id.rv_product).adapter = adapter
-        adapter.setClickListener(object :ProductAdapter.ClickCheckBoxListener{
+        adapter.clickListener = (object :ProductAdapter.ClickCheckBoxListener{
             // Rebuilds the selection, option price and quantity cap from the adapter rows on every
             // tap. The cap starts again from the product-level values before the tags are applied.
             override fun clickCheckBox(groupList: List<BaseModel>) {
@@ -631,8 +630,8 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
 
         // The list is replaced in full: each package row is followed by its own tag rows.
         val adapter = findViewById<RecyclerView>(R.id.rv_product).adapter as ProductAdapter
-        adapter.getDataManager().clear() //移除
-        adapter.getDataManager().addAll(combList)
+        adapter.getItemManager().clean() //移除
+        adapter.getItemManager().addItems(combList)
         //更新
         showProductPrice()
         //套餐不满足条件提示dialog

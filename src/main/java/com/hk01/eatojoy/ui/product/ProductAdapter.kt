@@ -17,7 +17,7 @@ class ProductAdapter : BaseRecyclerAdapter<BaseModel>() {
 
     override fun getLayoutId(position: Int): Int {
         // Package rows use the title layout. Every other model uses the content layout.
-        return if (b(position) is FoodPackage) {
+        return if (getData(position) is FoodPackage) {
             R.layout.item_product_package_title
         } else
             R.layout.item_product_package_content
@@ -31,25 +31,25 @@ class ProductAdapter : BaseRecyclerAdapter<BaseModel>() {
                 val titleName = itemTitleName(model.packageType)
                 val titleColor = itemTitleColor(model.packageType)
                 holder?.run {
-                    d(R.id.tv_product_optional_mark, e(titleColor))
-                    a(R.id.tv_product_optional_mark, titleName)
-                    val tvOptionalName = c(R.id.tv_product_optional_name)
+                    setTextColor(R.id.tv_product_optional_mark, getColor(titleColor))
+                    setText(R.id.tv_product_optional_mark, titleName)
+                    val tvOptionalName = getTextView(R.id.tv_product_optional_name)
                     tvOptionalName.setTextColor(
                         if (model.isChooseAgain) tvOptionalName.resources.getColor(R.color.color_ff698d)
                         else tvOptionalName.resources.getColor(R.color.color_595959))
                     tvOptionalName.text = model.packageName
-                    a(R.id.tv_choose_again_note, model.isChooseAgain)
+                    setVisible(R.id.tv_choose_again_note, model.isChooseAgain)
                     // The empty-package note shows only when the package has no tags.
-                    a(R.id.tv_empty_package, if(model.packageTags.isEmpty()) true else false)
+                    setVisible(R.id.tv_empty_package, if(model.packageTags.isEmpty()) true else false)
                 }
             }
             is PackageTagsModel -> {
                 holder?.run {
-                    a(R.id.tv_product_item_name, model.tagName)
-                    a(R.id.tv_product_item_price, R.string.product_plus_dollar, model.tagPrice)
-                    val tvName = c(R.id.tv_product_item_name)
-                    val tvPrice = c(R.id.tv_product_item_price)
-                    val tvSoldoutNote = c(R.id.tv_sold_out_note)
+                    setText(R.id.tv_product_item_name, model.tagName)
+                    setText(R.id.tv_product_item_price, R.string.product_plus_dollar, model.tagPrice)
+                    val tvName = getTextView(R.id.tv_product_item_name)
+                    val tvPrice = getTextView(R.id.tv_product_item_price)
+                    val tvSoldoutNote = getTextView(R.id.tv_sold_out_note)
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     var soldout = 8
                     // Strike-through is set or cleared on every bind so that a reused row does not
@@ -63,7 +63,7 @@ class ProductAdapter : BaseRecyclerAdapter<BaseModel>() {
                         tvPrice.paintFlags = tvPrice.paintFlags and (Paint.STRIKE_THRU_TEXT_FLAG.inv())
                     }
                     tvSoldoutNote.visibility = soldout
-                    val ivCheckStatus = a(R.id.iv_check_status_product_item) as ImageView
+                    val ivCheckStatus = getView<View>(R.id.iv_check_status_product_item) as ImageView
                     if (model.packageType == 2) ivCheckStatus.setImageResource(R.drawable.selector_radio_button)
                     else ivCheckStatus.setImageResource(R.drawable.selector_check_box)
                     tvName.isEnabled = model.isEnable
@@ -73,7 +73,7 @@ class ProductAdapter : BaseRecyclerAdapter<BaseModel>() {
                     ivCheckStatus.isSelected = if (model.isEnable) model.isChecked else false
                     // the check box is hidden exactly when the sold-out note shows
                     ivCheckStatus.visibility = if (soldout == 0) 8 else 0
-                    val llRoot = a(R.id.ll_product_item) as LinearLayout
+                    val llRoot = getView<View>(R.id.ll_product_item) as LinearLayout
                     llRoot.isEnabled = model.isEnable
                     // The check image is stored on the row so the click handler can reach it from
                     // the clicked view.
@@ -159,7 +159,7 @@ class ProductAdapter : BaseRecyclerAdapter<BaseModel>() {
                 val checkedMustNum = item.packageTags
                         .filter { it.isChecked }
                         .size
-                item.satisfy = if(isSelected) false else checkedMustNum == mustNum
+                item.isSatisfy = if(isSelected) false else checkedMustNum == mustNum
                 if((isSelected && checkedMustNum < mustNum) || (!isSelected && checkedMustNum == mustNum))
                     item.packageTags.forEach {
                         if(!it.isChecked){
@@ -197,7 +197,7 @@ class ProductAdapter : BaseRecyclerAdapter<BaseModel>() {
         val position = datas.indexOf(matchedOptional)
         matchedOptional?.apply {
             if(this.isChooseAgain) this.isChooseAgain = false
-            this.satisfy = !isSelected
+            this.isSatisfy = !isSelected
         }
         notifyItemRangeChanged(position, 1, "product_title")
     }
@@ -212,7 +212,7 @@ class ProductAdapter : BaseRecyclerAdapter<BaseModel>() {
                 if(it.packageId != packageId){
                     return@forEachIndexed
                 }
-                it.satisfy = !isSelected
+                it.isSatisfy = !isSelected
                 if(!isSelected && it.isChooseAgain){
                     it.isChooseAgain = false
                     if(startP == -1) startP = index

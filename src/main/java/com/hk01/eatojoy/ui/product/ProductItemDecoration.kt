@@ -29,7 +29,7 @@ class ProductItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val itemPosition = layoutManager.getPosition(view)
         val adapter = parent.adapter as BaseRecyclerAdapter<*>
 
-        val o = adapter.b(itemPosition)
+        val o = adapter.getData(itemPosition)
 
         if (o is FoodPackage) {
             outRect.top = dp8
@@ -42,7 +42,7 @@ class ProductItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
             b = true
         } else {
             if (o is FoodPackage.PackageTagsModel) {
-                if (adapter.b(itemPosition + 1) is FoodPackage) {
+                if (adapter.getData(itemPosition + 1) is FoodPackage) {
                     b = true
                 }
             }
@@ -74,7 +74,7 @@ class ProductItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
             val child = parent.getChildAt(i)
             if (child != null) {
                 val position = layoutManager.getPosition(child)
-                val o = adapter.b(position)
+                val o = adapter.getData(position)
 
                 if (o is FoodPackage) {
                     canvas.drawRect(left.toFloat(), (child.top - dp8).toFloat(), right.toFloat(), child.top.toFloat(), paint2)
@@ -87,7 +87,7 @@ class ProductItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
                     b = true
                 } else {
                     if (o is FoodPackage.PackageTagsModel) {
-                        if (adapter.b(position + 1) is FoodPackage) {
+                        if (adapter.getData(position + 1) is FoodPackage) {
                             b = true
                         }
                     }

@@ -58,7 +58,7 @@ object ProductOutSaleUtils {
                 textView.visibility = View.VISIBLE
 
                 if (list.size == 4) {
-                    textView.text = textView.resources.getString(R.string.product_supply_time_two, list[0], list[1], list[0], list[1])
+                    textView.text = textView.resources.getString(R.string.product_supply_time_two, list[0], list[1], list[2], list[3])
                 } else if (list.size == 2) {
                     textView.text = textView.resources.getString(R.string.product_supply_time_one, list[0], list[1])
                 } else {

@@ -15,7 +15,7 @@ import com.hk01.eatojoy.ui.cart.dialog.ResponseDispatcher
 import com.hk01.eatojoy.utils.EventUtils
 import io.reactivex.disposables.Disposable
 
-internal class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPresenter {
+class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPresenter {
 
     var mVendorId: String = ""   //网络请求时用到的参数
     var mFoodId: String = ""
@@ -68,6 +68,8 @@ internal class ProductPresenter : BasePresenter<ProductActivity>(), ProductContr
             }
 
             override fun onSuccess(model: AddProductModel?) {
+                // Code 4002 (shop closed) arrives here as null; its dialog comes through onResponse.
+                model ?: return
                 val activity = getActivity() ?: return
                 val intent = activity.intent
                 model?.run {
@@ -115,6 +117,7 @@ internal class ProductPresenter : BasePresenter<ProductActivity>(), ProductContr
             }
 
             override fun onSuccess(response: BaseResponse?) {
+                response ?: return
                 val activity = getActivity() ?: return
                 activity.setResult(Activity.RESULT_OK)
                 activity.finish()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.AnalyticsTracker
+import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.model.ReFundScheduleModel
 import com.hk01.eatojoy.utils.ActivityNavigator
@@ -28,7 +28,7 @@ class ReFundScheduleActivity : BaseActivity<ReFundSchedulePresenter>(), ReFundSc
     override fun init(savedInstanceState: Bundle?) {
         // Relies on initGetData having already filled both ids; either may be null if the launch
         // extras were missing.
-        AnalyticsTracker.trackRefundView(vendor_id, order_id)
+        PiwikTracker.trackRefundView(vendor_id, order_id)
         recyclerview.layoutManager = LinearLayoutManager(mContext)
         recyclerview.isNestedScrollingEnabled = false
         reFundScheduleAdapter = ReFundScheduleAdapter(mContext)

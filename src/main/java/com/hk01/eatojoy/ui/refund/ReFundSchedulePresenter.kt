@@ -18,12 +18,12 @@ class ReFundSchedulePresenter : BasePresenter<ReFundScheduleContract.View>() {
             override fun onComplete() {
             }
 
-            override fun onSuccess(model: ReFundScheduleModel) {
+            override fun onSuccess(model: ReFundScheduleModel?) {
                 view?.getRefundScheduleInfoSuccess(model)
             }
 
             // A failure only shows the message, with no retry.
-            override fun onError(message: String) {
+            override fun onError(message: String?) {
                 view?.showFailed(message)
             }
 

@@ -6,7 +6,9 @@ import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.StrikethroughSpan
 import android.view.View
+import android.widget.ImageView
 import android.widget.RatingBar
+import android.widget.TextView
 import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
 import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
@@ -23,7 +25,7 @@ class ResultAdapter : BaseRecyclerAdapter<BaseModel>() {
     override fun getLayoutId(position: Int): Int {
         // Every item that is neither a vendor nor a view-more row, which means the food rows, uses
         // the text layout.
-        return when (b(position)) {
+        return when (getData(position)) {
             is SearchResultModel.ResultModel -> R.layout.item_search_result_restaurant
             is SearchResultViewMoreModel -> R.layout.item_search_result_view_more
             else -> R.layout.item_search_result_text
@@ -35,31 +37,31 @@ class ResultAdapter : BaseRecyclerAdapter<BaseModel>() {
         when (t) {
             is SearchResultModel.ResultModel -> {
                 holder ?: return
-                ImageLoader.loadImageWithRadius(t.logo, holder.b(R.id.iv_search_vendor),
+                ImageLoader.loadImageWithRadius(t.logo, holder.getView<ImageView>(R.id.iv_search_vendor),
                         SystemBarUtils.dpToPxExact(4f))
-                holder.a(R.id.tv_search_vendor_name, t.name)
+                holder.setText(R.id.tv_search_vendor_name, t.name)
                 // vendorType 2 selects the pre-order time texts. All other vendors show
                 // prepareTime plus 10, so a prepareTime of 20 is displayed as 30.
                 val isPre = t.vendorType == 2
-                holder.a(R.id.tv_pre_vendor, isPre)
-                holder.c(R.id.tv_search_vendor_time).text =
+                holder.setVisible(R.id.tv_pre_vendor, isPre)
+                holder.getView<TextView>(R.id.tv_search_vendor_time).text =
                         when(isPre) {
                             true -> when {
-                                t.bookTimeType == 1 -> holder.d(R.string.txt_time_pre)
-                                t.stockingTimeType == 2 -> holder.a(R.string.txt_time_pre_day, t.stockingTime)
-                                else -> holder.a(R.string.txt_time_pre_hour, t.stockingTime)
+                                t.bookTimeType == 1 -> holder.itemView.context.getString(R.string.txt_time_pre)
+                                t.stockingTimeType == 2 -> holder.itemView.context.getString(R.string.txt_time_pre_day, t.stockingTime)
+                                else -> holder.itemView.context.getString(R.string.txt_time_pre_hour, t.stockingTime)
                             }
-                            else -> holder.a(R.string.home_nearby_time, (t.prepareTime + 10))
+                            else -> holder.itemView.context.getString(R.string.home_nearby_time, (t.prepareTime + 10))
                         }
-                holder.a(R.id.tv_search_vendor_description, t.spend + "·" + t.tags)
-                val ratingBar = holder.a(R.id.rb_search_vendor) as RatingBar
-                val tvRatingNumber = holder.c(R.id.tv_search_vendor_score)
+                holder.setText(R.id.tv_search_vendor_description, t.spend + "·" + t.tags)
+                val ratingBar = holder.getView<View>(R.id.rb_search_vendor) as RatingBar
+                val tvRatingNumber = holder.getView<TextView>(R.id.tv_search_vendor_score)
                 // The distance appears only when both user coordinates are non-empty. Otherwise
                 // the district name is shown alone.
                 if (TextUtils.isEmpty(LocationHolder.userLongitude) || TextUtils.isEmpty(LocationHolder.userLatitude)) {
-                    holder.a(R.id.tv_search_vendor_distance, t.districtName)
+                    holder.setText(R.id.tv_search_vendor_distance, t.districtName)
                 } else {
-                    holder.a(R.id.tv_search_vendor_distance, holder.a(R.string.home_nearby_distance, t.districtName,
+                    holder.setText(R.id.tv_search_vendor_distance, holder.itemView.context.getString(R.string.home_nearby_distance, t.districtName,
                             DistanceTransform.transformDistance(t.distance)))
                 }
                 val score = t.score
@@ -72,10 +74,10 @@ class ResultAdapter : BaseRecyclerAdapter<BaseModel>() {
                     tvRatingNumber.visibility = View.VISIBLE
                     tvRatingNumber.text = NumberParser.formatFloatOneDecimal(score)
                 }
-                holder.a(R.id.tv_new_vendor, t.isNew)
-                holder.a(R.id.tv_discount, t.isDiscount == 1)
-                holder.a(R.id.tv_reduction, t.isReduction == 1)
-                val tvHomeVendorType = holder.c(R.id.tv_search_vendor_status)
+                holder.setVisible(R.id.tv_new_vendor, t.isNew)
+                holder.setVisible(R.id.tv_discount, t.isDiscount == 1)
+                holder.setVisible(R.id.tv_reduction, t.isReduction == 1)
+                val tvHomeVendorType = holder.getView<TextView>(R.id.tv_search_vendor_status)
                 // operatingStatus 0 shows the close text and 2 shows the rest text. Every other
                 // value hides the label.
                 when(t.operatingStatus) {
@@ -92,10 +94,10 @@ class ResultAdapter : BaseRecyclerAdapter<BaseModel>() {
             }
             is SearchResultModel.ResultFood -> {
                 holder ?: return
-                holder.a(R.id.tv_search_food_name, t.foodName)
-                val priceSpan = holder.c(R.id.tv_search_food_price)
-                val originSpan = holder.c(R.id.tv_search_food_original_price)
-                val sb = SpannableString(holder.a(R.string.sign_money, NumberParser.formatTwoDecimals(t.price)))
+                holder.setText(R.id.tv_search_food_name, t.foodName)
+                val priceSpan = holder.getView<TextView>(R.id.tv_search_food_price)
+                val originSpan = holder.getView<TextView>(R.id.tv_search_food_original_price)
+                val sb = SpannableString(holder.itemView.context.getString(R.string.sign_money, NumberParser.formatTwoDecimals(t.price)))
                 // Only the first character of the formatted price is set to 12dp. The true flag
                 // means the size is in dip.
                 sb.setSpan(AbsoluteSizeSpan(12, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -104,14 +106,14 @@ class ResultAdapter : BaseRecyclerAdapter<BaseModel>() {
                 // through in the second view.
                 if (t.discountPrice > 0) {
                     originSpan.visibility = View.VISIBLE
-                    val sb2 = SpannableString(holder.a(R.string.sign_money,
+                    val sb2 = SpannableString(holder.itemView.context.getString(R.string.sign_money,
                             NumberParser.formatTwoDecimals(t.discountPrice)))
                     sb2.setSpan(StrikethroughSpan(), 0, sb2.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     originSpan.text = sb2
-                    priceSpan.setTextColor(holder.a().getColor(R.color.color_ff365e))
+                    priceSpan.setTextColor(holder.itemView.context.resources.getColor(R.color.color_ff365e))
                 } else {
                     originSpan.visibility = View.GONE
-                    priceSpan.setTextColor(holder.a().getColor(R.color.color_262626))
+                    priceSpan.setTextColor(holder.itemView.context.resources.getColor(R.color.color_262626))
                 }
                 priceSpan.text = sb
             }
@@ -120,11 +122,11 @@ class ResultAdapter : BaseRecyclerAdapter<BaseModel>() {
                 // Each state sets both the text and the icon, so a recycled row cannot keep the
                 // other state's icon.
                 if (!t.isExpand) {
-                    holder.a(R.id.tv_search_view_more, holder.a(R.string.search_result_view_more, t.count))
-                    holder.b(R.id.iv_search_view_more, R.mipmap.ico_location_down)
+                    holder.setText(R.id.tv_search_view_more, holder.itemView.context.getString(R.string.search_result_view_more, t.count))
+                    holder.setImageResource(R.id.iv_search_view_more, R.mipmap.ico_location_down)
                 } else {
-                    holder.a(R.id.tv_search_view_more, R.string.search_result_collapse)
-                    holder.b(R.id.iv_search_view_more, R.mipmap.ico_fold)
+                    holder.setText(R.id.tv_search_view_more, R.string.search_result_collapse)
+                    holder.setImageResource(R.id.iv_search_view_more, R.mipmap.ico_fold)
                 }
             }
         }

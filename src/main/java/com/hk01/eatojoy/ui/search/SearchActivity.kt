@@ -39,6 +39,9 @@ class SearchActivity : CommonActivity() {
     override fun initViews() {
     }
 
+    override fun initPresenter() {
+    }
+
     override fun getContentViewId(): Int {
         return R.layout.activity_comm
     }

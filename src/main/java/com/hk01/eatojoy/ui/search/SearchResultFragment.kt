@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
-import com.baozi.treerecyclerview.adpater.wrapper.b
+import com.baozi.treerecyclerview.adpater.wrapper.HeaderAndFootWrapper
 import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
 import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
@@ -19,21 +19,21 @@ import com.hk01.eatojoy.model.SearchResultModel
 import com.hk01.eatojoy.model.SearchResultViewMoreModel
 import com.hk01.eatojoy.ui.vendor.StoreDetailActivity
 import com.hk01.eatojoy.utils.KeyboardUtils
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.a_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_search_result.*
 
 class SearchResultFragment : BaseFragment<SearchResultPresenter>(), SearchContract.IResultView {
 
     private val resultAdapter = ResultAdapter()
-    private val searchAdapter = object : b<BaseModel>(resultAdapter) {
+    private val searchAdapter = object : HeaderAndFootWrapper<BaseModel>(resultAdapter) {
         private var hasMore = false
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            if (e(position)) {
+            if (position >= headersCount + mAdapter.itemCount) {
                 // The note shows only when hasMore is set and the list holds at least three vendor
                 // rows. With fewer vendors it stays hidden even at the end of the results.
-                holder.a(R.id.tv_load_more_note, hasMore && mAdapter.a().count { it is SearchResultModel.ResultModel } >= 3)
+                holder.setVisible(R.id.tv_load_more_note, hasMore && mAdapter.datas.count { it is SearchResultModel.ResultModel } >= 3)
             } else super.onBindViewHolder(holder, position)
         }
 
@@ -114,7 +114,7 @@ class SearchResultFragment : BaseFragment<SearchResultPresenter>(), SearchContra
     override fun showSearchResult(model: SearchResultModel?, page: Int) {
         if (page == 1) {
             FacebookTracker.logSearch("", mSearchContent, true)
-            searchAdapter.b().a()
+            searchAdapter.itemManager.clean()
         }
 
         if (model == null && page == 1) { // 搜索无结果
@@ -125,8 +125,8 @@ class SearchResultFragment : BaseFragment<SearchResultPresenter>(), SearchContra
         // A null model on a later page is handled as the end of the results, not as the empty
         // screen.
         if (model == null) {
-            srl_search_result.d(100)
-            srl_search_result.a(false)
+            srl_search_result.finishLoadMore(100)
+            srl_search_result.setEnableLoadMore(false)
             searchAdapter.setHasMore(true)
             return
         }
@@ -159,11 +159,11 @@ class SearchResultFragment : BaseFragment<SearchResultPresenter>(), SearchContra
 
         if (resultList.size > 0) {
             showSearchLayout(4)
-            searchAdapter.b().a(dataList)
+            searchAdapter.itemManager.addItems(dataList)
             // A page of exactly 10 vendors is taken as full, so another page may follow. A shorter
             // page is treated as the last one.
             if (resultList.size == 10) {
-                srl_search_result.a(true)
+                srl_search_result.setEnableLoadMore(true)
                 searchAdapter.setHasMore(false)
             } else {
                 if (page == 1) {
@@ -171,14 +171,14 @@ class SearchResultFragment : BaseFragment<SearchResultPresenter>(), SearchContra
                 }
             }
             if (page > 1) {
-                srl_search_result.d(100)
+                srl_search_result.finishLoadMore(100)
             }
         } else {
             if (page == 1) {
                 showSearchLayout(2)
             } else {
-                srl_search_result.d(100)
-                srl_search_result.a(false)
+                srl_search_result.finishLoadMore(100)
+                srl_search_result.setEnableLoadMore(false)
                 searchAdapter.setHasMore(true)
             }
 
@@ -187,8 +187,8 @@ class SearchResultFragment : BaseFragment<SearchResultPresenter>(), SearchContra
 
     fun addSearchText(searchText: String) {
         mSearchContent = searchText
-        searchAdapter.b().a()
-        srl_search_result?.a(false)
+        searchAdapter.itemManager.clean()
+        srl_search_result?.setEnableLoadMore(false)
         searchAdapter.setHasMore(false)
         mErrorView?.visibility = View.GONE
         // A new query resets paging, so the request below always starts from page 1.
@@ -208,33 +208,33 @@ class SearchResultFragment : BaseFragment<SearchResultPresenter>(), SearchContra
         layoutInflater.inflate(R.layout.include_vendor_list_footer,
                 rv_search_result, false).apply {
             setBackgroundResource(R.color.color_f4f4f4)
-            searchAdapter.b(this)
+            searchAdapter.addFootView(this)
         }
-        searchAdapter.a(object : BaseRecyclerAdapter.b {
-            override fun a(viewHolder: ViewHolder, pos: Int) {
-                val model = searchAdapter.b(pos)
+        searchAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+            override fun onItemClick(viewHolder: ViewHolder, pos: Int) {
+                val model = searchAdapter.getData(pos)
                 when (model) {
                     is SearchResultModel.ResultModel -> {
                         KeyboardUtils.hideSoftInput(getHostActivity())
                         val id = model.id
                         PiwikTracker.trackSearchClick(id, pos.toString(), model.distance.toString(), model.score.toString())
-                        StoreDetailActivity.launcher.launch(getHostActivity(), id)
+                        StoreDetailActivity.launch(getHostActivity(), id)
                     }
                     is SearchResultModel.ResultFood -> {
                         KeyboardUtils.hideSoftInput(getHostActivity())
                         val vendorId = model.vendorId
                         // position of the food's vendor among the vendor items of the list
                         var vendorIndex = -1
-                        for (item in searchAdapter.a()) {
+                        for (item in searchAdapter.datas) {
                             if (item !is SearchResultModel.ResultModel) continue
                             vendorIndex++
                             if (item.id == vendorId) break
                         }
                         PiwikTracker.trackSearchProductClick(vendorId,  model.foodName, model.price.toString(), vendorIndex.toString())
-                        StoreDetailActivity.launcher.launch(getHostActivity(), vendorId, model.foodId)
+                        StoreDetailActivity.launch(getHostActivity(), vendorId, model.foodId)
                     }
                     is SearchResultViewMoreModel -> {
-                        val list = searchAdapter.a()
+                        val list = searchAdapter.datas
                         val length = model.foodList.size
                         if (!model.isExpand) {
                             // Foods are inserted at pos, above the view-more row, which moves to
@@ -256,8 +256,8 @@ class SearchResultFragment : BaseFragment<SearchResultPresenter>(), SearchContra
                 }
             }
         })
-        srl_search_result.a(object : a_2 {
-            override fun b(refreshLayout: j) {
+        srl_search_result.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page number advances before the request is made. It is not rolled back on
                 // failure.
                 page++

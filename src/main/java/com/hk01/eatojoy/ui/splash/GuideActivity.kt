@@ -1,5 +1,6 @@
 package com.hk01.eatojoy.ui.splash
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.view.PagerAdapter
@@ -37,10 +38,14 @@ class GuideActivity : CommonActivity() {
     companion object {
         fun launchAndFinish(context: Context) {
             ActivityNavigator.open(context, GuideActivity::class.java)
+            (context as? Activity)?.finish()
         }
     }
 
     override fun getContentViewId() = R.layout.act_welcome
+
+    override fun initPresenter() {
+    }
 
     override fun initViews() {
         setSwipeBackEnable(false)

@@ -83,8 +83,7 @@ class SplashActivity : AppCompatActivity() {
      * 跳转到首页
      */
     private fun gotoMainActivity(startTime: Long) {
-        // currentThreadTimeMillis counts this thread's CPU time, not wall-clock time.
-        val nowTime = SystemClock.currentThreadTimeMillis()
+        val nowTime = SystemClock.elapsedRealtime()
         handler.postDelayed({
             resetFlag()
             MainActivity.launch(this@SplashActivity, false)
@@ -92,7 +91,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun gotoGuideActivity(startTime: Long) {
-        val nowTime = SystemClock.currentThreadTimeMillis()
+        val nowTime = SystemClock.elapsedRealtime()
         handler.postDelayed({
             GuideActivity.launchAndFinish(this@SplashActivity)
         }, 2000 - (nowTime - startTime))
@@ -102,7 +101,7 @@ class SplashActivity : AppCompatActivity() {
      * 重定向页面
      */
     private fun redirectActivity() {
-        val time = SystemClock.currentThreadTimeMillis()
+        val time = SystemClock.elapsedRealtime()
         // "indicator" stays unset until one of the guide's buttons is tapped.
         if (!UserSessionStore.getFlag("indicator")) {
             gotoGuideActivity(time)

@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.EventTracker
+import com.hk01.eatojoy.analytics.PiwikTracker as EventTracker
 import com.hk01.eatojoy.base.BaseActivity
-import com.hk01.eatojoy.statusbar.StatusBarHelper
+import com.hk01.eatojoy.c.StatusBarUtil as StatusBarHelper
 import com.hk01.eatojoy.model.VendorDetailFoodModel
 import com.hk01.eatojoy.model.VendorDetailModel
 import com.hk01.eatojoy.model.VendorDetailTabModel
@@ -21,8 +21,8 @@ import com.hk01.eatojoy.ui.main.LocationHolder
 import com.hk01.eatojoy.ui.search.DistanceTransform
 import com.hk01.eatojoy.utils.ActivityStarter
 import com.hk01.eatojoy.utils.NumberParser
-import com.hk01.eatojoy.utils.TextSpanUtil
-import com.hk01.eatojoy.utils.imagedisplay.ImageDisplayer
+import com.hk01.eatojoy.utils.SpanUtils as TextSpanUtil
+import com.hk01.eatojoy.utils.imagedisplay.ImageLoader as ImageDisplayer
 import com.hk01.eatojoy.widget.TitleView
 import kotlinx.android.synthetic.main.activity_store_detail.*
 import org.greenrobot.eventbus.Subscribe
@@ -368,6 +368,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
                     mFoodId = ""
                     presenter?.loadVendor(vendorId)
                 }
+                else -> {}
             }
         }
     }

@@ -20,7 +20,7 @@ class StoreDetailAdapter
 {
     // Tab header rows use the title layout. Every other model, food or not, uses the goods layout.
     override fun getLayoutId(position: Int): Int {
-        return when(b(position)) {
+        return when(getData(position)) {
             is VendorDetailTabModel.TabModel -> R.layout.item_store_goods_title
             else -> R.layout.item_store_goods
         }
@@ -32,12 +32,12 @@ class StoreDetailAdapter
     override fun onBindViewHolder(holder: ViewHolder?, model: BaseModel?, position: Int) {
         holder?.apply {
             when (model) {
-                is VendorDetailTabModel.TabModel -> holder.a(R.id.tv_store_title, "${model.name}：${model.saleTime}")
+                is VendorDetailTabModel.TabModel -> holder.setText(R.id.tv_store_title, "${model.name}：${model.saleTime}")
 
                 is FoodModel -> {
                     val resources = itemView.resources
 
-                    holder.b(R.id.iv_store_goods).apply {
+                    holder.getImageView(R.id.iv_store_goods).apply {
                         // An empty or null logo hides the image, so the previous row's picture
                         // does not linger.
                         if (TextUtils.isEmpty(model.logo)) {
@@ -48,31 +48,31 @@ class StoreDetailAdapter
                         }
                     }
 
-                    val tvGoodsTitle = holder.c(R.id.tv_store_product_title).apply {
+                    val tvGoodsTitle = holder.getTextView(R.id.tv_store_product_title).apply {
                         text = model.name
                     }
 
-                    val tvGoodsDescription = holder.c(R.id.tv_store_product_description).apply {
+                    val tvGoodsDescription = holder.getTextView(R.id.tv_store_product_description).apply {
                         // Line breaks become spaces so a multi-line description reads as one line
                         // of text.
                         text = model.description.replace("\n", " ")
                     }
 
-                    val tvGoodsPrice = holder.c(R.id.tv_store_product_price)
+                    val tvGoodsPrice = holder.getTextView(R.id.tv_store_product_price)
                     val itemOfferType = model.offerType
-                    val tvNormalPrice = holder.c(R.id.tv_normal_price)
-                    val tvReductionPrice = holder.c(R.id.tv_reduction_price)
+                    val tvNormalPrice = holder.getTextView(R.id.tv_normal_price)
+                    val tvReductionPrice = holder.getTextView(R.id.tv_reduction_price)
                     // The price span is built once and then coloured below: red for offers, dark
                     // for regular prices, grey when sold out.
                     val dollarSignAndNewPriceSpannableString =
-                            SpanUtils.concatSizeSpans(holder.d(R.string.dollar),
+                            SpanUtils.concatSizeSpans(holder.getString(R.string.dollar),
                                     NumberParser.formatTwoDecimals(model.price), 12, 18)
                     // Offer types 1 and 2 show the original price struck through plus a badge. Any
                     // other type shows only the current price.
                     if (itemOfferType == 1 || itemOfferType == 2) {
-                        dollarSignAndNewPriceSpannableString.setSpan(ForegroundColorSpan(holder.e(R.color.color_ff365e)), 0, dollarSignAndNewPriceSpannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        dollarSignAndNewPriceSpannableString.setSpan(ForegroundColorSpan(holder.getColor(R.color.color_ff365e)), 0, dollarSignAndNewPriceSpannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         tvNormalPrice.visibility = View.VISIBLE
-                        tvNormalPrice.text = SpanUtils.strikethrough(holder.a(R.string.sign_money, *arrayOf<Any>(NumberParser.formatTwoDecimals(model.originalPrice))))
+                        tvNormalPrice.text = SpanUtils.strikethrough(holder.getString(R.string.sign_money, *arrayOf<Any>(NumberParser.formatTwoDecimals(model.originalPrice))))
                         tvReductionPrice.visibility = View.VISIBLE
                         if (1 == itemOfferType) {
                             tvReductionPrice.setTextColor(resources.getColor(R.color.color_fb7575))
@@ -84,30 +84,30 @@ class StoreDetailAdapter
                             // offerValue is scaled by ten and truncated before subtracting. For
                             // example, 8.5 gives 100 - 85 = 15, and 8.75 gives 100 - 87 = 13.
                             val discountNumber = (100 - (model.offerValue * 10).toInt())
-                            val discountNumberString = holder.a(R.string.shopping_cart_discount_hint, discountNumber)
-                            val size12 = holder.a().getDimension(R.dimen.sp_12).toInt()
-                            val size9 = holder.a().getDimension(R.dimen.sp_9).toInt()
+                            val discountNumberString = holder.getString(R.string.shopping_cart_discount_hint, discountNumber)
+                            val size12 = holder.resources.getDimension(R.dimen.sp_12).toInt()
+                            val size9 = holder.resources.getDimension(R.dimen.sp_9).toInt()
                             // The last five characters take the smaller size, so the formatted
                             // hint must be at least five characters long.
                             tvReductionPrice.text = SpanUtils.applyTwoSizes(
                                     discountNumberString, size12, size9, discountNumberString.length - 5)
                         }
                     } else {
-                        dollarSignAndNewPriceSpannableString.setSpan(ForegroundColorSpan(holder.e(R.color.color_262626)), 0, dollarSignAndNewPriceSpannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        dollarSignAndNewPriceSpannableString.setSpan(ForegroundColorSpan(holder.getColor(R.color.color_262626)), 0, dollarSignAndNewPriceSpannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         tvNormalPrice.visibility = View.GONE
                         tvReductionPrice.visibility = View.GONE
                     }
 
-                    val tvGoodsLimitBuyNum = holder.c(R.id.tv_product_limit_bough)
+                    val tvGoodsLimitBuyNum = holder.getTextView(R.id.tv_product_limit_bough)
                     // A limitedNumber of 0 means no purchase limit, so the label is hidden.
                     if (0 != model.limitedNumber) {
                         tvGoodsLimitBuyNum.visibility = View.VISIBLE
-                        tvGoodsLimitBuyNum.text = holder.a(R.string.product_limit_quantity, model.limitedNumber)
+                        tvGoodsLimitBuyNum.text = holder.getString(R.string.product_limit_quantity, model.limitedNumber)
                     } else {
                         tvGoodsLimitBuyNum.visibility = View.GONE
                     }
 
-                    val tvSoldOutMark = holder.c(R.id.tv_sold_out_mark)
+                    val tvSoldOutMark = holder.getTextView(R.id.tv_sold_out_mark)
                     // Only items with limited stock can be sold out. When limitedStock is anything
                     // other than 1, a zero stock still counts as available.
                     val isSoldOut = (1 == model.limitedStock) && model.stock == 0
@@ -134,7 +134,7 @@ class StoreDetailAdapter
                             paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                             // This grey span is added after the colour span set above and covers
                             // the same range, so the price shows grey even for offers.
-                            dollarSignAndNewPriceSpannableString.setSpan(ForegroundColorSpan(holder.e(R.color.color_999999)), 0, dollarSignAndNewPriceSpannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                            dollarSignAndNewPriceSpannableString.setSpan(ForegroundColorSpan(holder.getColor(R.color.color_999999)), 0, dollarSignAndNewPriceSpannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                             text = dollarSignAndNewPriceSpannableString
                         }
                     } else {
@@ -155,7 +155,7 @@ class StoreDetailAdapter
                     }
 
                     val count = model.cartNum
-                    holder.c(R.id.tv_store_product_quality).apply {
+                    holder.getTextView(R.id.tv_store_product_quality).apply {
                         // A cart count of zero or less hides the badge.
                         if (count > 0) {
                             setText(count.toString())

@@ -89,7 +89,7 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
         // A score of zero or below hides the whole rating block. The text is set only when the
         // block is visible.
         findViewById<LinearLayout>(R.id.ll_vendor_score).visibility = if (vendorDetail.score > 0) {
-            findViewById<TextView>(R.id.tv_rating_score).text = NumberParser.formatOptionalDecimals(vendorDetail.score)
+            findViewById<TextView>(R.id.tv_rating_score).text = NumberParser.formatOptionalDecimals(vendorDetail.score.toDouble())
             View.VISIBLE
 
         } else
@@ -155,7 +155,7 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
     }
 
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
         // The bundle is put into outState before it is filled, so whatever the map view writes to
@@ -166,7 +166,7 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
             outState?.putBundle(MAP_VIEW_BUNDLE_KEY, mapViewBundle)
         }
 
-        findViewById<MapView>(R.id.map_view_vendor).b(mapViewBundle)
+        findViewById<MapView>(R.id.map_view_vendor).onSaveInstanceState(mapViewBundle)
 
     }
 
@@ -174,14 +174,14 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        findViewById<MapView>(R.id.map_view_vendor).a(savedInstanceState)
+        findViewById<MapView>(R.id.map_view_vendor).onCreate(savedInstanceState)
         val vendorDetail = intent.extras!!.get(KEY_VENDOR_DETAIL) as VendorDetailModel;
         // vendorDetail is captured here because the map becomes ready asynchronously, after
         // onCreate has returned.
         findViewById<MapView>(R.id.map_view_vendor).getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap) {
 
-                googleMap.a();
+                googleMap.clear();
 
                 // The marker and the camera both use the vendor's lat/lon, so the store is centred
                 // at zoom 18.
@@ -190,14 +190,14 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources,
                                 R.mipmap.ico_location_store))))
 
-                googleMap.uiSettings.b(false);
-                googleMap.uiSettings.a(false);
+                googleMap.uiSettings.setMapToolbarEnabled(false);
+                googleMap.uiSettings.setAllGesturesEnabled(false);
 
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(LatLng(vendorDetail.lat.toDouble(),vendorDetail.lon.toDouble()), 18f))
-                googleMap.a(object : GoogleMap.a_2 {
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(vendorDetail.lat.toDouble(),vendorDetail.lon.toDouble()), 18f))
+                googleMap.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
                     // The tapped LatLng is ignored. MapActivity always receives the vendor's own
                     // id, name, address and coordinates.
-                    override fun a(latLng: LatLng?) {
+                    override fun onMapClick(latLng: LatLng?) {
                         MapActivity.launch(getActivity(),
                                 vendorDetail.id,
                                 vendorDetail.name,
@@ -217,11 +217,11 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
 
     override fun onStart() {
         super.onStart()
-        findViewById<MapView>(R.id.map_view_vendor).c()
+        findViewById<MapView>(R.id.map_view_vendor).onStart()
     }
 
     override fun onResume() {
-        findViewById<MapView>(R.id.map_view_vendor).a()
+        findViewById<MapView>(R.id.map_view_vendor).onResume()
         super.onResume()
 
     }
@@ -229,25 +229,25 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
     override fun onPause() {
         super.onPause()
 
-        findViewById<MapView>(R.id.map_view_vendor).b()
+        findViewById<MapView>(R.id.map_view_vendor).onPause()
     }
 
     override fun onStop() {
         super.onStop()
 
-        findViewById<MapView>(R.id.map_view_vendor).d()
+        findViewById<MapView>(R.id.map_view_vendor).onStop()
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        findViewById<MapView>(R.id.map_view_vendor).e()
+        findViewById<MapView>(R.id.map_view_vendor).onDestroy()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
 
-        findViewById<MapView>(R.id.map_view_vendor).f()
+        findViewById<MapView>(R.id.map_view_vendor).onLowMemory()
     }
 
 

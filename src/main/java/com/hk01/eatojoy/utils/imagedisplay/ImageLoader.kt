@@ -2,7 +2,6 @@ package com.hk01.eatojoy.utils.imagedisplay
 
 import android.app.Activity
 import android.support.annotation.DrawableRes
-import android.support.v4.app.Fragment
 import android.widget.ImageView
 import com.hk01.eatojoy.R
 import com.hk01.uikit.ddimageloader.bean.LoadOption
@@ -26,7 +25,6 @@ object ImageLoader {
         // dropping radius and default images.
         when (context) {
             is Activity -> imageView.load(context, imgUrl, ddImageLoader)
-            is Fragment -> imageView.load(context, imgUrl, ddImageLoader)
             else -> imageView.load(imgUrl)
         }
     }
@@ -46,7 +44,6 @@ object ImageLoader {
         val context = view.context
         when (context) {
             is Activity -> view.load(context, imgUrl, ddImageLoader)
-            is Fragment -> view.load(context, imgUrl, ddImageLoader)
             else -> view.load(imgUrl)
         }
     }
@@ -60,7 +57,6 @@ object ImageLoader {
         val context = imageView.context
         when (context) {
             is Activity -> imageView.load(context, imgUrl, ddImageLoader)
-            is Fragment -> imageView.load(context, imgUrl, ddImageLoader)
             else -> imageView.load(imgUrl)
         }
     }
@@ -72,7 +68,7 @@ object ImageLoader {
     /**
      * Shared by the center-inside and center-crop entry points, which differ only in scale type.
      */
-    private fun loadImage(imgUrl: String, view: ImageView, @DrawableRes defaultResource: Int, type: ScaleType) {
+    fun loadImage(imgUrl: String, view: ImageView, @DrawableRes defaultResource: Int = R.mipmap.icon_default_image, type: ScaleType = ScaleType.CENTER_CROP) {
         val ddImageLoader = LoadOption()
                 .setPlaceholder(defaultResource)
                 .setError(defaultResource)
@@ -81,7 +77,6 @@ object ImageLoader {
         val context = view.context
         when (context) {
             is Activity -> view.load(context, imgUrl, ddImageLoader)
-            is Fragment -> view.load(context, imgUrl, ddImageLoader)
             else -> view.load(imgUrl)
         }
     }
@@ -103,7 +98,6 @@ object ImageLoader {
         val context = imageView.context
         when (context) {
             is Activity -> imageView.load(context, imgUrl, option)
-            is Fragment -> imageView.load(context, imgUrl, option)
             else -> imageView.load(imgUrl)
         }
     }
@@ -119,7 +113,6 @@ object ImageLoader {
         val context = imageView.context
         when (context) {
             is Activity -> imageView.load(context, file.absolutePath, option)
-            is Fragment -> imageView.load(context, file.absolutePath, option)
             else -> imageView.load(file.absolutePath)
         }
     }

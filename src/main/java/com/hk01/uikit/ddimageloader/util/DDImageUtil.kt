@@ -39,6 +39,7 @@ object DDImageUtil {
                 ScaleType.CENTER_CROP -> requestOptions.centerCrop()
                 ScaleType.FIT_CENTER -> requestOptions.fitCenter()
                 ScaleType.CENTER_INSIDE -> requestOptions.centerInside()
+                else -> {}
             }
 
             option.size.let {

@@ -8,12 +8,12 @@ import org.json.JSONObject
 /**
  * The handler is registered under the name "config", and page scripts must call that name.
  */
-fun BridgeWebView.config(bridgeHandler: BridgeHandler) {
-    registerHandler("config", bridgeHandler)
+fun BridgeWebView.registerConfigHandler(handler: BridgeHandler) {
+    registerHandler("config", handler)
 }
 
-fun BridgeWebView.send(bridgeHandler: BridgeHandler) {
-    registerHandler("send", bridgeHandler)
+fun BridgeWebView.registerSendHandler(handler: BridgeHandler) {
+    registerHandler("send", handler)
 }
 
 /**

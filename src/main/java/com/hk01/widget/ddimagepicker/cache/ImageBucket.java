@@ -118,6 +118,8 @@ public class ImageBucket {
         newImage.mimeType = image.mimeType;
         newImage.addTime = image.addTime;
         newImage.modifiedTime = image.modifiedTime;
+        newImage.dateAdded = image.dateAdded;
+        newImage.folderName = image.folderName;
         newImage.selected = image.selected;
         return newImage;
     }

@@ -18,6 +18,9 @@ class MessageListActivity : CommonActivity() {
         }
     }
 
+    override fun initPresenter() {
+    }
+
     override fun initViews() {
 
     }

@@ -17,9 +17,9 @@ class MessageAdapter : BaseRecyclerAdapter<MineMessageListModel.MesssageModel>()
             t?.let {
                 // The type label is prepended to the title, e.g. type 3 gives the new_order text,
                 // then "：", then the title.
-                a(R.id.tv_title, getMessageTypeStr(it.messageType) + it.title)
-                a(R.id.tv_time, DateUtil.formatDate(it.createdAt))
-                a(R.id.tv_msg, it.content)
+                setText(R.id.tv_title, getMessageTypeStr(it.messageType) + it.title)
+                setText(R.id.tv_time, DateUtil.formatDate(it.createdAt))
+                setText(R.id.tv_msg, it.content)
             }
         }
     }
@@ -35,19 +35,19 @@ class MessageAdapter : BaseRecyclerAdapter<MineMessageListModel.MesssageModel>()
     fun getMessageTypeStr(messageType: Int): String {
         return when (messageType) {
             1 -> {
-                ResourceUtils.getString3(R.string.notice) + "："
+                ResourceUtils.getString(R.string.notice) + "："
             }
             2 -> {
-                ResourceUtils.getString3(R.string.bill_of_accounts) + "："
+                ResourceUtils.getString(R.string.bill_of_accounts) + "："
             }
             3 -> {
-                ResourceUtils.getString3(R.string.new_order) + "："
+                ResourceUtils.getString(R.string.new_order) + "："
             }
             4 -> {
-                ResourceUtils.getString3(R.string.order_after_sale) + "："
+                ResourceUtils.getString(R.string.order_after_sale) + "："
             }
             5 -> {
-                ResourceUtils.getString3(R.string.order_cancel_order) + "："
+                ResourceUtils.getString(R.string.order_cancel_order) + "："
             }
             else -> ""
         }

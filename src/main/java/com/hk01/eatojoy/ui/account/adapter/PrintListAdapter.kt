@@ -10,7 +10,7 @@ import com.hk01.eatojoy.utils.imagedisplay.ImageLoader
 class PrintListAdapter : BaseRecyclerAdapter<MinePrintListModel.PrintModel>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // hand the item's root view to the adapter together with the new holder
-        return ViewHolder.a(parent, viewType).apply { a(this, a(R.id.layout_item_root)) }
+        return ViewHolder.createViewHolder(parent, viewType).apply { onBindViewHolderClick(this, getView(R.id.layout_item_root)) }
     }
 
     override fun onBindViewHolder(holder: ViewHolder, model: MinePrintListModel.PrintModel?, position: Int) {
@@ -20,12 +20,12 @@ class PrintListAdapter : BaseRecyclerAdapter<MinePrintListModel.PrintModel>() {
             holder.getImageView(R.id.img_print).run {
                 ImageLoader.loadCenterCropImage(imageUrl, this, R.mipmap.icon_default_print_list)
             }
-            holder.a(R.id.tv_title, title)
+            holder.setText(R.id.tv_title, title)
             // The print_count format takes getPrintingNum first and printingNum second; swapping
             // them swaps the two numbers in the text.
-            holder.a(R.id.tv_count, String.format(holder.getString(R.string.print_count), getPrintingNum, printingNum))
+            holder.setText(R.id.tv_count, String.format(holder.getString(R.string.print_count), getPrintingNum, printingNum))
             // The flag is true for every status except 2.
-            holder.b(R.id.text_action_status, statusX != 2)
+            holder.setInVisible(R.id.text_action_status, statusX != 2)
         }
     }
 

@@ -27,12 +27,12 @@ class PrintListPresenter : BasePresenter<PrintListContract.View>() {
                 }
             }
 
-            override fun onSuccess(data: MinePrintListModel) {
+            override fun onSuccess(data: MinePrintListModel?) {
                 view?.getPrintListSuccess(data)
             }
 
-            override fun onError(msg: String) {
-                view?.getPrintListFail(msg)
+            override fun onError(msg: String?) {
+                view?.getPriteListFail(msg)
             }
         }))
     }

@@ -23,7 +23,7 @@ class DialogInvalid : Strategy() {
         if (baseActivity is ShoppingCartActivity && basePresenter is ShoppingCartPresenter) {
             val message = baseActivity.resources.getString(R.string.shopping_cart_delete_note)
 
-            return DialogHelper.alertDialog(baseActivity as Activity?, message,
+            return DialogHelper.alertDialog(baseActivity, message,
                     object : DialogHelper.OnConfirmClickListener() {
                         override fun onPositiveClick() {
                             dialog?.dismiss()
@@ -51,10 +51,10 @@ class DialogInvalid : Strategy() {
                                                 // collect the ids of products with these statuses for deletion
                                                 when (data.productStatus) {
                                                     0, 2, 3, 5, 7, 8, 9 -> {
-                                                        builder.append(data.id)
-                                                        if (index != lastIndex) {
+                                                        if (builder.isNotEmpty()) {
                                                             builder.append(",")
                                                         }
+                                                        builder.append(data.id)
                                                     }
                                                 }
                                             }

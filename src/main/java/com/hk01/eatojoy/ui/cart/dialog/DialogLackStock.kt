@@ -28,7 +28,7 @@ class DialogLackStock : Strategy() {
                     12,
                     resources.getColor(R.color.color_151517))
 
-            return DialogHelper.alertSingleDialog(baseActivity as Activity?, message,
+            return DialogHelper.alertSingleDialog(baseActivity, message,
                     object : DialogHelper.OnConfirmClickListener() {
                         override fun onPositiveClick() {
                             // Confirming only closes the dialog and reloads the cart list.

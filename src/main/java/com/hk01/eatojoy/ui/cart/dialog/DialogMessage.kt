@@ -17,7 +17,7 @@ class DialogMessage : Strategy() {
 
         // Built for any activity. Only the cart reload on confirm depends on the activity and
         // presenter types.
-        return DialogHelper.alertSingleDialog(baseActivity as Activity?, "",
+        return DialogHelper.alertSingleDialog(baseActivity, "",
                 object : DialogHelper.OnConfirmClickListener() {
                     override fun onPositiveClick() {
                         if (baseActivity is ShoppingCartActivity && basePresenter is ShoppingCartPresenter) {
@@ -32,6 +32,6 @@ class DialogMessage : Strategy() {
     override fun decorateDialog(baseResponse: BaseResponse) {
         super.decorateDialog(baseResponse)
         // Runs after the base class handles the response. Nothing is set while the dialog is null.
-        dialog?.setMessage(baseResponse.message)
+        dialog?.setContent(baseResponse.message)
     }
 }

@@ -26,7 +26,7 @@ class DialogProductChange : Strategy() {
                     21,
                     resources.getColor(R.color.color_151517))
 
-            return DialogHelper.alertSingleDialog(baseActivity as Activity?, message,
+            return DialogHelper.alertSingleDialog(baseActivity, message,
                     object : DialogHelper.OnConfirmClickListener() {
 
                         // Confirming reloads the cart list from the presenter.

@@ -31,7 +31,7 @@ class DialogTimeOut : Strategy() {
                     12,
                     18,
                     resources.getColor(R.color.color_151517))
-            return DialogHelper.alertSingleDialog(baseActivity as Activity?, message, object : DialogHelper.OnConfirmClickListener() {
+            return DialogHelper.alertSingleDialog(baseActivity, message, object : DialogHelper.OnConfirmClickListener() {
 
                 override fun onPositiveClick() {
                     // Confirming fetches the cart again and hands it to setPickTime. The request

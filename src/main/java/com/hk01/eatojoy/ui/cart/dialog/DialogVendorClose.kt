@@ -27,12 +27,12 @@ class DialogVendorClose(var code: Int) : Strategy() {
                 15,
                 resources.getColor(R.color.color_151517))
 
-        return DialogHelper.alertSingleDialog(baseActivity as Activity?, message,
+        return DialogHelper.alertSingleDialog(baseActivity, message,
                 object : DialogHelper.OnConfirmClickListener() {
                     override fun onPositiveClick() {
                         // code 2002 opens the main screen, any other code closes the current one
                         if (code == 2002) {
-                            MainActivity.start(baseActivity as Context?, 0)
+                            MainActivity.start(baseActivity, 0)
                         } else if (basePresenter is ProductPresenter) {
                             basePresenter.postCloseEvent()
                             baseActivity.finish()

@@ -22,44 +22,44 @@ class CollectAdapter : BaseRecyclerAdapter<CollectModel>() {
         if (holder != null && model != null) {
             val iv = holder.getImageView(R.id.iv_restaurant)//店铺头像
             ImageLoader.loadImageWithRadius(model.logo, iv, SystemBarUtils.dpToPxExact(4f))
-            holder.a(R.id.tv_restaurant_name, model.name)//店铺名称
+            holder.setText(R.id.tv_restaurant_name, model.name)//店铺名称
 
             //预定外卖标签
             val isPreVendor = model.vendorType == 2
             // vendorType 2 marks a pre-order vendor. It also switches which time text is built
             // below.
-            holder.a(R.id.tv_pre_vendor, isPreVendor)
+            holder.setVisible(R.id.tv_pre_vendor, isPreVendor)
 
             //时间
-            holder.c(R.id.tv_restaurant_time).text = if (isPreVendor) {
+            holder.getTextView(R.id.tv_restaurant_time).text = if (isPreVendor) {
                 // bookTimeType 1 shows fixed text. Otherwise stockingTime is shown in days when
                 // stockingTimeType is 2, and in hours for any other value.
                 if (model.bookTimeType == 1) {
-                    holder.d(R.string.txt_time_pre)
+                    holder.getString(R.string.txt_time_pre)
                 } else {
                     if (model.stockingTimeType == 2) {
-                        holder.a(R.string.txt_time_pre_day, model.stockingTime)
+                        holder.getString(R.string.txt_time_pre_day, model.stockingTime)
                     } else {
-                        holder.a(R.string.txt_time_pre_hour, model.stockingTime)
+                        holder.getString(R.string.txt_time_pre_hour, model.stockingTime)
                     }
                 }
             } else {
                 //准备出餐时间 + 10分钟 得到大概配送时间
-                holder.a(R.string.home_nearby_time, model.prepareTime + 10)
+                holder.getString(R.string.home_nearby_time, model.prepareTime + 10)
             }
             //花费·菜系
-            holder.a(R.id.tv_restaurant_description, model.spend + "·" +
+            holder.setText(R.id.tv_restaurant_description, model.spend + "·" +
                     model.tagsName.replace(",", "·"))
             //距离
-            holder.a(R.id.tv_restaurant_distance,
+            holder.setText(R.id.tv_restaurant_distance,
                     if (!TextUtils.isEmpty(LocationHolder.getLatitude()) && !TextUtils.isEmpty(LocationHolder.getLongitude()))
-                        holder.a(R.string.home_nearby_distance, model.districtName,
+                        holder.getString(R.string.home_nearby_distance, model.districtName,
                                 DistanceTransform.transformDistance(model.distance))
                     else
                         model.districtName)
 
             //营业状态
-            val tvOperationStatus = holder.c(R.id.tv_restaurant_operation_status)
+            val tvOperationStatus = holder.getTextView(R.id.tv_restaurant_operation_status)
             // Status 0 and 2 show closed and resting text. Any other value hides the label.
             when (model.operatingStatus) {
                 0 ->
@@ -74,16 +74,16 @@ class CollectAdapter : BaseRecyclerAdapter<CollectModel>() {
                     tvOperationStatus.visibility = View.GONE
             }
             //最新
-            holder.a(R.id.tv_new_restaurant, model.isNew)
-            holder.a(R.id.rl_long_distance, model.isLongDistanceDec)
+            holder.setVisible(R.id.tv_new_restaurant, model.isNew)
+            holder.setVisible(R.id.rl_long_distance, model.isLongDistanceDec)
             //折扣
-            holder.a(R.id.tv_discount, model.isDiscount == 1)
+            holder.setVisible(R.id.tv_discount, model.isDiscount == 1)
             //满减
-            holder.a(R.id.tv_reduction, model.isReduction == 1)
+            holder.setVisible(R.id.tv_reduction, model.isReduction == 1)
 
             //评分
-            val rbScore = holder.a(R.id.rb_restaurant_score) as RatingBar
-            val tvScore = holder.c(R.id.tv_restaurant_score)
+            val rbScore = holder.getView(R.id.rb_restaurant_score) as RatingBar
+            val tvScore = holder.getTextView(R.id.tv_restaurant_score)
             // A score of zero or below hides both the stars and the number.
             if (model.score <= 0) {
                 rbScore.visibility = View.GONE

@@ -17,7 +17,7 @@ class MineCollectListPresenter : BasePresenter<MineCollectListContract.View>() {
      * dismiss, so each show is paired with its dismiss.
      */
     fun getMineCollectList(page: Int, showloading: Boolean) {
-        addDisposable(ApiRequests.getCollectList(getRequestOwner(), page,
+        addDisposable(ApiRequests.getCollectionList(getRequestOwner(), page,
                 object : ResponseObserver<CollectListModel>() {
                     override fun onSubscribe(disposable: Disposable?) {
                         if (showloading) {
@@ -25,12 +25,12 @@ class MineCollectListPresenter : BasePresenter<MineCollectListContract.View>() {
                         }
                     }
 
-                    override fun onSuccess(model: CollectListModel) {
+                    override fun onSuccess(model: CollectListModel?) {
                         // When getView() returns null, the result is dropped.
                         getView()?.getMineCollectListSuccess(model)
                     }
 
-                    override fun onError(msg: String) {
+                    override fun onError(msg: String?) {
                         getView()?.getMineCollectListFail(msg)
                     }
 
@@ -56,7 +56,7 @@ class MineCollectListPresenter : BasePresenter<MineCollectListContract.View>() {
                         getView()?.delSuccessful(ResourceHelpler.getString(R.string.delete_success))
                     }
 
-                    override fun onError(msg: String) {
+                    override fun onError(msg: String?) {
                         // Failures go to the generic showFailed rather than to a contract
                         // callback.
                         getView()?.showFailed(msg)

@@ -40,10 +40,10 @@ import com.hk01.eatojoy.utils.NumberParser
 import com.hk01.eatojoy.utils.SoftKeyboardStateWatcher
 import com.hk01.eatojoy.utils.ToastUtils
 import com.hk01.eatojoy.widget.TitleView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View, ApplicableShopContract.View, OnLoadMoreListener, OnRefreshListener {
 
@@ -81,7 +81,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     override fun initViews() {
         (findViewById<TitleView>(R.id.titleview)).apply {
             setDividerLine(8)
-            setTitle(if (isFromAccount) R.string.gift else R.string.coupon)
+            setTitle(if (intent.extras?.getBoolean("from_account") == true) R.string.gift else R.string.coupon)
         }
     }
 
@@ -98,6 +98,10 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
         PiwikTracker.trackCouponView()
         couponListAdapter = CouponListAdapter().apply {
             setOnCouponClickListener(object : CouponListAdapter.OnCouponClickListener {
+                override fun onApplicableShopClick(model: CouponListModel.CouponModel) {
+                    keyword = model.couponCode
+                    applicableShopPresenter?.getApplicableShop(1, keyword, true)
+                }
             })
         }
         footerWrapAdapter = HeaderAndFootWrapper(couponListAdapter)
@@ -120,22 +124,23 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
         if (isFromAccount) {
             findViewById<TextView>(R.id.tv_not_use).visibility = View.GONE
             findViewById<View>(R.id.v_divider).visibility = View.GONE
+            findViewById<TitleView>(R.id.titleview).setRightTextResClick(R.string.coupon_history, View.OnClickListener { HistoryCouponActivity.launch(hostActivity()) })
         } else {
             findViewById<TextView>(R.id.tv_not_use).visibility = View.VISIBLE
             findViewById<View>(R.id.v_divider).visibility = View.VISIBLE
             // The parent is passed only for layout params; attachToRoot is false because a
             // RecyclerView must not get children added directly.
             headerView = layoutInflater.inflate(R.layout.layout_add_coupon, findViewById<RecyclerView>(R.id.rv_coupon_list), false)
-            footerWrapAdapter.a(headerView)
+            footerWrapAdapter.addHeaderView(headerView)
         }
 
 
-        couponListAdapter.a(object : com.baozi.treerecyclerview.base.a.b {
-            override fun a(holder: com.baozi.treerecyclerview.base.c?, position: Int) {
+        couponListAdapter.setOnItemClickListener(object : com.baozi.treerecyclerview.base.BaseRecyclerAdapter.OnItemClickListener {
+            override fun onItemClick(holder: com.baozi.treerecyclerview.base.ViewHolder?, position: Int) {
                 // In account mode, tapping a coupon does nothing; otherwise only coupons with
                 // isDiscount set are returned.
                 if (!isFromAccount) {
-                    val couponModel = couponListAdapter.b().b(position) as CouponListModel.CouponModel
+                    val couponModel = couponListAdapter.itemManager.getItem(position) as CouponListModel.CouponModel
                     if (couponModel.isDiscount) {
                         PiwikTracker.trackCouponClick(couponModel.couponUserCode, "use")
                         couponListAdapter.selectCoupon(couponModel.couponUserCode, isFromAccount)
@@ -144,9 +149,9 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
                         val bundle = Bundle()
                         bundle.putString("coupon_code", couponModel.couponCode)
                         bundle.putString("coupon_user_code", couponModel.couponUserCode)
-                        // The fee returned is the amount left after the discount, not the coupon's
-                        // own fee. For example, total 100 and coupon fee 30 give 70.
-                        bundle.putString("coupon_fee", NumberParser.formatTwoDecimals(NumberParser.safeParseDouble(totalAmount) - NumberParser.safeParseDouble(couponModel.couponFee)))
+                        // The fee returned is the coupon's own fee, the discount the cart takes off
+                        // the total (as on the add-code path).
+                        bundle.putString("coupon_fee", couponModel.couponFee)
                         // False marks a coupon picked from the list; addCouponSuccessful sends
                         // true for a newly added code.
                         bundle.putBoolean("USE_CHOOSE_COUPON", false)
@@ -296,7 +301,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 优惠券添加成功
      */
-    override fun addCouponSuccessful(it: CouponAddModel) {
+    override fun onAddCouponSuccess(it: CouponAddModel) {
         addCouponView?.isClickable = true
         val intent = Intent()
         val bundle = Bundle()
@@ -315,7 +320,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 请求失败再次
      */
-    override fun addCouponFailed() {
+    override fun onAddCouponComplete() {
         editText?.isFocusable = true
         editText?.isFocusableInTouchMode = true
         deleteIcon?.isClickable = true
@@ -325,28 +330,28 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 获取列表成功
      */
-    override fun getCouponListSuccessful(list: MutableList<CouponListModel.CouponModel>?) {
-        findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).f(false)
+    override fun onCouponListSuccess(list: MutableList<CouponListModel.CouponModel>?) {
+        findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).setNoMoreData(false)
         errorView?.visibility = View.GONE
-        findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).a(true)
+        findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).setEnableLoadMore(true)
         if (pageIndex == 1) {
-            couponListAdapter.b().a()
-            findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).g()
+            couponListAdapter.itemManager.clean()
+            findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishRefresh()
         }
-        couponListAdapter.b().a(list)
+        couponListAdapter.itemManager.addItems(list)
         // A page with fewer than 30 entries, or none, is taken as the last page.
         if (list == null || list.size < 30) {
             // The empty view shows only when the first page comes back empty; a short later page
             // keeps the earlier rows on screen.
             findViewById<TextView>(R.id.v_empty).visibility = if (pageIndex == 1 && (list == null || list.isEmpty())) View.VISIBLE else View.GONE
-            findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).h()
+            findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishLoadMore()
             findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).postDelayed(Runnable {
-                findViewById<SmartRefreshLayout>(R.id.srf_coupon_list)?.a(false)
+                findViewById<SmartRefreshLayout>(R.id.srf_coupon_list)?.setEnableLoadMore(false)
             }, 1000)
 
         } else {
             findViewById<TextView>(R.id.v_empty).visibility = View.GONE
-            findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).h()
+            findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishLoadMore()
 
         }
         footerWrapAdapter.notifyDataSetChanged()
@@ -358,11 +363,11 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 获取列表失败
      */
-    override fun getCouponListFailed(err: String?) {
+    override fun onCouponListFail(err: String?) {
         if (pageIndex == 1) {
             // A network error on an empty first page shows the retry view. The error is recognised
             // by matching the message text against net_error_try.
-            if (couponListAdapter.a().isEmpty() && getString(R.string.net_error_try) == err) {
+            if (couponListAdapter.datas.isEmpty() && getString(R.string.net_error_try) == err) {
                 // A ViewStub can be inflated only once, so the inflated view is kept and reused on
                 // later failures.
                 if (errorView == null)
@@ -374,8 +379,8 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
                         loadData(true)
                     }
                 }
-                findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).g()
-                findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).h()
+                findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishLoadMore()
                 // Returning here skips showFailed, so the retry view is not paired with a failure
                 // message.
                 return
@@ -383,14 +388,14 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
         }
         if (pageIndex == 1) {
 
-            if (couponListAdapter.a().isEmpty()) {
+            if (couponListAdapter.datas.isEmpty()) {
                 findViewById<TextView>(R.id.v_empty).visibility = View.VISIBLE
             }
         }
         showFailed(err)
-        findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).g()
+        findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishRefresh()
 
-        findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).h()
+        findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishLoadMore()
 
     }
 

@@ -34,6 +34,9 @@ class ChatActivity : CommonActivity() {
         }
     }
 
+    override fun initPresenter() {
+    }
+
     override fun initGetData() {
         findViewById<TitleView>(R.id.tool_bar_service).setLeftBtnBackClick()
     }
@@ -110,7 +113,7 @@ class ChatActivity : CommonActivity() {
                         // A null or empty result is ignored. Only the first picked image is sent,
                         // even if several come back.
                         if(!imageList.isNullOrEmpty()){
-                            mPresenter.sendImage(File(imageList[0].mPath))
+                            mPresenter.sendImage(File(imageList[0].path))
                         }
 
                     }

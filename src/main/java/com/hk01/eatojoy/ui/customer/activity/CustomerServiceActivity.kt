@@ -17,6 +17,9 @@ import com.hk01.eatojoy.widget.TitleView
 
 class CustomerServiceActivity : CommonActivity(), View.OnClickListener {
 
+    override fun initPresenter() {
+    }
+
     override fun initGetData() {
         findViewById<TitleView>(R.id.titleView).setLeftBtnBackClick()
     }
@@ -53,7 +56,7 @@ class CustomerServiceActivity : CommonActivity(), View.OnClickListener {
                 ToastUtils.showResource(R.string.copy_success)
             }
             R.id.tv_common_question ->{
-                WebActivity.open(context(),"","7")
+                WebActivity.launch(context(),"","7")
             }
         }
     }
@@ -68,13 +71,15 @@ class CustomerServiceActivity : CommonActivity(), View.OnClickListener {
             // "text" is only the clip's label; the copied content is the plain string.
             val clip = ClipData.newPlainText("text", copyStr)
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            clipboard.primaryClip = clip
+            clipboard.setPrimaryClip(clip)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     companion object {
+        val launcher get() = this
+
         fun launch(context: Context) {
             ActivityNavigator.start(context, CustomerServiceActivity::class.java)
         }

@@ -20,14 +20,14 @@ class PushAdapter : BaseRecyclerAdapter<PushModel.CouponModel>() {
             return
         }
 
-        holder.a(R.id.ll_root, true)
-        holder.a(R.id.tv_spend_limit, R.string.use_limit, model.limitMoney)
-        holder.a(R.id.tv_validate, model.validityPeriod)
-        holder.a(R.id.tv_title, model.couponName)
+        holder.setVisible(R.id.ll_root, true)
+        holder.setText(R.id.tv_spend_limit, holder.itemView.context.getString(R.string.use_limit, model.limitMoney))
+        holder.setText(R.id.tv_validate, model.validityPeriod)
+        holder.setText(R.id.tv_title, model.couponName)
 
         holder.getView<TextView>(R.id.tv_money).let {
             if (model.isCouponDiscount) {
-                val string = holder!!.d(R.string.txt_discount)
+                val string = holder!!.itemView.context.getString(R.string.txt_discount)
                 val src = model.couponTypeValue + string
                 val ssb = SpannableString(src)
                 // The value is drawn at 32dp and the suffix at 16dp; with "8" the first char is
@@ -36,7 +36,7 @@ class PushAdapter : BaseRecyclerAdapter<PushModel.CouponModel>() {
                 ssb.setSpan(AbsoluteSizeSpan(16, true), model.couponTypeValue.length, src.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 it!!.text = ssb
             } else {
-                val src = holder!!.a(R.string.sign_money, model.couponTypeValue)
+                val src = holder!!.itemView.context.getString(R.string.sign_money, model.couponTypeValue)
                 val ssb = SpannableString(src)
                 // Only the first character is made small, so the formatted string must begin with
                 // a single-character sign and the value follows at 32dp.

@@ -12,6 +12,12 @@ interface MainMeContract {
          */
         fun getAccountInfoSuccess(accountModel: AccountModel?);
 
-        fun getInivteInfoSuccess(inviteModel: InviteModel?);
+        fun getInviteInfoSuccess(inviteModel: InviteModel?);
+    }
+
+    interface Presenter {
+        fun getInviteInfo()
+
+        fun getAccountInfo()
     }
 }

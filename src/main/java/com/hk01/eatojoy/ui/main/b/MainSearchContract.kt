@@ -3,6 +3,7 @@ package com.hk01.eatojoy.ui.main.b
 import android.app.Activity
 import android.support.annotation.IdRes
 import android.support.v4.app.Fragment
+import android.widget.FrameLayout
 import com.hk01.eatojoy.base.BaseContract
 
 interface MainSearchContract {
@@ -21,5 +22,13 @@ interface MainSearchContract {
         fun showSearchTextInSearchBar(searchText: String)
 
         fun showSearchHistory();
+    }
+
+    interface Presenter {
+        fun showDeleteDialog()
+
+        fun addSearchHistory(searchText: String)
+
+        fun showSearchResult(searchContainer: FrameLayout, searchText: String, isResult: Boolean)
     }
 }

@@ -14,7 +14,7 @@ import com.hk01.eatojoy.utils.SystemBarUtils
 import kotlinx.android.synthetic.main.dialog_order_log.*
 
 /** 订单日志弹窗 **/
-class OrderLogDialog(val context: Activity?, themeResId: Int = R.style.dialog_default) : Dialog(context, themeResId) {
+class OrderLogDialog(val context: Activity?, themeResId: Int = R.style.dialog_default) : Dialog(context!!, themeResId) {
     private var orderLogAdapter: OrderLogAdapter? = null
 
     init {
@@ -41,8 +41,8 @@ class OrderLogDialog(val context: Activity?, themeResId: Int = R.style.dialog_de
     }
 
     fun initData(list: List<OrderLogModel.LogDataModel>?) {
-        orderLogAdapter?.b()?.a()
-        orderLogAdapter?.b()?.a(list)
+        orderLogAdapter?.itemManager?.clean()
+        orderLogAdapter?.itemManager?.addItems(list)
     }
 
     override fun show() {

@@ -121,12 +121,12 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
         }
 
         view.findViewById<Button>(R.id.btn_home_filter_clear).setOnClickListener {
-            mAdapter.a().forEach { model ->
+            mAdapter.datas.forEach { model ->
                 if (!TextUtils.isEmpty(model.id) && model.isSelect) {
                     model.isSelect = false
                 }
             }
-            mAdapter.b().d()
+            mAdapter.itemManager.notifyDataChanged()
         }
 
         view.findViewById<Button>(R.id.btn_home_filter_submit).setOnClickListener {
@@ -136,7 +136,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 count = 0
                 val spend = generateSpend(this)
                 val type = generateType(this)
-                with(fragment.mPresenter as MainHomePresenter) {
+                with(fragment.presenter as MainHomePresenter) {
                     loadVendorList(true, 1, type, spend, true)
                 }
             }
@@ -145,9 +145,9 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
             setVisibility(View.GONE)
 
         }
-        mAdapter.a(object : BaseRecyclerAdapter.b {
-            override fun a(viewHolder: ViewHolder, position: Int) {
-                (mAdapter.b().b(position) as FilterModel).apply {
+        mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+            override fun onItemClick(viewHolder: ViewHolder, position: Int) {
+                (mAdapter.itemManager.getItem(position) as FilterModel).apply {
                     // Clicks on titles do nothing.
                     if (TextUtils.isEmpty(id)) {
                         return
@@ -175,13 +175,13 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
         // count is rebuilt from the presenter's stored selection, one for each id that matches an
         // item. Items are only ever set to selected here, never cleared.
         count = 0
-        val presenter = fragment.mPresenter as MainHomePresenter
+        val presenter = fragment.presenter as MainHomePresenter
         filterModel?.let {
             val list = mutableListOf<FilterModel>()
             it.perSpend.apply {
                 if (this.size > 0) {
                     /*人均消费*/
-                    list.add(FilterModel(App.placesClient.getString(R.string.home_filter_price)))
+                    list.add(FilterModel(App.getContext().getString(R.string.home_filter_price)))
                     // selectSpend is a comma-separated id string, in the same form generateSpend
                     // produces.
                     val perSpends = TextUtils.split(presenter.selectSpend, ",")
@@ -211,7 +211,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 /*菜类*/
                 first.apply {
                     if (this.size > 0) {
-                        list.add(FilterModel(App.placesClient.getString(R.string.home_filter_type)))
+                        list.add(FilterModel(App.getContext().getString(R.string.home_filter_type)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
                                 forEach { food ->
@@ -228,7 +228,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 /*风格*/
                 second.apply {
                     if (this.size > 0) {
-                        list.add(FilterModel(App.placesClient.getString(R.string.home_filter_style)))
+                        list.add(FilterModel(App.getContext().getString(R.string.home_filter_style)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
                                 forEach { model ->
@@ -246,7 +246,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 /*饮食习惯*/
                 third.apply {
                     if (this.size > 0) {
-                        list.add(FilterModel(App.placesClient.getString(R.string.home_filter_habits)))
+                        list.add(FilterModel(App.getContext().getString(R.string.home_filter_habits)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
                                 forEach { model ->
@@ -264,8 +264,8 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
 
             // The whole list is replaced with: price title and items, then each non-empty food
             // type group under its own title.
-            mAdapter.a().clear()
-            mAdapter.b().a(list)
+            mAdapter.datas.clear()
+            mAdapter.itemManager.addItems(list)
         }
     }
 
@@ -401,12 +401,12 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                         text = itemData.name
                     }
                 } else {
-                    with(holder.c(R.id.tv_filter_tag)) {
-                        val layout = holder.a(R.id.fl_filter_item) as FrameLayout
+                    with(holder.getView<TextView>(R.id.tv_filter_tag)) {
+                        val layout = holder.getView<View>(R.id.fl_filter_item) as FrameLayout
                         layout.isSelected = itemData.isSelect
                         this.isSelected = itemData.isSelect
                         text = itemData.name
-                        holder.a(R.id.iv_filter_selected, itemData.isSelect)
+                        holder.setVisible(R.id.iv_filter_selected, itemData.isSelect)
                     }
                 }
             }

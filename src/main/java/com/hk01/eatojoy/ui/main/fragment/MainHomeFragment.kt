@@ -21,6 +21,7 @@ import com.hk01.eatojoy.ui.main.presenter.MainHomePresenter
 import com.hk01.eatojoy.ui.map.LocationActivity
 import com.hk01.eatojoy.ui.order.adapter.MainHomeAdapter
 import com.hk01.eatojoy.ui.order.adapter.RestaurantAdapter
+import com.hk01.eatojoy.ui.search.SearchActivity
 import com.hk01.eatojoy.ui.vendor.StoreDetailActivity
 import com.hk01.eatojoy.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.fragment_main_home.*
@@ -77,15 +78,15 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
 
     override fun onLazyLoadOnce() {
         super.onLazyLoadOnce()
-        PiwikTracker.track("eatojoy_shoplist", "view")
+        PiwikTracker.trackEvent("eatojoy_shoplist", "view")
         StatusBarUtils.setStatusBarColor(view_status_bar)
         srf_main_home.setOnRefreshListener { presenter?.loadVendors(false) }
 
         val restaurantAdapter = RestaurantAdapter()
         restaurantAdapter.setOnItemClickListener { _, position ->
-            val item = restaurantAdapter.b().b(position)
-            PiwikTracker.trackVendorClick(item.id, position, item.distance, item.score)
-            StoreDetailActivity.launcher.launch(this@MainHomeFragment, item.id, position)
+            val item = restaurantAdapter.itemManager.getItem(position)
+            PiwikTracker.trackShopListClick(item.id, position, item.distance, item.score)
+            StoreDetailActivity.launchForResult(this@MainHomeFragment, item.id, position)
         }
         val mainHomeAdapter = MainHomeAdapter(restaurantAdapter)
         rv_main_home.layoutManager = LinearLayoutManager(context)
@@ -94,31 +95,31 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
         // The header order matters: banner, active, filter title, empty filter. Vendor rows start
         // at adapter position 4, and the pinned filter card appears only once the first three
         // headers have scrolled off.
-        mainHomeAdapter.a(layoutInflater.inflate(R.layout.item_main_home_banner, rv_main_home, false))
-        mainHomeAdapter.a(layoutInflater.inflate(R.layout.item_main_home_active, rv_main_home, false))
+        mainHomeAdapter.addHeaderView(layoutInflater.inflate(R.layout.item_main_home_banner, rv_main_home, false))
+        mainHomeAdapter.addHeaderView(layoutInflater.inflate(R.layout.item_main_home_active, rv_main_home, false))
         val viewHomeFilter = layoutInflater.inflate(R.layout.item_home_filter_title, rv_main_home, false)
         val llTitleFilter = viewHomeFilter.findViewById<FrameLayout>(R.id.ll_filter_title)
         val tvFilterHit = viewHomeFilter.findViewById<TextView>(R.id.tv_filter_hit)
         llTitleFilter.setOnClickListener {
             filterDelegate?.setVisibility(View.VISIBLE)
         }
-        mainHomeAdapter.a(viewHomeFilter)
+        mainHomeAdapter.addHeaderView(viewHomeFilter)
 
         val viewEmptyFilter = layoutInflater.inflate(R.layout.item_main_home_filter_empty, rv_main_home, false)
         val tvEmptyFilterHit = viewEmptyFilter.findViewById<TextView>(R.id.tv_empty_filter_reset)
         tvEmptyFilterHit.setOnClickListener {
             filterDelegate?.setVisibility(View.VISIBLE)
         }
-        mainHomeAdapter.a(viewEmptyFilter)
+        mainHomeAdapter.addHeaderView(viewEmptyFilter)
 
         rv_main_home.adapter = mainHomeAdapter
 
         tv_current_position?.setOnClickListener {
-            LocationActivity.launcher.launch(this@MainHomeFragment)
+            LocationActivity.launchForResult(this@MainHomeFragment)
         }
 
         tv_go_location.setOnClickListener {
-            LocationActivity.launcher.launch(this@MainHomeFragment)
+            LocationActivity.launchForResult(this@MainHomeFragment)
         }
 
         // Retries only when both coordinates are non-empty; otherwise the tap does nothing. Layout
@@ -131,7 +132,7 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
         }
         rv_main_home.addOnScrollListener(mScrollListener)
 
-        tv_main_home_search.setOnClickListener { }
+        tv_main_home_search.setOnClickListener { SearchActivity.launch(mContext) }
 
         ll_filter.setOnClickListener {
             filterDelegate?.setVisibility(View.VISIBLE)
@@ -139,9 +140,9 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
 
         filterDelegate = FilterDelegate(this, cl_main_home_filter)
         // Shows the hint in the list's filter header only while a filter is applied.
-        filterDelegate?.setDismissListener(object : FilterDelegate.OnDismissListener {
-            override fun onDismiss(hasFilter: Boolean) {
-                tvFilterHit.visibility = if (hasFilter) View.VISIBLE else View.GONE
+        filterDelegate?.setOnDismissListener(object : FilterDelegate.OnDismissListener {
+            override fun onDismiss(quantity: Int) {
+                tvFilterHit.visibility = if (quantity > 0) View.VISIBLE else View.GONE
             }
         })
 
@@ -198,7 +199,7 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
         if (adapter is MainHomeAdapter) {
             if (adapter.itemCount <= position)
                 return
-            val item = adapter.b().b(position) ?: return
+            val item = adapter.itemManager.getItem(position) ?: return
             if (item.cartCount != count) {
                 item.cartCount = count
                 // 4 header views precede the vendor items
@@ -216,19 +217,19 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
 
         val nearTitleAdapter = rv_main_home.adapter as MainHomeAdapter
         if (isRefresh) {
-            nearTitleAdapter.b().a()
-            PiwikTracker.track("eatojoy_shoplist", "reach")
+            nearTitleAdapter.itemManager.clean()
+            PiwikTracker.trackEvent("eatojoy_shoplist", "reach")
             if (modelList == null) {
                 showEmptyFilter(nearTitleAdapter, View.VISIBLE)
             } else {
                 showEmptyFilter(nearTitleAdapter, View.GONE)
-                nearTitleAdapter.b().a(modelList)
+                nearTitleAdapter.itemManager.addItems(modelList)
             }
-            if (srf_main_home.j()) {
-                srf_main_home.c(100)
+            if (srf_main_home.isRefreshing) {
+                srf_main_home.finishRefresh(100)
             }
         } else { //加载更多的实现
-            nearTitleAdapter.b().a(modelList)
+            nearTitleAdapter.itemManager.addItems(modelList)
         }
     }
 
@@ -242,13 +243,13 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
      */
     private fun showEmptyFilter(adapter: MainHomeAdapter, visibility: Int) {
         layout_main_error_net.visibility = View.GONE
-        srf_main_home.a(visibility == View.GONE)
+        srf_main_home.setEnableLoadMore(visibility == View.GONE)
         adapter.showEmptyFilter(visibility)
     }
 
     fun showFilterView(model: VendorFilterModel?) {
         model?.let {
-            filterDelegate?.setFilterModel(it)
+            filterDelegate?.addFilterData(it)
         }
     }
 
@@ -259,7 +260,7 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
                 srf_main_home.visibility = View.VISIBLE
                 layout_main_error_net.visibility = View.GONE
                 layout_main_no_service.visibility = View.GONE
-                srf_main_home.a(true)
+                srf_main_home.setEnableLoadMore(true)
             }
             // no location chosen yet
             4 -> {
@@ -270,15 +271,15 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
                 layout_main_no_service.visibility = View.VISIBLE
                 iv_place_holder_icon.setImageResource(R.mipmap.img_location)
                 tv_place_holder_note.setText(R.string.home_initial_location)
-                srf_main_home.a(false)
+                srf_main_home.setEnableLoadMore(false)
             }
             // network error
             0 -> {
                 srf_main_home.visibility = View.GONE
                 layout_main_error_net.visibility = View.VISIBLE
                 layout_main_no_service.visibility = View.GONE
-                if (srf_main_home.j()) {
-                    srf_main_home.c(100)
+                if (srf_main_home.isRefreshing) {
+                    srf_main_home.finishRefresh(100)
                 }
             }
             // no service in this area
@@ -288,17 +289,17 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
                 layout_main_no_service.visibility = View.VISIBLE
                 iv_place_holder_icon.setImageResource(R.mipmap.no_service)
                 tv_place_holder_note.setText(R.string.home_no_service_hint)
-                if (srf_main_home.j()) {
-                    srf_main_home.c(100)
+                if (srf_main_home.isRefreshing) {
+                    srf_main_home.finishRefresh(100)
                 }
-                srf_main_home.a(false)
+                srf_main_home.setEnableLoadMore(false)
             }
             // everything hidden
             else -> {
                 srf_main_home.visibility = View.GONE
                 layout_main_error_net.visibility = View.GONE
                 layout_main_no_service.visibility = View.GONE
-                srf_main_home.a(false)
+                srf_main_home.setEnableLoadMore(false)
             }
         }
     }
@@ -319,8 +320,7 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
             "event_login_success" -> isLoginSuccess = true
             "event_logout" -> {
                 val mainHomeAdapter = rv_main_home.adapter as MainHomeAdapter
-                val itemMgr = mainHomeAdapter.b()
-                val items = itemMgr.c()
+                val items = mainHomeAdapter.datas
                 // On logout every vendor's cart count drops to 0, and all vendor rows are redrawn
                 // in one range.
                 for (item in items) {
@@ -328,13 +328,12 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
                         item.cartCount = 0
                     }
                 }
-                mainHomeAdapter.notifyItemRangeChanged(mainHomeAdapter.c(), items.size, "update_cart_num")
+                mainHomeAdapter.notifyItemRangeChanged(mainHomeAdapter.headersCount, items.size, "update_cart_num")
             }
             "ORDER_REFRESH_TYPE" -> {
                 val vendorId = bundle.getString("home.key_vendor_id")
                 val mainHomeAdapter = rv_main_home.adapter as MainHomeAdapter
-                val itemMgr = mainHomeAdapter.b()
-                val items = itemMgr.c()
+                val items = mainHomeAdapter.datas
                 // index counts only vendor items, so it matches the vendor position added to the
                 // offset from c().
                 var index = 0
@@ -351,7 +350,8 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
                     item.cartCount = 0
                     break
                 }
-                mainHomeAdapter.notifyItemRangeChanged(mainHomeAdapter.c() + index, 1, "update_cart_num")
+                if (index == items.count { it is VendorListModel.VendorModel }) return
+                mainHomeAdapter.notifyItemRangeChanged(mainHomeAdapter.headersCount + index, 1, "update_cart_num")
             }
         }
     }

@@ -26,9 +26,9 @@ import com.hk01.eatojoy.utils.QrCodeUtils
 import com.hk01.eatojoy.utils.SystemBarUtils
 import com.hk01.eatojoy.utils.ToastUtils
 import com.hk01.widget.dddialog.alert.DDDialogAlert
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_order.*
 
 class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, OnLoadMoreListener, OnRefreshListener {
@@ -74,12 +74,12 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
                     }
                 })
         orderAdapter.setOrderType(orderType)
-        orderAdapter.setOnItemClickListener(object : com.baozi.treerecyclerview.base.a.b {
-            override fun a(holder: com.baozi.treerecyclerview.base.c?, position: Int) {
+        orderAdapter.setOnItemClickListener(object : com.baozi.treerecyclerview.base.BaseRecyclerAdapter.OnItemClickListener {
+            override fun onItemClick(holder: com.baozi.treerecyclerview.base.ViewHolder?, position: Int) {
                 // Rows without an order or orderId ignore clicks.
-                var orderModel: OrderListModel.OrderModel? = orderAdapter.dataHelper.getItem(position) as OrderListModel.OrderModel?
+                var orderModel: OrderListModel.OrderModel? = orderAdapter.itemManager.getItem(position) as OrderListModel.OrderModel?
                 if (orderModel != null && orderModel.orderId != null) {
-                    OrderDetailActivity.start(hostActivity, orderModel.orderId)
+                    OrderDetailActivity.launch(hostActivity, orderModel.orderId)
                 }
             }
         })
@@ -103,18 +103,18 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
 
             override fun onComment(orderId: String, merchantsId: String, logoUrl: String, merchantsName: String) {
                 PiwikTracker.trackTransactionListRatingClick(merchantsId, orderId, "finished")
-                EvaluationActivity.start(hostActivity, orderId, merchantsId, logoUrl, merchantsName)
+                EvaluationActivity.launch(hostActivity, orderId, merchantsId, logoUrl, merchantsName)
             }
 
             override fun onOrderAgain(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, payType: Int, couponUseFee: Double) {
                 if (hkPay == null) {
                     hkPay = HKPay(this@OrderFragment, orderPrice.toDouble() + couponUseFee, couponUseFee, merchantsId, payType)
-                    hkPay?.setListener(object : HKPay.PaySuccessCallback {
-                        override fun onPaySuccess() {
+                    hkPay?.listener = object : HKPay.PayResultListener {
+                        override fun alreadyPaySuccess() {
                             pageIndex = 1
                             handleOnVisibilityChangedToUser(true)
                         }
-                    })
+                    }
                 }
                 showLoading()
                 hkPay?.pay(orderId)
@@ -136,7 +136,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
 
             override fun onRefundSchedule(vendorId: String, orderId: String, orderStatus: String) {
                 PiwikTracker.trackTransactionListRefundClick(vendorId, orderId, orderStatus)
-                ReFundScheduleActivity.start(hostActivity, vendorId, orderId)
+                ReFundScheduleActivity.launch(hostActivity, vendorId, orderId)
             }
 
         })
@@ -156,12 +156,12 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
                 }
                 outRect.left = -(SystemBarUtils.dpToPx(2f))
                 outRect.right = -(SystemBarUtils.dpToPx(2f))
-                if (itemPosition != orderAdapter.data.size - 1) {
+                if (itemPosition != orderAdapter.datas.size - 1) {
                     outRect.bottom = -(SystemBarUtils.dpToPx(14f))
                 } else {
                     // The last row gets either a 3dp overlap or 40dp of space, depending on
-                    // srf_main_order.l().
-                    if (srf_main_order.l()) {
+                    // srf_main_order.isLoading.
+                    if (srf_main_order.isLoading) {
                         outRect.bottom = -(SystemBarUtils.dpToPx(3f))
                     } else {
                         outRect.bottom = SystemBarUtils.dpToPx(40f)
@@ -169,9 +169,9 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
                 }
             }
         })
-        srf_main_order.a(false)
-        srf_main_order.a(this as OnLoadMoreListener)
-        srf_main_order.a(this as OnRefreshListener)
+        srf_main_order.setEnableLoadMore(false)
+        srf_main_order.setOnLoadMoreListener(this as OnLoadMoreListener)
+        srf_main_order.setOnRefreshListener(this as OnRefreshListener)
         // The first load shows the loading dialog.
         handleOnVisibilityChangedToUser(true)
     }
@@ -196,6 +196,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
                 "after_sale" -> {
                     presenter?.getOrderList(null, 1, pageIndex, showDialog)
                 }
+                else -> {}
             }
         }
     }
@@ -205,7 +206,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
     }
 
 
-    override fun onRefresh(refreshlayout: RefreshLayout?) {
+    override fun onRefresh(refreshlayout: RefreshLayout) {
         pageIndex = 1
         handleOnVisibilityChangedToUser()
     }
@@ -219,7 +220,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
         orderType?.let { orderType ->
             if ("ORDER_REFRESH_TYPE" == name && type.contains(orderType)) {
                 if (data.getBoolean("clean_order", false)) {
-                    orderAdapter.dataHelper.clear()
+                    orderAdapter.itemManager.clean()
                     handleOnVisibilityChangedToUser()
                 } else {
                     // The reload waits until the tab is next resumed or shown to the user.
@@ -238,7 +239,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
             pageIndex = 1
             handleOnVisibilityChangedToUser(true)
             needRefresh = false
-            srf_main_order.b(false)
+            srf_main_order.setEnableRefresh(false)
         }
     }
 
@@ -248,32 +249,32 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
             pageIndex = 1
             handleOnVisibilityChangedToUser(true)
             needRefresh = false
-            srf_main_order.b(false)
+            srf_main_order.setEnableRefresh(false)
         }
     }
 
-    override fun onLoadMore(refreshlayout: RefreshLayout?) {
+    override fun onLoadMore(refreshlayout: RefreshLayout) {
         handleOnVisibilityChangedToUser()
     }
 
-    override fun getOrderListSuccessful(model: OrderListModel?) {
-        srf_main_order.f(false)
-        srf_main_order.b(true)
-        srf_main_order.a(true)
+    override fun showOrderList(model: OrderListModel?) {
+        srf_main_order.setNoMoreData(false)
+        srf_main_order.setEnableRefresh(true)
+        srf_main_order.setEnableLoadMore(true)
         // A successful load hides any retry view left from an earlier failure.
         vsError?.visibility = View.GONE
         // Page 1 replaces the list and later pages append to it, so pageIndex must be 1 before any
         // full reload.
         if (pageIndex == 1) {
-            orderAdapter.dataHelper.clear()
-            srf_main_order.g()
+            orderAdapter.itemManager.clean()
+            srf_main_order.finishRefresh()
         }
         // A page of 10 or more rows means more may follow. A shorter page, say 7 rows, ends
         // paging.
         if (model?.list != null && model.list.size >= 10) {
             hideEmpty()
-            srf_main_order.a(true)
-            srf_main_order.h()
+            srf_main_order.setEnableLoadMore(true)
+            srf_main_order.finishLoadMore()
         } else {
             // The empty view shows only when the first page returns nothing. An empty later page
             // keeps the rows already loaded.
@@ -282,11 +283,11 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
             } else {
                 hideEmpty()
             }
-            srf_main_order.h()
-            srf_main_order.a(false)
+            srf_main_order.finishLoadMore()
+            srf_main_order.setEnableLoadMore(false)
 
         }
-        orderAdapter.dataHelper.addData(model?.list)
+        orderAdapter.itemManager.addItems(model?.list)
         pageIndex++
     }
 
@@ -303,20 +304,20 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
         v_empty.visibility = View.GONE
     }
 
-    override fun cancleOrderSuccessful() {
+    override fun cancelOrderSuccess() {
         ToastUtils.show(getString(R.string.cancle_success))
         pageIndex = 1
         handleOnVisibilityChangedToUser(true)
     }
 
-    override fun getOrderListFailed(msg: String?) {
-        srf_main_order.b(true)
+    override fun showOrderListFailed(msg: String?) {
+        srf_main_order.setEnableRefresh(true)
         if (pageIndex == 1) {
             // The retry view shows only for a first-page failure with an empty list and exactly
             // the net_error_try message. Every other failure goes to showFailed.
-            if (orderAdapter.data.isEmpty() && getString(R.string.net_error_try) == msg) {
+            if (orderAdapter.datas.isEmpty() && getString(R.string.net_error_try) == msg) {
                 // The stub can be inflated only once, so the inflated view is kept and reused.
-                if (vsError == null) vsError = view.findViewById<ViewStub>(R.id.vs_error_net).inflate()
+                if (vsError == null) vsError = view?.findViewById<ViewStub>(R.id.vs_error_net)?.inflate()
                 vsError?.findViewById<View>(R.id.btnRetry)?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         pageIndex = 1
@@ -330,16 +331,16 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
         } else {
             showFailed(msg)
         }
-        srf_main_order.g()
-        srf_main_order.h()
+        srf_main_order.finishRefresh()
+        srf_main_order.finishLoadMore()
     }
 
-    override fun getAnotherOrderFailed(msg: String?) {
+    override fun showAnotherOrderFailed(msg: String?) {
         if (null != msg) DialogHelper.alertDialog(hostActivity as Activity, msg).setLeftVisible(false).show()
     }
 
-    override fun getAnotherOrderSuccessful(merchantsId: String, isProductNumZero: Boolean) {
-        ShoppingCartActivity.start(hostActivity, merchantsId, 0, true, isProductNumZero)
+    override fun showAnotherOrder(merchantsId: String, isProductNumZero: Boolean) {
+        ShoppingCartActivity.launchForResult(hostActivity, merchantsId, 0, true, isProductNumZero)
     }
 
     fun isPhotoScaleReady(): Boolean {
@@ -356,5 +357,16 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
     }
 
 
-    companion object
+    companion object {
+        /**
+         * type is "1,2,3,4,8", "5,6,7" or "after_sale", read back in initArguments.
+         */
+        fun newInstance(type: String): OrderFragment {
+            val fragment = OrderFragment()
+            val args = Bundle()
+            args.putString("type", type)
+            fragment.arguments = args
+            return fragment
+        }
+    }
 }

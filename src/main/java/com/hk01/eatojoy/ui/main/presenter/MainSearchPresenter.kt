@@ -33,7 +33,7 @@ class MainSearchPresenter: BasePresenter<MainSearchContract.View>(), MainSearchC
         // The dialog is built once and reused. If no fragment context is available yet, nothing is
         // built, show() does nothing and the next call tries again.
         if(mDeleteDialog==null){
-            view?.fragmentContext?.let {
+            view?.getFragmentContext()?.let {
                 val deleteHint = it.resources.getString(R.string.search_clear_hint)
                 mDeleteDialog = DialogHelper.
                         alertDialog(it, deleteHint, object : DialogHelper.OnConfirmClickListener() {
@@ -102,18 +102,18 @@ class MainSearchPresenter: BasePresenter<MainSearchContract.View>(), MainSearchC
      */
     override fun showSearchResult(searchContainer: FrameLayout,searchText: String,isResult: Boolean){
         if(isResult){  //开始搜索时隐藏软键盘
-            KeyboardUtils.hideKeyboard(mView?.fragmentContext)
+            KeyboardUtils.hideKeyboard(mView?.getFragmentContext())
         }
 
         searchContainer.visibility=View.VISIBLE
-        // true shows SearchHintFragment and false shows SearchResultFragment. Each fragment is
+        // true shows SearchResultFragment and false shows SearchHintFragment. Each fragment is
         // created once and reused with the new text.
         if (isResult) {
-            if (mSearchHintFragment == null) {
-                mSearchHintFragment = SearchHintFragment()
+            if (mSearchResultFragment == null) {
+                mSearchResultFragment = SearchResultFragment()
             }
 
-            mSearchHintFragment?.apply {
+            mSearchResultFragment?.apply {
                 addSearchText(searchText)
                 // The label is needed because inside apply a plain view would resolve to the
                 // fragment's own view.
@@ -121,16 +121,16 @@ class MainSearchPresenter: BasePresenter<MainSearchContract.View>(), MainSearchC
             }
 
         } else {
-            if (mSearchResultFragment == null) {
-                mSearchResultFragment = SearchResultFragment()
+            if (mSearchHintFragment == null) {
+                mSearchHintFragment = SearchHintFragment()
                 // The listener is attached only when the fragment is created, so repeated calls
                 // never add a second one.
-                mSearchResultFragment?.setSearchResultListener(object : SearchResultFragment.SearchResultListener {
+                mSearchHintFragment?.setSearchResultListener(object : SearchHintFragment.SearchResultListener {
                     override fun onWordSelected(model: AssociateWordModel.WordModel) {
                         if (model.isVendor == 0) {
                             view?.showSearchTextInSearchBar(model.name)  //0：填入搜索栏
                         } else {  //打开店铺 进入店铺详情
-                            view?.fragmentContext?.let {
+                            view?.getFragmentContext()?.let {
                                 KeyboardUtils.hideKeyboard(it)
                                 StoreDetailActivity.launch(it, model.id)
                             }
@@ -138,7 +138,7 @@ class MainSearchPresenter: BasePresenter<MainSearchContract.View>(), MainSearchC
                     }
                 })
             }
-            mSearchResultFragment?.apply {
+            mSearchHintFragment?.apply {
                 addSearchText(searchText)
                 this@MainSearchPresenter.view?.addOrShowFragment(R.id.search_result_container, this)
             }

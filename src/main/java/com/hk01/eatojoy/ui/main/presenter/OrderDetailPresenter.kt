@@ -2,6 +2,7 @@ package com.hk01.eatojoy.ui.main.presenter
 
 import com.hk01.eatojoy.base.BasePresenter
 import com.hk01.eatojoy.model.AnotherOrder
+import com.hk01.eatojoy.model.OrderDetailModel
 import com.hk01.eatojoy.model.OrderLogModel
 import com.hk01.eatojoy.model.ShareInfoModel
 import com.hk01.eatojoy.net.ApiRequests
@@ -20,14 +21,14 @@ class OrderDetailPresenter: BasePresenter<OrdetailContract.View>(), OrdetailCont
      * indicator only if it showed it.
      */
     override fun getOrderDetail(orderId: String?, showloading: Boolean) {
-        addSubscription(ApiRequests.getOrderDetail(view,orderId,object: ListResponseObserver<Any>() {
+        addSubscription(ApiRequests.getOrderDetail(view,orderId,object: ListResponseObserver<OrderDetailModel>() {
             override fun onSubscribe(d: Disposable?) {
                 if (showloading) {
                     mView?.showLoading()
                 }
             }
 
-            override fun onSuccess(list: MutableList<Any>?) {
+            override fun onSuccess(list: MutableList<OrderDetailModel>?) {
                 mView?.showOrderDetail(list as ArrayList<Any>?)
             }
 

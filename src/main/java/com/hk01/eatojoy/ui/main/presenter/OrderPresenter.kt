@@ -20,7 +20,7 @@ class OrderPresenter : BasePresenter<MainOrderContract.View>(), MainOrderContrac
             override fun onSubscribe(d: Disposable) {
                 getView()?.showLoading()
             }
-            override fun onSuccess(response: AnotherOrder) {
+            override fun onSuccess(response: AnotherOrder?) {
                 if (response == null) {
                     getView()?.showAnotherOrder(merchantsId, false)
                 } else {
@@ -29,7 +29,7 @@ class OrderPresenter : BasePresenter<MainOrderContract.View>(), MainOrderContrac
                 }
             }
 
-            override fun onError(msg: String) {
+            override fun onError(msg: String?) {
                 getView()?.showAnotherOrderFailed(msg)
             }
 
@@ -47,11 +47,11 @@ class OrderPresenter : BasePresenter<MainOrderContract.View>(), MainOrderContrac
                 if (showloading) getView()?.showLoading()
             }
 
-            override fun onSuccess(response: OrderListModel) {
+            override fun onSuccess(response: OrderListModel?) {
                 getView()?.showOrderList(response)
             }
 
-            override fun onError(msg: String) {
+            override fun onError(msg: String?) {
                 getView()?.showOrderListFailed(msg)
             }
 
@@ -71,11 +71,11 @@ class OrderPresenter : BasePresenter<MainOrderContract.View>(), MainOrderContrac
                 getView()?.showLoading()
             }
 
-            override fun onSuccess(response: BaseResponse) {
+            override fun onSuccess(response: BaseResponse?) {
                 getView()?.cancelOrderSuccess()
             }
 
-            override fun onError(msg: String) {
+            override fun onError(msg: String?) {
                 getView()?.showFailed(msg)
             }
 

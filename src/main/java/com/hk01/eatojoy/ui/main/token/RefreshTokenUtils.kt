@@ -54,7 +54,7 @@ class RefreshTokenUtils(context: Context?) : WebViewLifecycle {
      * onDestroy from a timer, no-ops.
      */
     override fun onDestroy() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
         webViewDelegate?.removeListener()
         webViewDelegate?.onDestroy()
         webViewDelegate = null
@@ -67,7 +67,7 @@ class RefreshTokenUtils(context: Context?) : WebViewLifecycle {
         // for an absent key.
         when (typeId) {
             "refreshToken" -> {
-                val message = jsonObject.optJSONObject("message")
+                val message = jsonObject.optJSONObject("message") ?: JSONObject()
                 val refreshToken = message.optString("refreshToken")
                 val eatojoyToken = message.optString("eatojoyToken")
                 // Tokens are saved only when both are non-empty, so a missing field counts as
@@ -90,7 +90,7 @@ class RefreshTokenUtils(context: Context?) : WebViewLifecycle {
                     function.onCallBack(webViewDelegate?.convertToJson(jsonObject1) ?: "")
                 }
                 // Tear down the hidden web view shortly after the refresh result was delivered
-                compositeDisposable.add(io.reactivex.q.a(15L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(Consumer<Long> {
+                compositeDisposable.add(io.reactivex.Observable.timer(15L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                     // Both the value and the error consumer tear down, so the web view is released
                     // either way.
                     onDestroy()
@@ -106,7 +106,7 @@ class RefreshTokenUtils(context: Context?) : WebViewLifecycle {
                 function.onCallBack(webViewDelegate?.convertToJson(jsonObject2) ?: "")
 
                 // Give the page time to refresh, then tear down the hidden web view
-                compositeDisposable.add(io.reactivex.q.a(3L, TimeUnit.MINUTES).a(AndroidSchedulers.mainThread()).a(Consumer<Long> {
+                compositeDisposable.add(io.reactivex.Observable.timer(3L, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                     onDestroy()
                 }, Consumer<Throwable> {
                     onDestroy()

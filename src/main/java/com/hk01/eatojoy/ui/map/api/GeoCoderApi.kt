@@ -69,6 +69,6 @@ class GeoCoderApi private constructor() {
             emitter.onNext(addressList)
             emitter.onComplete()
 
-        }).b(Schedulers.b()).c(Schedulers.b()).map(AddressLineExtractor)
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(AddressLineExtractor)
     }
 }

@@ -46,9 +46,9 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
     private val netImagePathList = ArrayList<String>()  //上传成功的图片路径
 
     override fun initGetData() {
-        mOrderId = intent.getStringExtra("order_id")
-        mPrice = intent.getStringExtra("price")
-        mVendorId = intent.getStringExtra("vendor_id")
+        mOrderId = intent.getStringExtra("order_id") ?: ""
+        mPrice = intent.getStringExtra("price") ?: ""
+        mVendorId = intent.getStringExtra("vendor_id") ?: ""
 
         mUploadFilePresenter = UploadFilePresenter()
         mUploadFilePresenter?.attachView(this)
@@ -91,17 +91,17 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
 
         findViewById<RelativeLayout>(R.id.rl_refund_type).setOnClickListener {
             // Passes the current selection so the dialog can mark it. -1 marks nothing.
-            mBottomSingleSelectDialogFragment?.setCurPosition(mRefundTypePosition)
+            mBottomSingleSelectDialogFragment?.setSelectedPosition(mRefundTypePosition)
             showDialogFragment(this, mBottomSingleSelectDialogFragment, BottomSingleSelectDialogFragment::class.java.simpleName)
         }
 
-        mBottomSingleSelectDialogFragment?.setOnItemClickListener(object : BottomSingleSelectDialogFragment.OnItemClickListener {
+        mBottomSingleSelectDialogFragment?.onItemClickListener = object : BottomSingleSelectDialogFragment.OnItemClickListener {
             override fun onItemClick(position: Int, content: String) {
                 findViewById<TextView>(R.id.text_refund_type).text = content
                 mRefundTypePosition = position
                 check()
             }
-        })
+        }
     }
 
     /**
@@ -151,15 +151,15 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
 
             //埋点
             val selectedImageList = findViewById<ImageSelectView>(R.id.isv_container)?.getSelectImages()
-            // The last argument is true only when the image list exists and is empty.
-            PiwikTracker.trackRefundSubmit(mVendorId, mOrderId, mPrice, selectedImageList != null && selectedImageList.size == 0)
+            // The last argument is true when at least one image was picked.
+            PiwikTracker.trackRefundSubmit(mVendorId, mOrderId, mPrice, selectedImageList != null && selectedImageList.size > 0)
             //end
             //有图先传图
             if ((selectedImageList?.size ?: 0) > 0) {
                 uploadPhoto()
             } else {
                 showLoading()
-                presenter?.submitAfterSale(mOrderId, getRefundType(), refundReason, "")
+                presenter?.afterSale(mOrderId, getRefundType(), refundReason, "")
             }
         }
     }
@@ -187,7 +187,7 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
             }
             val refundReason = findViewById<EditText>(R.id.edit_refund_content).text.toString()
 
-            presenter?.submitAfterSale(mOrderId, getRefundType(), refundReason, sb.toString())
+            presenter?.afterSale(mOrderId, getRefundType(), refundReason, sb.toString())
             // Reset so that a later submission uploads from the first image again.
             uploadIndex = 0
         }
@@ -240,7 +240,7 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
     override fun onDestroy() {
         super.onDestroy()
         // This presenter is created here rather than by BaseActivity, so it is released here.
-        mUploadFilePresenter?.destroy()
+        mUploadFilePresenter?.onDestroy()
     }
 
     override fun init(savedInstanceState: Bundle?) {

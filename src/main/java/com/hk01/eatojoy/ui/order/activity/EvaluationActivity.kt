@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.AnalyticsTracker
+import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.model.EvaluationModel
 import com.hk01.eatojoy.model.UploadFileModel
@@ -65,10 +65,10 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
     }
 
     override fun initViews() {
-        mOrderId = intent.getStringExtra("order_id")
-        mOrderImgPath = intent.getStringExtra("orderImgPath")
-        merchantsName = intent.getStringExtra("merchantsName")
-        merchantsId = intent.getStringExtra("merchantsId")
+        mOrderId = intent.getStringExtra("order_id") ?: ""
+        mOrderImgPath = intent.getStringExtra("orderImgPath") ?: ""
+        merchantsName = intent.getStringExtra("merchantsName") ?: ""
+        merchantsId = intent.getStringExtra("merchantsId") ?: ""
         mUploadFilePresenter = UploadFilePresenter()
         mUploadFilePresenter?.attachView(this)
     }
@@ -77,7 +77,6 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
     }
 
     override fun initGetData() {
-        super.initGetData()
         titleView.setLeftBtnImg(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (isEvaluationEmpty()) {
@@ -89,7 +88,7 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
         })
         ImageLoader.loadCenterCropImage(mOrderImgPath, img_order_photo)
         text_order_name.text = merchantsName
-        commentCancelDialog = DialogHelper.alertDialog(getActivityContext(),
+        commentCancelDialog = DialogHelper.alertDialog(this,
             getString(R.string.finish_comment_hint), object : DialogHelper.OnConfirmClickListener() {
                 override fun onPositiveClick() {
                     commentCancelDialog?.dismiss()
@@ -186,12 +185,12 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
             return
         val content = edit_evaluation_content.text.toString()
         val selectImages = isv_container?.getSelectImages() ?: ArrayList<Image>()
-        AnalyticsTracker.trackRatingSubmit(merchantsId)
+        PiwikTracker.trackRatingSubmit(merchantsId)
         if (selectImages.size > 0) {
             uploadPhoto()
         } else {
             showLoading()
-            getPresenter()?.submitEvaluation(mOrderId, merchantsId, mRating, content, "")
+            getPresenter()?.evaluation(mOrderId, merchantsId, mRating, content, "")
         }
     }
 
@@ -256,7 +255,7 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
                 buffer.deleteCharAt(buffer.lastIndex)
             }
             //上传完毕
-            getPresenter()?.submitEvaluation(mOrderId, merchantsId, mRating, edit_evaluation_content.text.toString(), buffer.toString())
+            getPresenter()?.evaluation(mOrderId, merchantsId, mRating, edit_evaluation_content.text.toString(), buffer.toString())
             // Reset so the next submit starts uploading again from the first image.
             uploadIndex = 0
         }

@@ -13,7 +13,7 @@ class AfterSaleClickListener(private val model: OrderListModel.OrderModel,
     override fun onClick(v: View?) {
         // The status argument is always "finished", whatever model.orderStatus holds. If no
         // listener is set, the click does nothing.
-        orderAdapter.listener?.onAfterSaleProcess(model.merchantsId, model.orderId, "finished")
+        orderAdapter.listener?.onRefundSchedule(model.merchantsId, model.orderId, "finished")
     }
 
 }

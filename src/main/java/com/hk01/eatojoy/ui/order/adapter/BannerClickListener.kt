@@ -13,7 +13,7 @@ class BannerClickListener(private val model: OrderListModel.OrderModel, private 
     override fun onClick(v: View?) {
         if (!TextUtils.isEmpty(model.banner.jumpUrl)) {
             // Uses the image view's context, not the clicked view.
-            WebActivity.start(imageView.context, "", model.banner.jumpUrl)
+            WebActivity.Navigator.openUrl(imageView.context, "", model.banner.jumpUrl)
         }
     }
 }

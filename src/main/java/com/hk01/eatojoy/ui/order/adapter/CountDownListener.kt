@@ -1,6 +1,6 @@
 package com.hk01.eatojoy.ui.order.adapter
 
-import com.baozi.treerecyclerview.base.c
+import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 import com.hk01.eatojoy.widget.CountDownTextView
 
@@ -12,7 +12,7 @@ class CountDownListener(
         private val model: OrderListModel.OrderModel,
         private val adapter: OrderAdapter,
         private val orderModel: OrderListModel.OrderModel,
-        private val holder: c,
+        private val holder: ViewHolder,
         private val position: Int)
     : CountDownTextView.CounttingListener
 {
@@ -24,8 +24,8 @@ class CountDownListener(
     // position is the value captured when this listener was built; it is not looked up again here.
     override fun onEnd() {
         // Remove the item once its countdown has finished, if it is still in range
-        if (position < adapter.itemManager.c().size) {
-            adapter.itemManager.a(position)
+        if (position < adapter.itemManager.datas.size) {
+            adapter.itemManager.removeItem(position)
         }
     }
 }

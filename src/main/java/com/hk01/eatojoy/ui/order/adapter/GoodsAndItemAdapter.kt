@@ -25,17 +25,17 @@ class GoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>() {
 
     override fun onBindViewHolder(holder: ViewHolder?, t: OrderDetailModel.GoodsItem?, position: Int) {
         if (holder == null || t == null) return
-        var tvOriginalPrice = holder.c(R.id.tv_original_price)
+        var tvOriginalPrice = holder.getTextView(R.id.tv_original_price)
         // 价格
-        var tvDiscountPrice = holder.c(R.id.tv_discount_price)
+        var tvDiscountPrice = holder.getTextView(R.id.tv_discount_price)
         //商品名称
-        holder.a(R.id.tv_order_item_goods_name, t.productName)
+        holder.setText(R.id.tv_order_item_goods_name, t.productName)
         // 备注信息
         if (TextUtils.isEmpty(t.productMsg)) {
-            holder.a(R.id.tv_product_msg, false)
+            holder.setVisible(R.id.tv_product_msg, false)
         } else {
-            holder.a(R.id.tv_product_msg, true)
-            holder.a(R.id.tv_product_msg, t.productMsg)
+            holder.setVisible(R.id.tv_product_msg, true)
+            holder.setText(R.id.tv_product_msg, t.productMsg)
         }
 
         // Unit price is the item plus every side dish, times the count. For item "30", dishes "5"
@@ -55,20 +55,20 @@ class GoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>() {
 
         // 删除线价格
         if (MathUtil.formatTwoDecimals(price) != MathUtil.formatTwoDecimals(originalPrice)) {
-            holder.a(R.id.tv_original_price, true)
+            holder.setVisible(R.id.tv_original_price, true)
             tvOriginalPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         } else {
-            holder.a(R.id.tv_original_price, false)
+            holder.setVisible(R.id.tv_original_price, false)
         }
 
         //数量x1
-        holder.a(R.id.tv_order_item_goods_quality, R.string.order_plus_quality, t.productCounts)
+        holder.setText(R.id.tv_order_item_goods_quality, R.string.order_plus_quality, t.productCounts)
 
         //现价
         val spannableString = SpanUtils.setSizeSpans(ResourceUtils.getFormattedString(R.string.sign_money, MathUtil.formatTwoDecimals(price)), 0, 1, 10, 16)
         tvDiscountPrice.text = spannableString
         // 删除线价格
-        holder.a(R.id.tv_original_price, R.string.sign_money, MathUtil.formatTwoDecimals(originalPrice))
+        holder.setText(R.id.tv_original_price, R.string.sign_money, MathUtil.formatTwoDecimals(originalPrice))
         // 配菜的展示
         val childRecyclerView: RecyclerView = holder.getView(R.id.rv_item)
         // The recycled row keeps its child RecyclerView, so the ItemAdapter and layout manager are
@@ -85,17 +85,17 @@ class GoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>() {
             }
 
             // 清空后重新填充配菜
-            itemAdapter?.b()?.a()
+            itemAdapter?.itemManager?.clean()
             t.son?.run {
-                itemAdapter?.b()?.a(this)
+                itemAdapter?.itemManager?.addItems(this)
             }
         }
 
 
-        if (position == (a().size - 1)) {
-            holder.a(R.id.v_divider, false)
+        if (position == (datas.size - 1)) {
+            holder.setVisible(R.id.v_divider, false)
         } else {
-            holder.a(R.id.v_divider, true)
+            holder.setVisible(R.id.v_divider, true)
         }
     }
 }

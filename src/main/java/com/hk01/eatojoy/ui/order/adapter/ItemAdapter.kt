@@ -19,13 +19,13 @@ class ItemAdapter : BaseRecyclerAdapter<OrderDetailModel.GoodsItem.SonItem>() {
      */
     override fun onBindViewHolder(holder: ViewHolder?, t: OrderDetailModel.GoodsItem.SonItem?, position: Int) {
         if (holder == null || t == null) return
-        holder.a(R.id.tv_product, t.productName)
+        holder.setText(R.id.tv_product, t.productName)
         val productPrice = t.productPrice
         if (!equalsZero(productPrice)) {
-            holder.a(R.id.tv_price, true)
-            holder.a(R.id.tv_price, R.string.order_price, t.productPrice)
+            holder.setVisible(R.id.tv_price, true)
+            holder.setText(R.id.tv_price, R.string.order_price, t.productPrice)
         } else {
-            holder.a(R.id.tv_price, false)
+            holder.setVisible(R.id.tv_price, false)
         }
     }
 

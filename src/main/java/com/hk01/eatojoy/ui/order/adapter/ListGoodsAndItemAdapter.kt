@@ -21,7 +21,7 @@ class ListGoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>()
     override fun onBindViewHolder(holder: ViewHolder?, t: OrderDetailModel.GoodsItem?, position: Int) {
         if (holder == null || t == null) return
         //商品名称
-        holder.a(R.id.tv_order_item_goods_name, t.productName)
+        holder.setText(R.id.tv_order_item_goods_name, t.productName)
         var itemPrice = MathUtil.safeParseDouble(t.productPrice)
         var itemOriginalPrice = MathUtil.safeParseDouble(t.productOriginalPrice)
 
@@ -33,7 +33,7 @@ class ListGoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>()
         }
 
         //数量x1
-        holder.a(R.id.tv_order_item_goods_quality, R.string.order_plus_quality, t.productCounts)
+        holder.setText(R.id.tv_order_item_goods_quality, R.string.order_plus_quality, t.productCounts)
         // 配菜的菜单
         // 配菜的展示
         val childRecyclerView: RecyclerView = holder.getView(R.id.rv_item)
@@ -51,9 +51,9 @@ class ListGoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>()
             }
 
             // 清空后重新填充配菜
-            itemAdapter?.b()?.a()
+            itemAdapter?.itemManager?.clean()
             t.son?.run {
-                itemAdapter?.b()?.a(this)
+                itemAdapter?.itemManager?.addItems(this)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
 import com.baozi.treerecyclerview.base.BasicAdapter
 import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.EventTracker
+import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.model.BannerListModel
 import com.hk01.eatojoy.model.VendorListModel
 import com.hk01.eatojoy.ui.login.LoginHelper
@@ -36,17 +36,17 @@ class MainHomeAdapter(adapter: BaseRecyclerAdapter<VendorListModel.VendorModel>)
             // 984px wide and 492px high.
             view.layoutParams.width = width
             view.layoutParams.height = width / 2
-            val holder = ViewHolder.a(view)
+            val holder = ViewHolder.createViewHolder(view)
 
             // attach the adapter's item click handling to the new holder
-            a(holder, view)
+            onBindViewHolderClick(holder, view)
             return holder
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             // The modulo maps any position back into the banner list's range, so an index beyond
             // the item count wraps to the start.
-            val bannerModel = b(position % getItemCount()) as BannerListModel.BannerModel
+            val bannerModel = getData(position % getItemCount()) as BannerListModel.BannerModel
             val imageUrl = bannerModel.imagePath
             val iv = holder.getImageView(R.id.iv_item_banner)
             ImageLoader.loadCenterCropImage(imageUrl, iv, R.mipmap.icon_default_image_rect)
@@ -61,7 +61,7 @@ class MainHomeAdapter(adapter: BaseRecyclerAdapter<VendorListModel.VendorModel>)
                 // Until setBannerData is called, the banner row is left unbound.
                 mBannerModel?.let {
                     // clear the current banner items
-                    mBannerAdapter.b().a()
+                    mBannerAdapter.itemManager.clean()
 
                     val toBeAdded = mutableListOf<BannerListModel.BannerModel>()
                     val newUserList = it.adNewUserList
@@ -78,16 +78,16 @@ class MainHomeAdapter(adapter: BaseRecyclerAdapter<VendorListModel.VendorModel>)
                     toBeAdded += normalList
 
                     // This fires on every bind of the banner row, not once per screen.
-                    EventTracker.trackEvent("eatojoy_banner", "reach")
+                    PiwikTracker.trackEvent("eatojoy_banner", "reach")
                     // replace the banner items
-                    mBannerAdapter.b().a(toBeAdded)
+                    mBannerAdapter.itemManager.addItems(toBeAdded.toList())
                     val bannerLayout = holder.getView(R.id.banner_layout) as IndicatorBannerLayout
                     bannerLayout.setAdapter(mBannerAdapter)
                     // item click listener of the banner adapter
-                    mBannerAdapter.a(object : BaseRecyclerAdapter.b {
-                        override fun a(viewHolder: ViewHolder, position: Int) {
-                            val bannerModel = mBannerAdapter.b().b(position) as BannerListModel.BannerModel
-                            EventTracker.trackEvent("eatojoy_banner", "click")
+                    mBannerAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+                        override fun onItemClick(viewHolder: ViewHolder, position: Int) {
+                            val bannerModel = mBannerAdapter.itemManager.getItem(position % mBannerAdapter.itemCount) as BannerListModel.BannerModel
+                            PiwikTracker.trackEvent("eatojoy_banner", "click")
                             WebActivity.Navigator.openUrl(viewHolder.itemView.context, "", bannerModel.jumpUrl)
                         }
                     })
@@ -125,11 +125,11 @@ class MainHomeAdapter(adapter: BaseRecyclerAdapter<VendorListModel.VendorModel>)
                 val topImageUrl = adFloor1List[0].imagePath
                 val topImageJumpUrl = adFloor1List[0].jumpUrl
                 ImageLoader.loadCenterCropImage(topImageUrl, ivTop)
-                EventTracker.trackEvent("eatojoy_activity", "reach")
+                PiwikTracker.trackEvent("eatojoy_activity", "reach")
                 // The jump URL is captured at bind time, so a click opens the ad shown when the
                 // row was last bound.
                 ivTop.setOnClickListener {
-                    EventTracker.trackEvent("eatojoy_activity", "click")
+                    PiwikTracker.trackEvent("eatojoy_activity", "click")
                     WebActivity.Navigator.openUrl(holder.itemView.context, "", topImageJumpUrl)
                 }
             } else {
@@ -149,11 +149,11 @@ class MainHomeAdapter(adapter: BaseRecyclerAdapter<VendorListModel.VendorModel>)
                 ImageLoader.loadCenterCropImage(bottomImageUrl, ivFS)
 
                 ivFF.setOnClickListener {
-                    EventTracker.trackEvent("eatojoy_activity", "click")
+                    PiwikTracker.trackEvent("eatojoy_activity", "click")
                     WebActivity.Navigator.openUrl(holder.itemView.context, "", adFloor2List[0].jumpUrl)
                 }
                 ivFS.setOnClickListener {
-                    EventTracker.trackEvent("eatojoy_activity", "click")
+                    PiwikTracker.trackEvent("eatojoy_activity", "click")
                     WebActivity.Navigator.openUrl(holder.itemView.context, "", adFloor2List[1].jumpUrl)
                 }
             } else {
@@ -177,22 +177,22 @@ class MainHomeAdapter(adapter: BaseRecyclerAdapter<VendorListModel.VendorModel>)
                 ImageLoader.loadCenterCropImage(bottomImageUrl2, ivFT)
 
                 ivFF.setOnClickListener {
-                    EventTracker.trackEvent("eatojoy_activity", "click")
+                    PiwikTracker.trackEvent("eatojoy_activity", "click")
                     WebActivity.Navigator.openUrl(holder.itemView.context, "", adFloor3List[0].jumpUrl)
                 }
                 ivFS.setOnClickListener {
-                    EventTracker.trackEvent("eatojoy_activity", "click")
+                    PiwikTracker.trackEvent("eatojoy_activity", "click")
                     WebActivity.Navigator.openUrl(holder.itemView.context, "", adFloor3List[1].jumpUrl)
                 }
                 ivFT.setOnClickListener {
-                    EventTracker.trackEvent("eatojoy_activity", "click")
+                    PiwikTracker.trackEvent("eatojoy_activity", "click")
                     WebActivity.Navigator.openUrl(holder.itemView.context, "", adFloor3List[2].jumpUrl)
                 }
             } else {
                 clAdFloor3.visibility = View.GONE
             }
             // promotions title follows whether floor 2 or floor 3 is shown
-            holder.a(R.id.tv_promotions, adFloor2List.size >= 2 || adFloor3List.size >= 3)
+            holder.setVisible(R.id.tv_promotions, adFloor2List.size >= 2 || adFloor3List.size >= 3)
         }
     }
 

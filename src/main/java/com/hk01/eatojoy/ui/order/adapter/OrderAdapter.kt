@@ -52,34 +52,34 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
         if (holder == null || item == null) return
         ImageLoader.loadImageWithRadius(item.logo, holder.getImageView(R.id.iv_logo),
                 SystemBarUtils.dpToPxExact(4f))
-        holder.a(R.id.tv_merchants_name, item.merchantsName)
-        holder.a(R.id.tv_order_status, convertStatus(item.orderStatus, item.isPreStore))
+        holder.setText(R.id.tv_merchants_name, item.merchantsName)
+        holder.setText(R.id.tv_order_status, convertStatus(item.orderStatus, item.isPreStore))
         // The default status colour is set on every bind because statuses 6 and 7 switch it to
         // grey and rows are recycled.
-        holder.d(R.id.tv_order_status, ResourceHelpler.getColor2(R.color.color_fa5575))
-        holder.a(R.id.tv_order_item_price, holder.a(
+        holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor2(R.color.color_fa5575))
+        holder.setText(R.id.tv_order_item_price, holder.getString(
                 R.string.sign_money, *arrayOf<Any?>(item.orderGrandTotal)))
         // Recycled rows keep the previous order's state, so these views are reset before the type
         // and status branches run.
-        holder.a(R.id.tv_goods, false)
-        holder.a(R.id.iv_arrow, false)
-        holder.a(R.id.tv_amounts, false)
-        holder.a(R.id.tv_time, "")
+        holder.setVisible(R.id.tv_goods, false)
+        holder.setVisible(R.id.iv_arrow, false)
+        holder.setVisible(R.id.tv_amounts, false)
+        holder.setText(R.id.tv_time, "")
 
         val bannerIv = holder.getView(R.id.iv_banner) as ImageView
         val detailFlagIv = holder.getView(R.id.iv_arrow) as ImageView
 
         if (item.banner == null) {
-            holder.a(R.id.ll_banner, false)
+            holder.setVisible(R.id.ll_banner, false)
         } else if (!TextUtils.isEmpty(item.banner.imagePath)) {
             ImageLoader.loadImage(item.banner.imagePath, bannerIv)
-            holder.a(R.id.ll_banner, true)
+            holder.setVisible(R.id.ll_banner, true)
         } else {
-            holder.a(R.id.ll_banner, false)
+            holder.setVisible(R.id.ll_banner, false)
         }
 
         // The banner listener is attached even when the banner is hidden.
-        holder.a(R.id.ll_banner, BannerClickListener(item, bannerIv))
+        holder.setOnClickListener(R.id.ll_banner, BannerClickListener(item, bannerIv))
 
         val recyclerView = holder.getView(R.id.rv_goods) as RecyclerView
         val adapter: ListGoodsAndItemAdapter
@@ -93,34 +93,34 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
             adapter = recyclerView.adapter as ListGoodsAndItemAdapter
         }
 
-        adapter.b()?.a()
+        adapter.itemManager?.clean()
         // Registered again on every bind so the click reports the position of the order now in
         // this row.
-        adapter.a(object : BaseRecyclerAdapter.b {
-            override fun a(viewHolder: ViewHolder?, index: Int) {
+        adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+            override fun onItemClick(viewHolder: ViewHolder?, index: Int) {
                 // a click on a goods row is forwarded as a click on this order
-                c?.a(holder, position)
+                mOnItemClickListener?.onItemClick(holder, position)
             }
         })
         if (CollectionUtils.isNotEmpty(item.items)) {
-            adapter.b()?.a(item.items)
+            adapter.itemManager?.addItems(item.items)
         }
 
         when (item.amountType) {
             OrderListModel.OrderModel.ONLY_ONE_WITHOUT_ITEM -> {
-                holder.a(R.id.tv_goods, true)
+                holder.setVisible(R.id.tv_goods, true)
                 // This type has no item list to expand, so the arrow is hidden and the count is
                 // shown instead.
                 detailFlagIv.visibility = View.GONE
-                holder.a(R.id.tv_amounts, R.string.order_plus_quality, item.totalAmounts)
-                holder.a(R.id.tv_amounts, true)
+                holder.setText(R.id.tv_amounts, R.string.order_plus_quality, item.totalAmounts)
+                holder.setVisible(R.id.tv_amounts, true)
             }
             OrderListModel.OrderModel.ONLY_ONE_WITH_ITEM -> {
-                holder.a(R.id.tv_goods, true)
+                holder.setVisible(R.id.tv_goods, true)
                 detailFlagIv.visibility = View.VISIBLE
             }
             OrderListModel.OrderModel.MULTI_ITEM -> {
-                holder.a(R.id.tv_goods, true)
+                holder.setVisible(R.id.tv_goods, true)
                 detailFlagIv.visibility = View.VISIBLE
             }
         }
@@ -137,7 +137,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
 
         // This must follow the visibility step above, because the text depends on it. It always
         // reads the first entry, so item.items is expected to be non-empty.
-        holder.a(R.id.tv_goods, getTopText(recyclerView.visibility, item.amountType,
+        holder.setText(R.id.tv_goods, getTopText(recyclerView.visibility, item.amountType,
                 item.items[0].productName, item.totalAmounts.toString()))
 
         val animator = ToggleAnimator(recyclerView, detailFlagIv, 180)
@@ -145,26 +145,26 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                 this, item, holder, position))
         // The animator listener receives the adapter, item and position, so collapse changes on
         // tap can be written back to the model.
-        holder.a(R.id.ll_goods, ToggleClickListener(item, animator))
+        holder.setOnClickListener(R.id.ll_goods, ToggleClickListener(item, animator))
 
         //所有按钮隐藏
-        holder.a(R.id.tv_comment, false)
-        holder.a(R.id.tv_pay, false)
-        holder.a(R.id.tv_cancel, false)
-        holder.a(R.id.iv_qrcode, false)
-        holder.a(R.id.view_line1, false)
-        holder.a(R.id.view_line3, false)
-        holder.a(R.id.view_line2, false)
-        holder.a(R.id.fl_qrcode, false)
-        holder.a(R.id.tv_search_map, false)
-        holder.a(R.id.tv_complete, false)
-        holder.a(R.id.tv_order_again, false)
-        holder.a(R.id.ll_take_time, false)
+        holder.setVisible(R.id.tv_comment, false)
+        holder.setVisible(R.id.tv_pay, false)
+        holder.setVisible(R.id.tv_cancel, false)
+        holder.setVisible(R.id.iv_qrcode, false)
+        holder.setVisible(R.id.view_line1, false)
+        holder.setVisible(R.id.view_line3, false)
+        holder.setVisible(R.id.view_line2, false)
+        holder.setVisible(R.id.fl_qrcode, false)
+        holder.setVisible(R.id.tv_search_map, false)
+        holder.setVisible(R.id.tv_complete, false)
+        holder.setVisible(R.id.tv_order_again, false)
+        holder.setVisible(R.id.ll_take_time, false)
 
         if (item.isPreStore) {
-            holder.a(R.id.tv_take_code_hint, R.string.take_code_hint_stock)
+            holder.setText(R.id.tv_take_code_hint, R.string.take_code_hint_stock)
         } else {
-            holder.a(R.id.tv_take_code_hint, R.string.take_code_hint)
+            holder.setText(R.id.tv_take_code_hint, R.string.take_code_hint)
         }
 
         // The countdown is started on every bind, including statuses where the pay button stays
@@ -175,8 +175,8 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
 
         when (item.orderStatus) {
             1 -> {
-                holder.a(R.id.view_line2, true)
-                holder.a(R.id.tv_pay, true)
+                holder.setVisible(R.id.view_line2, true)
+                holder.setVisible(R.id.tv_pay, true)
 
                 payBtn.setWithFormatArgsStr(R.string.order_pay_time_remain)
                 payBtn.setOnlySecondWithFormatArgsStr(R.string.order_pay_time_remain_second)
@@ -185,109 +185,110 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                 val payTimeRemain = 60 * 6 - (item.nowTime - DateUtil.toTimestamp(item.createdAt))
                 payBtn.setCountDownTime(if (payTimeRemain < 0) 0 else payTimeRemain)
                 payBtn.setCountDownListener(CountDownListener(item, this, item, holder, position))
-                holder.a(R.id.tv_pay, PayClickListener(item, this, item, holder, position))
+                holder.setOnClickListener(R.id.tv_pay, PayClickListener(item, this, item, holder, position))
             }
             2 -> {
-                holder.a(R.id.tv_cancel, StatusClickListener(item, this, item, holder, position))
-                holder.a(R.id.tv_search_map, true)
-                holder.a(R.id.ll_take_time, true)
-                holder.a(R.id.iv_qrcode, true)
-                holder.a(R.id.view_line2, true)
-                holder.a(R.id.view_line1, true)
-                holder.a(R.id.fl_qrcode, true)
-                holder.a(R.id.tv_order_no, item.orderNumeral)
+                holder.setVisible(R.id.tv_cancel, true)
+                holder.setOnClickListener(R.id.tv_cancel, StatusClickListener(item, this, item, holder, position))
+                holder.setVisible(R.id.tv_search_map, true)
+                holder.setVisible(R.id.ll_take_time, true)
+                holder.setVisible(R.id.iv_qrcode, true)
+                holder.setVisible(R.id.view_line2, true)
+                holder.setVisible(R.id.view_line1, true)
+                holder.setVisible(R.id.fl_qrcode, true)
+                holder.setText(R.id.tv_order_no, item.orderNumeral)
                 if (item.isPreStore) {
-                    holder.a(R.id.tv_time, R.string.time_take_goods,
+                    holder.setText(R.id.tv_time, R.string.time_take_goods,
                             item.takeFoodTime)
                 } else {
-                    holder.a(R.id.tv_time, R.string.time_take_meal,
+                    holder.setText(R.id.tv_time, R.string.time_take_meal,
                             item.takeFoodTime)
 
                 }
                 val imageView = holder.getImageView(R.id.iv_qrcode)
                 // Status 2 uses QrCodeClickListener, while statuses 3, 4 and 8 use
                 // QrCodeShowClickListener.
-                holder.a(R.id.iv_qrcode, QrCodeClickListener(item, this, item, holder, position))
+                holder.setOnClickListener(R.id.iv_qrcode, QrCodeClickListener(item, this, item, holder, position))
                 QrCodeUtils.loadQrCode(imageView, item.qrCodeUrl)
             }
             3, 4, 8 -> {
-                holder.a(R.id.tv_search_map, true)
-                holder.a(R.id.ll_take_time, true)
-                holder.a(R.id.iv_qrcode, true)
-                holder.a(R.id.view_line2, true)
-                holder.a(R.id.view_line1, true)
-                holder.a(R.id.fl_qrcode, true)
+                holder.setVisible(R.id.tv_search_map, true)
+                holder.setVisible(R.id.ll_take_time, true)
+                holder.setVisible(R.id.iv_qrcode, true)
+                holder.setVisible(R.id.view_line2, true)
+                holder.setVisible(R.id.view_line1, true)
+                holder.setVisible(R.id.fl_qrcode, true)
                 // Statuses 3 and 8 show the pickup time in the dark colour. Status 4 replaces it
                 // with a ready-to-pick message in the highlight colour.
                 when(item.orderStatus) {
                     3, 8 -> {
                         if (item.isPreStore) {
-                            holder.a(R.id.tv_time, R.string.time_take_goods,
+                            holder.setText(R.id.tv_time, R.string.time_take_goods,
                                     item.takeFoodTime)
                         } else {
-                            holder.a(R.id.tv_time, R.string.time_take_meal,
+                            holder.setText(R.id.tv_time, R.string.time_take_meal,
                                     item.takeFoodTime)
                         }
-                        holder.d(R.id.tv_time, ResourceHelpler.getColor2(R.color.color_151517))
+                        holder.setTextColor(R.id.tv_time, ResourceHelpler.getColor2(R.color.color_151517))
                     }
                     4 -> {
-                        holder.d(R.id.tv_time, ResourceHelpler.getColor2(R.color.color_ff365e))
+                        holder.setTextColor(R.id.tv_time, ResourceHelpler.getColor2(R.color.color_ff365e))
                         if (item.isPreStore) {
-                            holder.a(R.id.tv_time, R.string.order_time_to_pick_stock)
+                            holder.setText(R.id.tv_time, R.string.order_time_to_pick_stock)
                         } else {
-                            holder.a(R.id.tv_time, R.string.order_time_to_pick)
+                            holder.setText(R.id.tv_time, R.string.order_time_to_pick)
                         }
                     }
                 }
 
 
-                holder.a(R.id.tv_order_no, item.orderNumeral)
+                holder.setText(R.id.tv_order_no, item.orderNumeral)
                 val imageView = holder.getImageView(R.id.iv_qrcode)
-                holder.a(R.id.iv_qrcode, QrCodeShowClickListener(item, this, item, holder, position))
+                holder.setOnClickListener(R.id.iv_qrcode, QrCodeShowClickListener(item, this, item, holder, position))
                 QrCodeUtils.loadQrCode(imageView, item.qrCodeUrl)
 
                 // In active statuses after-sale uses view_line3 and FinishClickListener. Status 6
                 // uses view_line2 and AfterSaleClickListener instead.
                 if (item.isInAfterSale) {
-                    holder.a(R.id.view_line3, true)
-                    holder.a(R.id.tv_complete, true)
-                    holder.a(R.id.tv_complete, FinishClickListener(item, this, item, holder, position))
+                    holder.setVisible(R.id.view_line3, true)
+                    holder.setVisible(R.id.tv_complete, true)
+                    holder.setOnClickListener(R.id.tv_complete, FinishClickListener(item, this, item, holder, position))
                 }
             }
             6 -> {
                 if (item.isOrderAgain) {
-                    holder.a(R.id.view_line2, true)
-                    holder.a(R.id.tv_order_again, true)
+                    holder.setVisible(R.id.view_line2, true)
+                    holder.setVisible(R.id.tv_order_again, true)
                 }
-                holder.d(R.id.tv_order_status, ResourceHelpler.getColor2(R.color.color_585858))
+                holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor2(R.color.color_585858))
                 // The comment button appears only when the list filter is exactly the string
                 // "5,6,7". A different order or spacing hides it.
-                if (item.isEvaluation && "5,6,7" == orderType) {
-                    holder.a(R.id.tv_comment, true)
-                    holder.a(R.id.view_line2, true)
-                    holder.a(R.id.tv_comment, ShareClickListener(item, this,
+                if (item.isEvaluation() && "5,6,7" == orderType) {
+                    holder.setVisible(R.id.tv_comment, true)
+                    holder.setVisible(R.id.view_line2, true)
+                    holder.setOnClickListener(R.id.tv_comment, ShareClickListener(item, this,
                             item, holder, position))
                 }
                 if (item.isInAfterSale) {
-                    holder.a(R.id.view_line2, true)
-                    holder.a(R.id.tv_complete, true)
-                    holder.a(R.id.tv_complete, AfterSaleClickListener(item, this, item, holder, position))
+                    holder.setVisible(R.id.view_line2, true)
+                    holder.setVisible(R.id.tv_complete, true)
+                    holder.setOnClickListener(R.id.tv_complete, AfterSaleClickListener(item, this, item, holder, position))
                 }
             }
             7 -> {
                 if (item.isOrderAgain) {
-                    holder.a(R.id.view_line2, true)
-                    holder.a(R.id.tv_order_again, true)
+                    holder.setVisible(R.id.view_line2, true)
+                    holder.setVisible(R.id.tv_order_again, true)
                 } else
-                    holder.b(R.id.view_line1, false)
-                holder.d(R.id.tv_order_status, ResourceHelpler.getColor2(R.color.color_585858))
+                    holder.setInVisible(R.id.view_line1, false)
+                holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor2(R.color.color_585858))
             }
             else ->{}
         }
         // These listeners are attached for every status, even when their views are hidden.
-        holder.a(R.id.tv_search_map, MapClickListener(recyclerView, item))
-        holder.a(R.id.ll_merchants_name, MerchantsNameClickListener( recyclerView, item))
-        holder.a(R.id.tv_order_again, OrderIdClickListener(item, this, item, holder, position))
+        holder.setOnClickListener(R.id.tv_search_map, MapClickListener(recyclerView, item))
+        holder.setOnClickListener(R.id.ll_merchants_name, MerchantsNameClickListener( recyclerView, item))
+        holder.setOnClickListener(R.id.tv_order_again, OrderIdClickListener(item, this, item, holder, position))
     }
 
     /**
@@ -295,7 +296,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
      * expanded shows the amount text, collapsed shows the name with the amount. With 1 collapsed
      * it shows just the name. An unknown type gives an empty string.
      */
-    private fun getTopText(visibility: Int, amountType: Int, productName: String, totalAmounts: String): String {
+    fun getTopText(visibility: Int, amountType: Int, productName: String, totalAmounts: String): String {
         var topText: String = productName
         when (amountType) {
             OrderListModel.OrderModel.ONLY_ONE_WITHOUT_ITEM -> {
@@ -329,12 +330,12 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
      * Callbacks for the row's buttons; the click listeners in this package forward to it.
      */
     interface OnButtonClickListener {
-        fun onCancel(vendorId: String, orderId: String, orderStatus: Int)
-        fun onPay(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, commodityAmounts: Int, couponPrice: Double)
-        fun onComment(orderId: String, merchantsId: String, logoUrl: String, merchantsName: String)
-        fun onOrderAgain(orderId: String, merchantsId: String)
-        fun onAfterSaleProcess(vendorId: String, orderId: String, orderStatus: String)
         fun onScaleQrCode(foodCode: String)
+        fun onComment(orderId: String, merchantsId: String, logoUrl: String, merchantsName: String)
+        fun onOrderAgain(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, payType: Int, couponUseFee: Double)
+        fun onCancel(orderId: String, merchantsId: String)
+        fun onAfterSaleProcess(orderId: String, merchantsId: String, status: Int)
+        fun onRefundSchedule(vendorId: String, orderId: String, orderStatus: String)
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.hk01.eatojoy.ui.order.adapter
 
 import android.view.View
-import com.baozi.treerecyclerview.base.c
+import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 
 /**
@@ -11,12 +11,12 @@ import com.hk01.eatojoy.model.OrderListModel
 class OrderIdClickListener(private val model: OrderListModel.OrderModel,
                            private val adapter: OrderAdapter,
                            private val orderModel: OrderListModel.OrderModel,
-                           private val holder: c,
+                           private val holder: ViewHolder,
                            private val position: Int) :
         View.OnClickListener {
     override fun onClick(v: View?) {
         // Argument order is orderId then merchantsId; if no button listener is set, the click does
         // nothing.
-        adapter.onButtonClickListener?.onCancel(model.orderId, model.merchantsId)
+        adapter.listener?.onCancel(model.orderId, model.merchantsId)
     }
 }

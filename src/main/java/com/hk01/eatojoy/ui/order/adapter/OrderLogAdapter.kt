@@ -19,38 +19,38 @@ class OrderLogAdapter: BaseRecyclerAdapter<OrderLogModel.LogDataModel>() {
             return
         }
 
-        holder.a(R.id.tvId, t.nodeName)
+        holder.setText(R.id.tvId, t.nodeName)
         // Month-day and 24-hour time with no year, e.g. "03-07 14:05".
-        holder.a(R.id.tv_date, DateUtil.format(t.actionTime, "MM-dd HH:mm"))
+        holder.setText(R.id.tv_date, DateUtil.format(t.actionTime, "MM-dd HH:mm"))
         if (TextUtils.isEmpty(t.comment)) {
-            holder.a(R.id.tv_mark, false)
+            holder.setVisible(R.id.tv_mark, false)
         } else {
-            holder.a(R.id.tv_mark, true)
-            holder.a(R.id.tv_mark, t.comment)
+            holder.setVisible(R.id.tv_mark, true)
+            holder.setText(R.id.tv_mark, t.comment)
         }
         // The last entry gets the red dot and the color_ff5477 name color. All others use
         // color_585858.
-        if (position == (a().size - 1)) {
-            holder.a(R.id.red_dot, true)
-            holder.e(R.id.tvId, R.color.color_ff5477)
+        if (position == (datas.size - 1)) {
+            holder.setVisible(R.id.red_dot, true)
+            holder.setTextColorRes(R.id.tvId, R.color.color_ff5477)
         } else {
-            holder.a(R.id.red_dot, false)
-            holder.e(R.id.tvId, R.color.color_585858)
+            holder.setVisible(R.id.red_dot, false)
+            holder.setTextColorRes(R.id.tvId, R.color.color_585858)
         }
 
         if (position == 0) {
-            holder.a(R.id.ling_top, false)
+            holder.setVisible(R.id.ling_top, false)
         } else {
-            holder.a(R.id.ling_top, true)
+            holder.setVisible(R.id.ling_top, true)
         }
 
 
         // INVISIBLE rather than GONE, so the last row's line still keeps its layout space.
-        if (position == (a().size - 1)) {
-            holder.a(R.id.red_dot, true)
+        if (position == (datas.size - 1)) {
+            holder.setVisible(R.id.red_dot, true)
             holder.getView<View>(R.id.line).visibility = View.INVISIBLE
         } else {
-            holder.a(R.id.line, true)
+            holder.setVisible(R.id.line, true)
         }
     }
 

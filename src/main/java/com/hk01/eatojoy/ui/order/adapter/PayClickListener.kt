@@ -1,7 +1,7 @@
 package com.hk01.eatojoy.ui.order.adapter
 
 import android.view.View
-import com.baozi.treerecyclerview.base.c
+import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 import com.hk01.eatojoy.utils.NumberParser
 
@@ -9,15 +9,15 @@ class PayClickListener(
         private val model: OrderListModel.OrderModel,
         private val adapter: OrderAdapter,
         private val orderModel: OrderListModel.OrderModel,
-        private val holder: c,
+        private val holder: ViewHolder,
         private val position: Int) : View.OnClickListener {
     /**
      * Sends the pickup time, ids and amounts to the pay handler; nothing happens if no listener is
      * set.
      */
     override fun onClick(v: View?) {
-        // Only couponsFee goes through NumberParser.formatOneDecimal; the other values are passed
+        // Only couponsFee goes through NumberParser.safeParseDouble; the other values are passed
         // as stored.
-        adapter.onButtonClickListener?.onPay(model.takeFoodTime, model.orderId, model.orderGrandTotal, model.merchantsId, model.totalAmounts, NumberParser.formatOneDecimal(model.couponsFee))
+        adapter.listener?.onOrderAgain(model.takeFoodTime, model.orderId, model.orderGrandTotal, model.merchantsId, model.totalAmounts, NumberParser.safeParseDouble(model.couponsFee))
     }
 }

@@ -1,20 +1,20 @@
 package com.hk01.eatojoy.ui.order.adapter
 
 import android.view.View
-import com.baozi.treerecyclerview.base.c
+import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 
 class QrCodeClickListener(
         private val model: OrderListModel.OrderModel,
         private val adapter: OrderAdapter,
         private val orderModel: OrderListModel.OrderModel,
-        private val holder: c,
+        private val holder: ViewHolder,
         private val position: Int)
     : View.OnClickListener
 {
     // Shows the enlarged QR code from the order's qrCodeUrl; QrCodeShowClickListener calls the
     // same handler.
     override fun onClick(v: View?) {
-        adapter.onButtonClickListener?.onScaleQrCode(model.qrCodeUrl)
+        adapter.listener?.onScaleQrCode(model.qrCodeUrl)
     }
 }

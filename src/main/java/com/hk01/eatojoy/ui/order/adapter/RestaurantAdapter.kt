@@ -18,7 +18,7 @@ class RestaurantAdapter : BaseRecyclerAdapter<VendorListModel.VendorModel>() {
 
     override fun onBindViewHolder(holder: ViewHolder?, t: VendorListModel.VendorModel?, position: Int) {
         if (holder == null || t == null) return
-        val imageView = holder.b(R.id.iv_nearby_restaurant_item)
+        val imageView = holder.getImageView(R.id.iv_nearby_restaurant_item)
         // The logo URL is cached in the view's tag, so rebinding the same restaurant does not
         // reload the image. A null logo on a fresh view equals the null tag and loads nothing.
         if (t.logo != imageView.getTag(R.id.iv_nearby_restaurant_item)) {
@@ -26,27 +26,27 @@ class RestaurantAdapter : BaseRecyclerAdapter<VendorListModel.VendorModel>() {
             ImageLoader.loadImageWithRadius(t.logo, imageView, SystemBarUtils.dpToPxExact(4F))
         }
         // 餐厅名
-        holder.a(R.id.tv_nearby_restaurant_name, t.name)
+        holder.setText(R.id.tv_nearby_restaurant_name, t.name)
         //是否预订餐厅
         val isPreVendor = t.vendorType == 2
-        holder.a(R.id.tv_pre_vendor, isPreVendor)//预定餐厅
+        holder.setVisible(R.id.tv_pre_vendor, isPreVendor)//预定餐厅
         //餐厅配送时间
-        val tvTime = holder.c(R.id.tv_nearby_restaurant_time)
+        val tvTime = holder.getTextView(R.id.tv_nearby_restaurant_time)
         // Pre-order vendors with bookTimeType 1 get a fixed text. Otherwise stockingTimeType 2
         // selects the day wording and any other value the hour wording, both filled with
         // stockingTime. Other vendors show prepareTime + 10, e.g. 20 gives 30.
         tvTime.text = if (isPreVendor) {
             if (t.bookTimeType == 1) {
-                holder.d(R.string.txt_time_pre)
+                holder.getString(R.string.txt_time_pre)
             } else {
                 if (t.stockingTimeType == 2) {
-                    holder.a(R.string.txt_time_pre_day, *arrayOf<Any>(t.stockingTime))
+                    holder.getString(R.string.txt_time_pre_day, *arrayOf<Any>(t.stockingTime))
                 } else {
-                    holder.a(R.string.txt_time_pre_hour, *arrayOf<Any>(t.stockingTime))
+                    holder.getString(R.string.txt_time_pre_hour, *arrayOf<Any>(t.stockingTime))
                 }
             }
         } else {
-            holder.a(R.string.home_nearby_time, *arrayOf<Any>(t.prepareTime + 10))
+            holder.getString(R.string.home_nearby_time, *arrayOf<Any>(t.prepareTime + 10))
         }
         // tag名称
         val tagsName = t.tagsName
@@ -54,7 +54,7 @@ class RestaurantAdapter : BaseRecyclerAdapter<VendorListModel.VendorModel>() {
         val tagNameFormat = tagsName.replace(",", "·")
         // 人均消费
         val spendStr = t.spend + "·"
-        holder.a(R.id.tv_nearby_restaurant_description, "$spendStr${tagNameFormat}")
+        holder.setText(R.id.tv_nearby_restaurant_description, "$spendStr${tagNameFormat}")
 
         // 检测定位
         var currentLocationLatitude = LocationHolder.getLatitude()
@@ -64,13 +64,13 @@ class RestaurantAdapter : BaseRecyclerAdapter<VendorListModel.VendorModel>() {
         // name stands alone.
         if (!TextUtils.isEmpty(currentLocationLatitude) && !TextUtils.isEmpty(currentLocationLongitude)) {
             val fixLocationDistance = t.distance
-            holder.a(R.id.tv_nearby_restaurant_distance, holder.a(R.string.home_nearby_distance, t.districtName, DistanceTransform.transformDistance(fixLocationDistance)))
+            holder.setText(R.id.tv_nearby_restaurant_distance, holder.getString(R.string.home_nearby_distance, t.districtName, DistanceTransform.transformDistance(fixLocationDistance)))
         } else {
-            holder.a(R.id.tv_nearby_restaurant_distance, t.districtName)
+            holder.setText(R.id.tv_nearby_restaurant_distance, t.districtName)
         }
 
         //餐厅营业状态
-        val tvStatus = holder.c(R.id.tv_restaurant_operation_status)
+        val tvStatus = holder.getTextView(R.id.tv_restaurant_operation_status)
         when (t.operatingStatus) {  //商家营业状态(0:关闭、2：休息)
             0 -> {
                 tvStatus.setText(R.string.home_nearby_close)
@@ -87,13 +87,13 @@ class RestaurantAdapter : BaseRecyclerAdapter<VendorListModel.VendorModel>() {
         }
 
         //是否是新餐厅
-        holder.a(R.id.tv_new_restaurant, t.isNew)
+        holder.setVisible(R.id.tv_new_restaurant, t.isNew)
         //是否是有折扣
-        holder.a(R.id.tv_discount, t.isDiscount == 1)
+        holder.setVisible(R.id.tv_discount, t.isDiscount == 1)
         //是否有满减
-        holder.a(R.id.tv_reduction, t.isReduction == 1)
+        holder.setVisible(R.id.tv_reduction, t.isReduction == 1)
         // 购物车数量显示
-        val tvCartCount = holder.c(R.id.tv_restaurant_cart_count)
+        val tvCartCount = holder.getTextView(R.id.tv_restaurant_cart_count)
         // A count of zero or below hides the badge instead of showing "0".
         if (t.cartCount > 0) {
             tvCartCount.text = "${t.cartCount}"
@@ -103,7 +103,7 @@ class RestaurantAdapter : BaseRecyclerAdapter<VendorListModel.VendorModel>() {
         }
         // 评分显示
         val ratingBar = holder.getView<RatingBar>(R.id.rb_nearby_restaurant_score)
-        val tvScore = holder.c(R.id.tv_nearby_restaurant_score)
+        val tvScore = holder.getTextView(R.id.tv_nearby_restaurant_score)
         // A score of zero or below hides both the rating bar and the score text, so an unrated
         // vendor never shows "0.0".
         if (t.score <= 0) {
@@ -117,8 +117,8 @@ class RestaurantAdapter : BaseRecyclerAdapter<VendorListModel.VendorModel>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder = ViewHolder.a(parent, viewType)
-        a(holder, holder.getView<View>(R.id.cl_item_view))
+        val holder = ViewHolder.createViewHolder(parent, viewType)
+        onBindViewHolderClick(holder, holder.getView<View>(R.id.cl_item_view))
         return holder
     }
 

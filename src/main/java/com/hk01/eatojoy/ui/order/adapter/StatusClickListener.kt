@@ -1,20 +1,20 @@
 package com.hk01.eatojoy.ui.order.adapter
 
 import android.view.View
-import com.baozi.treerecyclerview.base.c
+import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 
 class StatusClickListener(
         private val model: OrderListModel.OrderModel,
         private val adapter: OrderAdapter,
         private val orderModel: OrderListModel.OrderModel,
-        private val holder: c,
+        private val holder: ViewHolder,
         private val position: Int)
     : View.OnClickListener
 {
     // Passes the order's status so the after-sale handler receives it; the ids go merchantsId
     // first, then orderId.
     override fun onClick(v: View?) {
-        adapter.onButtonClickListener?.onAfterSaleProcess(model.merchantsId, model.orderId, model.orderStatus)
+        adapter.listener?.onAfterSaleProcess(model.merchantsId, model.orderId, model.orderStatus)
     }
 }

@@ -12,4 +12,8 @@ class AfterSaleContract{
         fun afterSaleSuccess(model:AfterSaleModel?)
         fun afterSaleFail(message:String?)
     }
+
+    interface Presenter {
+        fun afterSale(order_id: String, refund_type: Int, refund_reason: String, refund_picture: String)
+    }
 }

@@ -12,4 +12,8 @@ class EvaluationContract{
         fun evaluationSuccess(model:EvaluationModel?)
         fun evaluationFail(message:String?)
     }
+
+    interface Presenter {
+        fun evaluation(order_id: String, merchants_id: String, evaluation_star: Int, evaluation_content: String, evaluation_picture: String)
+    }
 }

@@ -61,8 +61,8 @@ class BottomSingleSelectDialogFragment : BaseDialogFragment() {
 
 
     override fun initViews(view: View) {
-        recycleView = view.findViewById(R.id.recyclerView)
-        textCancel = view.findViewById(R.id.text_cancel)
+        recycleView = view.findViewById(R.id.recyclerView)!!
+        textCancel = view.findViewById(R.id.text_cancel)!!
     }
 
     override fun initData() {
@@ -87,15 +87,15 @@ class BottomSingleSelectDialogFragment : BaseDialogFragment() {
                 helper?.apply {
                     setText(R.id.text_tab, item)
                     if (mCurPosition == adapterPosition) {
-                        a(R.id.text_tab,
+                        setTextColor(R.id.text_tab,
                             ResourceUtils.getColor2(R.color.color_fa5575)
                         )
-                        a(R.id.img_selected,true)
+                        setVisible(R.id.img_selected,true)
                     }else {
-                        a(R.id.text_tab,
+                        setTextColor(R.id.text_tab,
                             ResourceUtils.getColor2(R.color.color_262626)
                         )
-                        a(R.id.img_selected,false)
+                        setVisible(R.id.img_selected,false)
                     }
                 }
             }
@@ -113,7 +113,7 @@ class BottomSingleSelectDialogFragment : BaseDialogFragment() {
     override fun setDialogParams(dialog: Dialog) {
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
-        val window = dialog.window
+        val window = dialog.window!!
         val lp = window.attributes
         // Anchors the dialog to the bottom edge at full screen width, sized to its content.
         lp.gravity = Gravity.BOTTOM

@@ -16,7 +16,7 @@ class DialogMaxStock: Strategy() {
 
     override fun initDialog(baseActivity: BaseActivity<out BasePresenter<*>>, basePresenter: BasePresenter<*>): DDDialogAlert {
         // Content starts empty; decorateDialog fills it in later from the response message.
-        return DialogHelper.alertSingleDialog(baseActivity, "", object : DialogHelper.OnConfirmClickListener{
+        return DialogHelper.alertSingleDialog(baseActivity, "", object : DialogHelper.OnConfirmClickListener(){
             override fun onPositiveClick() {
                 if (baseActivity is ProductActivity)
                     // count is still -1 here if the message held no digits.

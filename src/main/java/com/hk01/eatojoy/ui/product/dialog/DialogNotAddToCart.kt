@@ -16,7 +16,7 @@ class DialogNotAddToCart(
         val res = baseActivity.resources
         // Applies the colour to characters 14 to 20 of the string, at size 14.
         val content = SpanUtils.colorText(res.getString(R.string.product_re_choose), 14, 20, res.getColor(R.color.color_151517))
-        return DialogHelper.alertSingleDialog(baseActivity, content, object : DialogHelper.OnConfirmClickListener {
+        return DialogHelper.alertSingleDialog(baseActivity, content, object : DialogHelper.OnConfirmClickListener() {
             override fun onPositiveClick() {
                 // Dismissed first, so the dialog is already closed when finish or the reload runs.
                 dialog?.dismiss()

@@ -17,7 +17,7 @@ class DialogProductUnsatisfied : Strategy() {
      */
     override fun initDialog(baseActivity: BaseActivity<out BasePresenter<*>>, basePresenter: BasePresenter<*>): DDDialogAlert? {
         if (baseActivity is ProductActivity && basePresenter is ProductPresenter) {
-            return DialogHelper.alertSingleDialog(baseActivity, baseActivity.getString(R.string.product_re_choose_dialog), object : DialogHelper.OnConfirmClickListener {
+            return DialogHelper.alertSingleDialog(baseActivity, baseActivity.getString(R.string.product_re_choose_dialog), object : DialogHelper.OnConfirmClickListener() {
                 override fun onPositiveClick() {
                     // Reloads with 2 here, while DialogNotAddToCart passes 1.
                     basePresenter.getFoodDetail(basePresenter.mVendorId, basePresenter.mFoodId, 2)

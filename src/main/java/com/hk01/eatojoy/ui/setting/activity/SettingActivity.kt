@@ -17,7 +17,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.AnalyticsHelper
+import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.model.UpdateModel
 import com.hk01.eatojoy.ui.login.JsAppHandlers
@@ -62,7 +62,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
 
         txt_comment_app.setOnClickListener { launchGooglePlay(packageName, "") }
 
-        settingDialog = DialogHelper.instance.alertDialog(getActivityContext(), getString(R.string.push_setting), object : DialogHelper.OnConfirmClickListener {
+        settingDialog = DialogHelper.alertDialog(this, getString(R.string.push_setting), object : DialogHelper.OnConfirmClickListener() {
             override fun onPositiveClick() {
                 MapSettingsHelper.instance.gotoNotificationSettings(getActivityContext())
                 // Opens system settings first; the dialog closes here only if push is already on,
@@ -83,7 +83,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
         ll_notification.setOnClickListener { settingDialog?.show() }
 
         ll_cache.setOnClickListener { presenter?.cleanCache() }
-        txt_about_app.setOnClickListener { WebActivity.launchWithType(getActivityContext(), getString(R.string.about_app), "9") }
+        txt_about_app.setOnClickListener { WebActivity.launch(getActivityContext(), getString(R.string.about_app), "9") }
 
         rl_version_update.setOnClickListener {
             // The first tap fetches update info; later taps reuse the helper already built from
@@ -95,7 +95,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
             }
         }
 
-        logoutDialog = DialogHelper.instance.alertDialog(getActivityContext(), getString(R.string.logout_hint), object : DialogHelper.OnConfirmClickListener {
+        logoutDialog = DialogHelper.alertDialog(this, getString(R.string.logout_hint), object : DialogHelper.OnConfirmClickListener() {
             override fun onPositiveClick() {
                 logoutDialog?.dismiss()
                 // Recorded so onPageFinished can finish the logout if the page is still loading;
@@ -117,7 +117,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
         })
 
         txt_logout.setOnClickListener {
-            AnalyticsHelper.trackLogout()
+            PiwikTracker.trackLogout()
             logoutDialog?.show()
         }
 
@@ -242,7 +242,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
         webview?.loadUrl("about:blank")
         webview?.stopLoading()
         webview?.webChromeClient = null
-        webview?.webViewClient = null
+        webview?.webViewClient = WebViewClient()
         webview.clearCache(true)
         (webview?.getParent() as ViewGroup).removeView(webview)
         webview?.destroy()
@@ -268,23 +268,23 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
     override fun getUpdateInfoSuccessful(model: UpdateModel?) {
         model?: return
         if (appUpdateHelper == null) {
-            appUpdateHelper = AppUpdateHelper(getActivityContext())
+            appUpdateHelper = AppUpdateHelper(this)
         }
-        appUpdateHelper?.setUpdateModel(model)
+        appUpdateHelper?.handleUpdate(model)
         appUpdateHelper?.show()
     }
 
     override fun getUpdateInfoFailed(message: String?) {
         // An empty failure message is treated as already being on the latest version.
         if (TextUtils.isEmpty(message)) {
-            ToastUtils.show(R.string.lastest_version)
+            ToastUtils.showResource(R.string.lastest_version)
         } else {
             showFailed(message)
         }
     }
 
     override fun cleanCacheSuccess() {
-        ToastUtils.show(R.string.clean_cache_success)
+        ToastUtils.showResource(R.string.clean_cache_success)
         presenter?.calculateCacheSize()
     }
 

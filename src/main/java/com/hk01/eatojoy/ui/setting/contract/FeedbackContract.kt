@@ -13,4 +13,8 @@ interface FeedbackContract {
         fun createFeedbackSuccess(model: FeedbackModel?)
         fun createFeedbackFail(message: String?)
     }
+
+    interface Presenter {
+        fun createFeedback(content: String, contact: String, image_path: String)
+    }
 }

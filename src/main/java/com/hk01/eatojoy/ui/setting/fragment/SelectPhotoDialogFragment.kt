@@ -40,9 +40,9 @@ class SelectPhotoDialogFragment : BaseDialogFragment() {
     }
 
     override fun initViews(view: View) {
-        textTakePhoto = view.findViewById(R.id.text_take_photo)
-        textAlbum = view.findViewById(R.id.text_album_photo)
-        textCancel = view.findViewById(R.id.text_cancel)
+        textTakePhoto = view.findViewById(R.id.text_take_photo)!!
+        textAlbum = view.findViewById(R.id.text_album_photo)!!
+        textCancel = view.findViewById(R.id.text_cancel)!!
 
         // The listener is called before dismiss().
         textTakePhoto.setOnClickListener {

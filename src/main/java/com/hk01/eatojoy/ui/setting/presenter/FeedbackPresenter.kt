@@ -31,11 +31,11 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.View>(), FeedbackContra
                     override fun onSuccess(model: FeedbackModel?) {
                         // If the view is already detached, the result is dropped. A null model is
                         // passed on unchanged.
-                        view?.showCreateFeedbackSuccess(model)
+                        view?.createFeedbackSuccess(model)
                     }
 
                     override fun onError(message: String?) {
-                        view?.showCreateFeedbackFail(message)
+                        view?.createFeedbackFail(message)
                     }
 
                     override fun onComplete() {}

@@ -23,7 +23,7 @@ class SettingPresenter : UpdatePresenter<SettingContract.View>(), SettingContrac
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer {
-                view?.showCacheSize(it)
+                view?.calculateCacheSizeSuccess(it)
             })
     }
 
@@ -33,11 +33,11 @@ class SettingPresenter : UpdatePresenter<SettingContract.View>(), SettingContrac
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer {
                 // Any emission counts as success, and its value is ignored.
-                view?.showCleanCacheSuccess()
+                view?.cleanCacheSuccess()
             }, Consumer {
                 // A failed delete reaches this error consumer and shows the fixed clean-failed
                 // text.
-                view?.showFailed(ResourceUtils.getString3(R.string.clean_cache_failed))
+                view?.showFailed(ResourceUtils.getString(R.string.clean_cache_failed))
             })
     }
 
@@ -51,7 +51,7 @@ class SettingPresenter : UpdatePresenter<SettingContract.View>(), SettingContrac
                 override fun onSuccess(response: BaseResponse?) {
                     // The server message is shown as a toast before the view is told.
                     ToastUtils.show(response?.message)
-                    baseView?.showLogoutSuccess()
+                    baseView?.logoutSuccess()
                 }
 
                 override fun onError(message: String?) {

@@ -1,0 +1,120 @@
+package com.hk01.eatojoy.base;
+
+import android.content.Intent;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Base presenter. Holds the attached view and the requests started for it; the requests are
+ * disposed in onDestroy. Concrete with a no-arg constructor, because PresenterFactory falls back
+ * to creating a plain BasePresenter.
+ */
+public class BasePresenter<V extends BaseContract.BaseView> {
+
+	protected V mView;
+
+	private final CompositeDisposable disposables = new CompositeDisposable();
+
+	public BasePresenter() {
+	}
+
+	/**
+	 * attach and attachView are one operation, so an override of attachView also runs for
+	 * PresenterFactory's attach.
+	 */
+	public void attach(V view) {
+		attachView(view);
+	}
+
+	public void attachView(V view) {
+		mView = view;
+	}
+
+	public void detach() {
+		detachView();
+	}
+
+	public void detachView() {
+		mView = null;
+	}
+
+	public boolean isViewAttached() {
+		return mView != null;
+	}
+
+	public boolean isAttached() {
+		return isViewAttached();
+	}
+
+	/**
+	 * The attached view, null when none is attached. The other accessors below are the names the
+	 * presenters use for the same view.
+	 */
+	public V getView() {
+		return mView;
+	}
+
+	public V getAttachedView() {
+		return mView;
+	}
+
+	public V getBaseView() {
+		return mView;
+	}
+
+	public V getRequestView() {
+		return mView;
+	}
+
+	public V requestView() {
+		return mView;
+	}
+
+	public V getRequestOwner() {
+		return mView;
+	}
+
+	public V getApiContext() {
+		return mView;
+	}
+
+	public V getActivity() {
+		return mView;
+	}
+
+	public V getContext() {
+		return mView;
+	}
+
+	/**
+	 * Keeps a request so that onDestroy disposes it; ApiRequests hands back null when it did not
+	 * start one, which is skipped.
+	 */
+	public void addDisposable(Disposable disposable) {
+		if (disposable != null) {
+			disposables.add(disposable);
+		}
+	}
+
+	public void addSubscription(Disposable disposable) {
+		addDisposable(disposable);
+	}
+
+	public void subscribe(Disposable disposable) {
+		addDisposable(disposable);
+	}
+
+	public void onStart() {
+	}
+
+	public void onStop() {
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+
+	public void onDestroy() {
+		disposables.clear();
+	}
+}

@@ -1,0 +1,9 @@
+package com.hk01.eatojoy.model;
+
+import com.hk01.eatojoy.net.BaseResponse;
+
+/**
+ * description：首页弹框返回模型，调用方只读取 BaseResponse 的字段
+ */
+public class DialogModel extends BaseResponse {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Google Maps Android API (com.google.android.gms.maps, play-services-maps), which
+// no registry serves in a support-library build. It is not the library: only the members this app
+// calls, written from its callers. It draws no map, only a plain background, and keeps its markers
+// and camera.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * A marker image.
+ */
+public final class BitmapDescriptor {
+
+    private final Bitmap mBitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        mBitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return mBitmap;
+    }
+}

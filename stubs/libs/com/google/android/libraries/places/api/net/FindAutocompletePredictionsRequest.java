@@ -1,0 +1,68 @@
+// Stand-in for the Places SDK for Android (com.google.android.libraries.places), which no registry
+// serves in a support-library build. It is not the library: only the members this app calls,
+// written from its callers. It asks no server: predictions come from a few Hong Kong places kept
+// in Places.java.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+
+/**
+ * The typed text to find places for.
+ */
+public final class FindAutocompletePredictionsRequest {
+
+    private final String mQuery;
+    private final AutocompleteSessionToken mSessionToken;
+    private final String mCountry;
+
+    private FindAutocompletePredictionsRequest(Builder builder) {
+        mQuery = builder.mQuery;
+        mSessionToken = builder.mSessionToken;
+        mCountry = builder.mCountry;
+    }
+
+    public static FindAutocompletePredictionsRequest newInstance(String query) {
+        return builder().setQuery(query).build();
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String getQuery() {
+        return mQuery;
+    }
+
+    public AutocompleteSessionToken getSessionToken() {
+        return mSessionToken;
+    }
+
+    public String getCountry() {
+        return mCountry;
+    }
+
+    public static final class Builder {
+        private String mQuery;
+        private AutocompleteSessionToken mSessionToken;
+        private String mCountry;
+
+        public Builder setQuery(String query) {
+            mQuery = query;
+            return this;
+        }
+
+        public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
+            mSessionToken = sessionToken;
+            return this;
+        }
+
+        public Builder setCountry(String country) {
+            mCountry = country;
+            return this;
+        }
+
+        public FindAutocompletePredictionsRequest build() {
+            return new FindAutocompletePredictionsRequest(this);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Zopim (Zendesk Chat v1) Android SDK (com.zopim.android.sdk), which no registry
+// serves. It is not the library: only the members this app calls, written from its callers. It
+// talks to no server: sent messages and files come back through DataSource as the chat log.
+package com.zopim.android.sdk.model;
+
+/**
+ * A chat agent.
+ */
+public class Agent {
+
+    private final String mDisplayName;
+    private final String mAvatarPath;
+
+    public Agent(String displayName, String avatarPath) {
+        mDisplayName = displayName;
+        mAvatarPath = avatarPath;
+    }
+
+    public String getDisplayName() {
+        return mDisplayName;
+    }
+
+    public String getAvatarPath() {
+        return mAvatarPath;
+    }
+}

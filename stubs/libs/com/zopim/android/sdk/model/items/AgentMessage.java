@@ -1,0 +1,26 @@
+// Stand-in for the Zopim (Zendesk Chat v1) Android SDK (com.zopim.android.sdk), which no registry
+// serves. It is not the library: only the members this app calls, written from its callers. It
+// talks to no server: sent messages and files come back through DataSource as the chat log.
+package com.zopim.android.sdk.model.items;
+
+/**
+ * A text an agent sent.
+ */
+public class AgentMessage extends RowItem {
+
+    private final String mMessage;
+
+    public AgentMessage(String id, String participantId, String displayName, Long timestamp, String message) {
+        super(id, participantId, displayName, timestamp);
+        mMessage = message;
+    }
+
+    @Override
+    public Type getType() {
+        return Type.AGENT_MESSAGE;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+}
