@@ -40,7 +40,7 @@ public class StandInBackend {
     }
 
     private final HttpServer server;
-    private final Store store;
+    private volatile Store store;
     private final Map<String, Route> routes = new HashMap<>();
     /** Paths that work without a token (shops, foods, banners, config). */
     private final Set<String> publicPaths = new HashSet<>();
@@ -83,6 +83,11 @@ public class StandInBackend {
     /** While on, every API path answers code 4003 with the upgrade info (forced update). */
     public void setForceUpdate(boolean on) {
         forceUpdate = on;
+    }
+
+    /** Back to the data file's state, as after start(): the tests share one server per JVM. */
+    public void reset() throws IOException {
+        store = new Store(loadData(), baseUrl());
     }
 
     public void stop() {
