@@ -32,6 +32,8 @@ abstract class JobTest {
     @Before
     fun resetBackend() {
         backend.reset()
+        // the device's zone: the app and the stand-in keep Hong Kong time
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Hong_Kong"))
     }
 
     /** What the web login page does: hands the app the stand-in account's tokens. */

@@ -39,6 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInBackend backend = StandInBackend.start(0); // also points the app at it
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Hong_Kong")); // the device's zone
         screens.mkdirs();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         String uri = System.getProperty("start.uri", "");

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.hk01.eatojoy.ui.main.activity.MainActivity
+import com.hk01.uikit.ddrouter.RouteTable
 import java.net.URLDecoder
 
 /**
@@ -14,6 +15,10 @@ import java.net.URLDecoder
  * Resolves Firebase Dynamic Link payloads into MainActivity route openings.
  */
 object RouterUtil {
+
+    init {
+        RouteTable.register(AppRouteGroup)
+    }
 
     /**
      * Opens the home page when there is no intent, otherwise resolves the dynamic link it carries.

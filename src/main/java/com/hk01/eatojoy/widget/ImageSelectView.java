@@ -92,6 +92,8 @@ public class ImageSelectView extends LinearLayout {
         adapter = new ImageSelectedAdapter(
                 (int) ((getScreenWidth() - horizontalPadding - itemSpace * (columnsNum - 1)) / columnsNum), addIcon);
         recyclerView.setAdapter(adapter);
+        // Starts with the "add photo" placeholder alone.
+        adapter.setImages(java.util.Collections.singletonList(getAddPhotoImage()));
         // These callbacks cast context to Activity, so this view needs an Activity context.
         // sourceDialog is created below, but the callbacks run only on user taps, after initView
         // has returned.

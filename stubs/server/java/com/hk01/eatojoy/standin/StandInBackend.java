@@ -45,6 +45,7 @@ public class StandInBackend {
     /** Paths that work without a token (shops, foods, banners, config). */
     private final Set<String> publicPaths = new HashSet<>();
     private volatile boolean forceUpdate;
+    private volatile boolean offline;
 
     private StandInBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -80,14 +81,51 @@ public class StandInBackend {
         }
     }
 
+    /** A copy of the stored order (status, after_sale, evaluation, log), for tests to check; null if unknown. */
+    public JSONObject order(String orderId) {
+        synchronized (store) {
+            return store.orderCopy(orderId);
+        }
+    }
+
+    /** How many files were uploaded (user/fileupload) since the last reset. */
+    public int uploadCount() {
+        synchronized (store) {
+            return store.uploads.size();
+        }
+    }
+
     /** While on, every API path answers code 4003 with the upgrade info (forced update). */
     public void setForceUpdate(boolean on) {
         forceUpdate = on;
     }
 
+    /** The push player ids the app bound (user/player/bind). */
+    public java.util.Set<String> playerIds() {
+        return store.playerIds;
+    }
+
+    /** The feedback sent (user/feedback/create): content, contact, image_path. */
+    public java.util.List<JSONObject> feedback() {
+        return store.feedback;
+    }
+
+    /** The join-us requests sent (user/franchisee/create): name, contact, district, shop_name. */
+    public java.util.List<JSONObject> franchisees() {
+        return store.franchisees;
+    }
+
+    /** While on, every API path answers HTTP 503, as an unreachable service does (the app's network error). */
+    public void setOffline(boolean on) {
+        offline = on;
+    }
+
     /** Back to the data file's state, as after start(): the tests share one server per JVM. */
     public void reset() throws IOException {
         store = new Store(loadData(), baseUrl());
+        offline = false;
+        addRoutes(); // the routes are bound to the store they were made with
+        forceUpdate = false;
     }
 
     public void stop() {
@@ -139,7 +177,7 @@ public class StandInBackend {
         route("user/dialog", true, c -> Store.obj("is_show", 0, "title", "", "image_path", "", "jump_url", ""));
         route("user/franchisee/create", true, c -> {
             s.franchisees.add(Store.obj("name", c.need("name"), "contact", c.need("contact"),
-                    "district", c.need("district"), "shop_name", c.need("shop_name")));
+                    "district", c.get("district"), "shop_name", c.get("shop_name"))); // both optional in the app's form
             return new JSONObject();
         });
         // the account's own data: token required
@@ -191,6 +229,10 @@ public class StandInBackend {
             String fullPath = exchange.getRequestURI().getPath();
             if (!fullPath.startsWith(PREFIX)) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (offline) {
+                send(exchange, 503, "text/plain", "offline".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Call call = readCall(exchange, fullPath.substring(PREFIX.length()));

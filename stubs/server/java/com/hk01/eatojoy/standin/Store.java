@@ -493,6 +493,11 @@ class Store {
         return o;
     }
 
+    JSONObject orderCopy(String orderId) {
+        JSONObject o = Catalog.find(orders, "order_id", orderId);
+        return o == null ? null : JSON.parseObject(o.toJSONString());
+    }
+
     private void log(JSONObject order, int node, String name, String comment) {
         order.getJSONArray("log").add(obj("node_id", node, "action_user_type", 1, "action_user_id",
                 account.getIntValue("user_id"), "comment", comment, "action_time", order.getJSONArray("log").isEmpty()
@@ -991,7 +996,7 @@ class Store {
 
     JSONObject upgrade(boolean force) {
         JSONObject up = data.getJSONObject("upgrade");
-        return obj("version", up.getString("version"), "isForceUpdate", force || up.getBooleanValue("is_force_update"),
+        return obj("version", up.getString("version"), "is_force_update", force || up.getBooleanValue("is_force_update"),
                 "content", up.getString("content"), "source", baseUrl + up.getString("source"));
     }
 

@@ -25,6 +25,9 @@ class SplashActivity : AppCompatActivity() {
 
     private var loginVerifyToken: String? = null
 
+    /** A store a cold-start link names; it opens on top of the next screen, which starts a fresh task. */
+    private var pendingStore: Bundle? = null
+
     private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +73,7 @@ class SplashActivity : AppCompatActivity() {
                 // If the splash screen is the only activity, the store detail screen opens with
                 // clear-top. Otherwise it stacks on the screens already open.
                 if (stack.size == 1 && stack.isTopActivity(this@SplashActivity)) {
-                    ActivityNavigator.openClearTop(this@SplashActivity, StoreDetailActivity::class.java, bundle)
+                    pendingStore = bundle
                 } else {
                     ActivityNavigator.openWithBundle(this@SplashActivity, StoreDetailActivity::class.java, bundle)
                 }
@@ -87,6 +90,7 @@ class SplashActivity : AppCompatActivity() {
         handler.postDelayed({
             resetFlag()
             MainActivity.launch(this@SplashActivity, false)
+            pendingStore?.let { ActivityNavigator.openClearTop(this@SplashActivity, StoreDetailActivity::class.java, it) }
         }, 2000 - (nowTime - startTime))
     }
 
@@ -94,6 +98,7 @@ class SplashActivity : AppCompatActivity() {
         val nowTime = SystemClock.elapsedRealtime()
         handler.postDelayed({
             GuideActivity.launchAndFinish(this@SplashActivity)
+            pendingStore?.let { ActivityNavigator.openClearTop(this@SplashActivity, StoreDetailActivity::class.java, it) }
         }, 2000 - (nowTime - startTime))
     }
 

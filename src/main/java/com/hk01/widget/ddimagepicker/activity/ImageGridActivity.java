@@ -213,7 +213,7 @@ public class ImageGridActivity extends ImagePickBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 5 comes from onPreviewClick and 3 is the camera request.
+            // 5 comes from onPreviewClick, 3 is the camera request and 4 the crop.
             switch (requestCode) {
                 case 5:
                     finish();
@@ -221,6 +221,15 @@ public class ImageGridActivity extends ImagePickBaseActivity {
                 case 3:
                     // A photo was taken with the camera
                     this.resultCode = 18;
+                    finish();
+                    break;
+                case 4:
+                    // The crop started by a single-mode pick comes back here; it is handed on as
+                    // the one selected image.
+                    List<Image> cropped = new ArrayList<>();
+                    cropped.add(data.getParcelableExtra("select.crop.image"));
+                    PickerState.getInstance().setSelectedImages(cropped);
+                    this.resultCode = Activity.RESULT_OK;
                     finish();
                     break;
                 default:

@@ -21,6 +21,7 @@ import com.hk01.eatojoy.ui.login.LoginHelper
 import com.hk01.eatojoy.ui.main.b.MainMeContract
 import com.hk01.eatojoy.ui.main.presenter.MainAccountPresenter
 import com.hk01.eatojoy.ui.pay.BindCreditCardActivity
+import com.hk01.eatojoy.ui.setting.activity.FeedbackActivity
 import com.hk01.eatojoy.ui.setting.activity.InviteFriendActivity
 import com.hk01.eatojoy.ui.setting.activity.SettingActivity
 import com.hk01.eatojoy.utils.ActivityNavigator
@@ -58,6 +59,7 @@ class MainMeFragment : BaseFragment<MainAccountPresenter>(), MainMeContract.View
             inviteModel?.let { InviteFriendActivity.launch(mContext, it.title, it.content, it.url) }
         }
         bindRow(aiv_me_card, R.string.me_credit_card, true) { ActivityNavigator.startActivity(mContext, BindCreditCardActivity::class.java) }
+        bindRow(aiv_me_feedback, R.string.me_feedback, true) { FeedbackActivity.launch(mContext) }
         bindRow(aiv_me_join, R.string.me_join_us, false) { ActivityNavigator.startActivity(mContext, JoinUsActivity::class.java) }
         bindRow(aiv_me_service, R.string.me_customer_service, false) { CustomerServiceActivity.launch(mContext) }
         bindRow(aiv_me_setting, R.string.me_setting, false) { SettingActivity.launch(this) }

@@ -1,0 +1,72 @@
+package com.hk01.eatojoy.platform
+
+import android.content.Intent
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.hk01.eatojoy.JobTest
+import com.hk01.eatojoy.R
+import com.hk01.eatojoy.d.NotificationOpenHandler
+import com.hk01.eatojoy.d.NotificationReceivedHandler
+import com.hk01.eatojoy.ui.main.activity.MainActivity
+import com.hk01.eatojoy.ui.main.fragment.MainOrderFragment
+import com.hk01.eatojoy.ui.order.activity.OrderDetailActivity
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+
+/** Job 28: a received order push refreshes the orders tab; tapping it opens that order. */
+class PushJobTest : JobTest() {
+
+    @Test
+    fun orderPushRefreshesTheOrdersTabAndItsTapOpensTheOrder() {
+        logIn()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        val main = controller.get()
+        main.tv_tab_order.performClick()
+        waitUntil("the empty in-progress list") { inProgressEmpty(main)?.visibility == View.VISIBLE }
+
+        // The shop takes an order placed elsewhere, and OneSignal delivers the push about it.
+        val orderId = placeOrder()
+        NotificationReceivedHandler().notificationReceived(Pushes.notification(12, orderId))
+        controller.pause().resume()
+        waitUntil("the new order in the list") { inProgressList(main)?.adapter?.itemCount == 1 }
+
+        NotificationOpenHandler(app).notificationOpened(Pushes.opened(Pushes.notification(12, orderId)))
+        val opened = nextStarted()!!
+        assertEquals(MainActivity::class.java.name, opened.component!!.className)
+        launch(MainActivity::class.java, opened)
+        var next = nextStarted()
+        while (next != null && next.component?.className != OrderDetailActivity::class.java.name) next = nextStarted()
+        assertEquals(orderId, next!!.getStringExtra("order_id"))
+    }
+
+    private fun inProgressPage(main: FragmentActivity): View? {
+        val orders = main.supportFragmentManager.fragments.filterIsInstance<MainOrderFragment>().firstOrNull() ?: return null
+        return orders.childFragmentManager.fragments.firstOrNull()?.view
+    }
+
+    private fun inProgressEmpty(main: FragmentActivity): View? = inProgressPage(main)?.findViewById(R.id.v_empty)
+
+    private fun inProgressList(main: FragmentActivity): RecyclerView? = inProgressPage(main)?.findViewById(R.id.rv_main_order)
+
+    /** Another device of the same account orders a pork chop bun at Kam Wah Cafe. */
+    private fun placeOrder(): String {
+        call("user/cart/add?vendor_id=101&product_id=1002&product_num=1")
+        val pickUp = LocalDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
+        val answer = call("user/order/checkout?merchants_id=101&take_food_time=" + pickUp.replace(" ", "%20"))
+        return com.alibaba.fastjson.JSON.parseObject(answer).getJSONObject("data").getString("order_id")
+    }
+
+    private fun call(pathAndQuery: String): String {
+        val connection = URL(backend.baseUrl() + pathAndQuery).openConnection() as HttpURLConnection
+        connection.setRequestProperty("token", backend.token())
+        return connection.inputStream.bufferedReader().readText()
+    }
+}

@@ -1,0 +1,45 @@
+package com.hk01.eatojoy.update
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.widget.TextView
+import com.hk01.eatojoy.JobTest
+import com.hk01.eatojoy.R
+import com.hk01.eatojoy.ui.main.activity.MainActivity
+import com.hk01.eatojoy.ui.update.dialog.AppUpdateDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** Job 31: code 4003 on any answer shows the forced update dialog; dismissing it closes the app. */
+class ForceUpdateJobTest : JobTest() {
+
+    private fun shot(root: View, name: String) {
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun code4003ShowsTheForcedUpdateAndDismissingItClosesTheApp() {
+        backend.setForceUpdate(true)
+        MainActivity.launch(app, false)
+        val main = launch(MainActivity::class.java, nextStarted()!!)
+        waitUntil("update dialog") { (ShadowDialog.getLatestDialog() as? AppUpdateDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AppUpdateDialog
+        shot(dialog.window!!.decorView, "force_update")
+        assertEquals(app.getString(R.string.update_version, "0.9.7"), dialog.findViewById<TextView>(R.id.tv_update_version).text.toString())
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_update_cancel).visibility)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is AppUpdateDialog })
+        // job 29: the dialog's view event reaches the Piwik tracker as the code sends it
+        assertTrue(app.tracker.hits.any { it.get("e_c") == "eatojoy_app_update" && it.get("e_a") == "view" })
+
+        dialog.dismiss()
+        pass(100)
+        assertTrue(main.isFinishing)
+    }
+}
