@@ -59,6 +59,10 @@ abstract class JobTest {
     /** Writes what the activity shows to target/screens/<name>.png, to be looked at. */
     fun screenshot(activity: Activity, name: String) {
         val root = activity.window.decorView
+        val screen = activity.resources.displayMetrics
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(screen.widthPixels, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(screen.heightPixels, android.view.View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels)
         val bitmap = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888)
         root.draw(android.graphics.Canvas(bitmap))
         File("target/screens").mkdirs()

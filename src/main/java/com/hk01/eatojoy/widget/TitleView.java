@@ -89,9 +89,9 @@ public class TitleView extends LinearLayout {
         }
         addView(statusBar, params);
 
-        // Inflated without a parent, then added, so the findViewById lookups below only work after
+        // Inflated against this parent (so its 48dp height holds), then added, so the findViewById lookups below only work after
         // this addView.
-        titleBar = View.inflate(context, R.layout.view_title, null);
+        titleBar = android.view.LayoutInflater.from(context).inflate(R.layout.view_title, this, false);
         addView(titleBar);
 
         leftBtn = findViewById(R.id.view_left);

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.hk01.eatojoy.JobTest
@@ -12,6 +13,7 @@ import com.hk01.eatojoy.ui.main.activity.MainActivity
 import com.hk01.widget.ddimagepicker.bean.Image
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -39,10 +41,22 @@ abstract class AccountJobSupport : JobTest() {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /** Like screenshot, after laying the window out at its size (drawn views are otherwise left as last laid out). */
+    fun shot(activity: Activity, name: String) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, root.width, root.height)
+        screenshot(activity, name)
+    }
+
     /** Clicks the right (confirm) button of the newest alert dialog. */
     fun confirmLatestDialog() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
     }
+
+    /** The text of the newest toast (ToastUtils shows it in its own custom_toast view). */
+    fun latestToast(): String? =
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_message)?.text?.toString()
 
     /** The account as the stand-in reports it now (user/user/index), e.g. message_unread. */
     fun accountOnServer(): JSONObject {

@@ -20,8 +20,8 @@ class FavouritesJobTest : AccountJobSupport() {
         val screen = open(main.aiv_me_collect, MineCollectListActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rv_collect)
         waitUntil("the favourites") { list.adapter?.itemCount == 2 }
+        shot(screen, "favourites")
         val before = names(list)
-        screenshot(screen, "favourites")
 
         rows(list)[0].performLongClick()
         confirmLatestDialog()

@@ -8,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
 
 /** Feedback without content (empty or only spaces) is refused and nothing is sent. */
 class FeedbackRulesTest : AccountJobSupport() {
@@ -23,7 +22,7 @@ class FeedbackRulesTest : AccountJobSupport() {
             screen.findViewById<EditText>(R.id.edit_feedback_content).setText(content)
             screen.findViewById<View>(R.id.text_submit).performClick()
             pass(500)
-            assertEquals(app.getString(R.string.feedback_content_hint), ShadowToast.getTextOfLatestToast())
+            assertEquals(app.getString(R.string.feedback_content_hint), latestToast())
         }
         assertTrue(backend.feedback().isEmpty())
         assertFalse(screen.isFinishing)

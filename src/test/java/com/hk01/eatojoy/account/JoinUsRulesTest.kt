@@ -7,7 +7,6 @@ import com.hk01.eatojoy.ui.join.JoinUsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
 
 /** The join-us form needs a name and a contact; district and shop name may be left out. */
 class JoinUsRulesTest : AccountJobSupport() {
@@ -23,7 +22,7 @@ class JoinUsRulesTest : AccountJobSupport() {
             contact.setText(c)
             screen.findViewById<View>(R.id.text_submit).performClick()
             pass(500)
-            assertEquals(app.getString(R.string.join_us_input_hint), ShadowToast.getTextOfLatestToast())
+            assertEquals(app.getString(R.string.join_us_input_hint), latestToast())
         }
         assertTrue(backend.franchisees().isEmpty())
 

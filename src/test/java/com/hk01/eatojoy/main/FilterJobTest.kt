@@ -23,6 +23,7 @@ class FilterJobTest : HomeJobTestBase() {
         val cheap = (0 until rv.childCount).map { rv.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.tv_filter_tag)?.text == "\$50以下" }
         cheap.performClick()
+        pass(100)
         screenshot(main, "home-filter-panel")
         main.btn_home_filter_submit.performClick()
 

@@ -36,7 +36,7 @@ class LocationJobTest : JobTest() {
 
     @Test
     fun homeOpensTheMapSearchesAPlaceConfirmsItAndListsTheVendorsNearIt() {
-        geocoderAnswers("銅鑼灣軒尼詩道500號")
+        geocoderAnswers("旺角彌敦道")
         MainActivity.launch(app, false)
         val main = launch(MainActivity::class.java, nextStarted()!!)
         val home = main.supportFragmentManager.fragments.filterIsInstance<MainHomeFragment>().first()
@@ -44,8 +44,10 @@ class LocationJobTest : JobTest() {
         home.tv_go_location.performClick()
         val location = launch(LocationActivity::class.java, nextStarted()!!)
         pass(500)
-        val search = pick(location, "Causeway", "Causeway Bay")
-        waitUntil("the address of the picked place") { location.tv_search_view_hint.isSelected }
+        assertEquals("旺角彌敦道", location.tv_search_view_hint.text.toString())
+        geocoderAnswers("銅鑼灣軒尼詩道500號")
+        pick(location, "Causeway", "Causeway Bay")
+        waitUntil("the address of the picked place") { location.tv_search_view_hint.text.toString() == "銅鑼灣軒尼詩道500號" }
         assertEquals("銅鑼灣軒尼詩道500號", location.tv_search_view_hint.text.toString())
         screenshot(location, "location")
         location.btn_confirm_location.performClick()

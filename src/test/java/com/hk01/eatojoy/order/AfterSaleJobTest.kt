@@ -4,6 +4,7 @@ import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.ui.order.activity.AfterSaleActivity
 import com.hk01.eatojoy.ui.order.activity.OrderDetailActivity
@@ -24,6 +25,7 @@ class AfterSaleJobTest : OrderJobSupport() {
         button.performClick()
 
         val screen = launch(AfterSaleActivity::class.java, nextStarted()!!)
+        assertEquals(app.getString(R.string.sign_money, "40.00"), screen.findViewById<TextView>(R.id.text_refund_price).text.toString())
         screen.findViewById<View>(R.id.rl_refund_type).performClick()
         pass(100)
         val sheet = screen.supportFragmentManager.fragments.first { it is DialogFragment }
@@ -34,7 +36,7 @@ class AfterSaleJobTest : OrderJobSupport() {
         screenshot(screen, "after_sale")
         screen.findViewById<View>(R.id.text_submit).performClick()
 
-        waitUntil("the refund asked for") { backend.order("EJ202612100001")!!.containsKey("after_sale") }
+        waitFor("the refund asked for") { backend.order("EJ202612100001")!!.containsKey("after_sale") }
         val asked = backend.order("EJ202612100001")!!.getJSONObject("after_sale")
         assertEquals(1, asked.getIntValue("refund_type"))
         assertEquals("The bun was cold", asked.getString("refund_reason"))

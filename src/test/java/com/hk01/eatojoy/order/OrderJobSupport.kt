@@ -17,6 +17,8 @@ import com.hk01.eatojoy.ui.main.fragment.OrderFragment
 import com.hk01.widget.ddimagepicker.bean.Image
 import io.reactivex.disposables.Disposable
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.hk01.eatojoy.model.AddProductModel
 import java.io.File
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -36,24 +38,37 @@ abstract class OrderJobSupport : JobTest() {
         override fun getName() = "test"
     }
 
-    private fun <T : BaseResponse> observer(done: (T?) -> Unit) = object : ResponseObserver<T>() {
-        override fun onSuccess(t: T?) = done(t)
+    /** Each caller names its answer's model in its own subclass: ApiRequest parses by that type argument. */
+    private abstract inner class Answer<T : BaseResponse> : ResponseObserver<T>() {
         override fun onError(error: String?) = throw AssertionError(error)
         override fun onComplete() {}
         override fun onSubscribe(d: Disposable?) {}
     }
 
+    /** waitUntil, telling the last toast when it times out. */
+    fun waitFor(what: String, condition: () -> Boolean) = try {
+        waitUntil(what, 10000, condition)
+    } catch (e: AssertionError) {
+        throw AssertionError(e.message + " (last toast: " + toastText() + ")")
+    }
+
     /** A pineapple bun from Kam Wah Cafe, checked out (and paid when asked): returns the new order's id. */
     fun makeOrder(paid: Boolean): String {
         var step = 0
-        ApiRequests.addToCart(caller, "101", "1001", 1, ArrayList(), "", observer { step = 1 })
+        ApiRequests.addToCart(caller, "101", "1001", 1, ArrayList(), "", object : Answer<AddProductModel>() {
+            override fun onSuccess(t: AddProductModel?) { step = 1 }
+        })
         waitUntil("added to cart") { step == 1 }
         val pickUp = LocalDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusMinutes(30)
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
-        ApiRequests.checkoutOrder(caller, "101", 1, 10.0, pickUp, 0.0, "", "", observer<BaseResponse> { step = 2 })
+        ApiRequests.checkoutOrder(caller, "101", 1, 10.0, pickUp, 0.0, "", "", object : Answer<BaseResponse>() {
+            override fun onSuccess(t: BaseResponse?) { step = 2 }
+        })
         waitUntil("checked out") { step == 2 }
         var orderId: String? = null
-        ApiRequests.getOrderList(caller, "1", 0, 1, observer<OrderListModel> { orderId = it!!.list[0].orderId })
+        ApiRequests.getOrderList(caller, "1", 0, 1, object : Answer<OrderListModel>() {
+            override fun onSuccess(t: OrderListModel?) { orderId = t!!.list[0].orderId }
+        })
         waitUntil("order listed") { orderId != null }
         if (paid) backend.markPaid(orderId)
         return orderId!!
@@ -81,6 +96,17 @@ abstract class OrderJobSupport : JobTest() {
     fun confirmLatestDialog() {
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(com.hk01.eatojoy.R.id.tv_right).performClick()
+    }
+
+    /** The text of the newest toast; ToastUtils shows its text in its own view. */
+    fun toastText(): String? {
+        val view = ShadowToast.getLatestToast()?.view ?: return ShadowToast.getTextOfLatestToast()
+        val texts = ArrayList<View>()
+        view.findViewsWithText(texts, "", View.FIND_VIEWS_WITH_TEXT)
+        return (view as? android.widget.TextView)?.text?.toString()
+                ?: view.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+                ?: (0 until ((view as? android.view.ViewGroup)?.childCount ?: 0)).map { (view as android.view.ViewGroup).getChildAt(it) }
+                        .filterIsInstance<android.widget.TextView>().joinToString { it.text }
     }
 
     /** Two small JPEG files, as the image picker hands them back (extra "select.list.image"). */

@@ -30,7 +30,7 @@ class RateOrderJobTest : OrderJobSupport() {
         screenshot(screen, "rate_order")
         screen.text_submit.performClick()
 
-        waitUntil("the rating sent") { backend.order("EJ202612100001")!!.getIntValue("is_evaluation") == 1 }
+        waitFor("the rating sent") { backend.order("EJ202612100001")!!.getIntValue("is_evaluation") == 1 }
         val rating = backend.order("EJ202612100001")!!.getJSONObject("evaluation")
         assertEquals(4, rating.getIntValue("evaluation_star"))
         assertEquals("Buns fresh and warm", rating.getString("evaluation_content"))

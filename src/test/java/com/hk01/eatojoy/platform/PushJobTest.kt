@@ -13,6 +13,8 @@ import com.hk01.eatojoy.ui.main.fragment.MainOrderFragment
 import com.hk01.eatojoy.ui.order.activity.OrderDetailActivity
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import java.net.HttpURLConnection
@@ -56,12 +58,15 @@ class PushJobTest : JobTest() {
 
     private fun inProgressList(main: FragmentActivity): RecyclerView? = inProgressPage(main)?.findViewById(R.id.rv_main_order)
 
-    /** Another device of the same account orders a pork chop bun at Kam Wah Cafe. */
+    /** Another device of the same account orders wonton noodles. */
     private fun placeOrder(): String {
-        call("user/cart/add?vendor_id=101&product_id=1002&product_num=1")
+        val added = call("user/cart/add?vendor_id=201&product_id=20101&product_num=1")
+        assertTrue(added, added.contains("\"status\":true"))
         val pickUp = LocalDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
-        val answer = call("user/order/checkout?merchants_id=101&take_food_time=" + pickUp.replace(" ", "%20"))
-        return com.alibaba.fastjson.JSON.parseObject(answer).getJSONObject("data").getString("order_id")
+        val answer = call("user/order/checkout?merchants_id=201&take_food_time=" + pickUp.replace(" ", "%20"))
+        val data = com.alibaba.fastjson.JSON.parseObject(answer).getJSONObject("data")
+        assertNotNull(answer, data)
+        return data.getString("order_id")
     }
 
     private fun call(pathAndQuery: String): String {

@@ -36,16 +36,19 @@ public final class GoogleMap {
      */
     public void clear() {
         mMarkers.clear();
+        mMapView.invalidate();
     }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker("m" + mNextMarkerId++, options, mMarkers);
         mMarkers.add(marker);
+        mMapView.invalidate();
         return marker;
     }
 
     public void moveCamera(CameraUpdate update) {
         mCameraPosition = update.applyTo(mCameraPosition);
+        mMapView.invalidate();
         cameraIdle();
     }
 
@@ -91,6 +94,12 @@ public final class GoogleMap {
     /** Stand-in internal: the user dragged the camera to position. */
     void setCameraPosition(CameraPosition position) {
         mCameraPosition = position;
+        mMapView.invalidate();
+    }
+
+    /** Stand-in internal: the markers, for MapView to draw. */
+    List<Marker> markers() {
+        return mMarkers;
     }
 
     /** Stand-in internal: a camera move ended. */

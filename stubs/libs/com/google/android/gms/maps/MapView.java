@@ -5,6 +5,8 @@
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +21,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * A view holding one GoogleMap. It shows a plain background and, while my-location is enabled, a
@@ -42,6 +45,7 @@ public class MapView extends FrameLayout {
     private float mLastX;
     private float mLastY;
     private boolean mDragging;
+    private final Paint mMarkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MapView(Context context) {
         this(context, null);
@@ -136,6 +140,22 @@ public class MapView extends FrameLayout {
         double d = degreesPerPixel();
         return new LatLng(target.latitude - (y - getHeight() / 2f) * d,
                 target.longitude + (x - getWidth() / 2f) * d);
+    }
+
+    /** Each marker shows as a red dot at its place under the camera. */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        LatLng target = mMap.getCameraPosition().target;
+        double d = degreesPerPixel();
+        float radius = 8 * getResources().getDisplayMetrics().density;
+        mMarkerPaint.setColor(0xFFE53935);
+        for (Marker marker : mMap.markers()) {
+            LatLng p = marker.getPosition();
+            float x = (float) (getWidth() / 2f + (p.longitude - target.longitude) / d);
+            float y = (float) (getHeight() / 2f - (p.latitude - target.latitude) / d);
+            canvas.drawCircle(x, y, radius, mMarkerPaint);
+        }
     }
 
     @Override

@@ -292,15 +292,20 @@ class Catalog {
                 "is_discount", v.getIntValue("is_discount"), "is_reduction", v.getIntValue("is_reduction"));
     }
 
-    /** One food of a search result (SearchResultModel.ResultFood). */
+    /**
+     * One food of a search result (SearchResultModel.ResultFood). The app shows price and, struck
+     * through, discount_price when above 0: so price is what is paid, discount_price the price
+     * before the offer (0 without one).
+     */
     static JSONObject resultFood(JSONObject v, JSONObject f) {
         JSONObject food = new JSONObject(true);
         food.put("vendor_id", v.getString("id"));
         food.put("food_id", f.getString("id"));
         food.put("food_name", f.getString("name"));
         food.put("logo", f.getString("logo"));
-        food.put("price", f.getDoubleValue("original_price"));
-        food.put("discount_price", f.getDoubleValue("price"));
+        food.put("price", f.getDoubleValue("price"));
+        double before = f.getDoubleValue("original_price");
+        food.put("discount_price", before > f.getDoubleValue("price") ? before : 0);
         return food;
     }
 

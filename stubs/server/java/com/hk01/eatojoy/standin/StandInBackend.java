@@ -115,6 +115,20 @@ public class StandInBackend {
         return store.franchisees;
     }
 
+    /** Whether the vendor is among the account's favourites (user/collection/add|del). */
+    public boolean isFavourite(String vendorId) {
+        synchronized (store) {
+            return store.isFavourite(vendorId);
+        }
+    }
+
+    /** How many items the account's cart holds at that vendor (user/cart/add|update|del). */
+    public int cartCount(String vendorId) {
+        synchronized (store) {
+            return store.cartCount(vendorId);
+        }
+    }
+
     /** While on, every API path answers HTTP 503, as an unreachable service does (the app's network error). */
     public void setOffline(boolean on) {
         offline = on;
@@ -388,6 +402,8 @@ public class StandInBackend {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // one request per connection: a kept-alive connection the server has dropped between tests fails the next call
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -175,6 +175,7 @@ class Store {
                     foodList.add(Catalog.resultFood(v, f));
                 }
                 row.put("food_list", foodList);
+                row.put("tags", v.getString("tags_name")); // the search row shows tags as text
                 rows.add(row);
             }
         }
@@ -221,7 +222,7 @@ class Store {
         JSONObject answer = Catalog.foodRow(v, f, 0);
         answer.put("sale_time", f.getString("sale_time"));
         answer.put("is_wine", f.getIntValue("is_wine"));
-        answer.put("packages", Catalog.packages(f));
+        answer.put("package", Catalog.packages(f));
         answer.put("operating_status", v.getIntValue("operating_status"));
         answer.put("business_time", v.getString("business_time"));
         return answer;
@@ -456,7 +457,7 @@ class Store {
                         "stock", tag == null ? 0 : tag.getIntValue("stock")));
             }
             packs.add(obj("id", chosen.getIntValue("id"), "name", pack == null ? "" : pack.getString("package_name"),
-                    "son_package_list", sons));
+                    "son_package", sons));
         }
         view.put("has_package", !packs.isEmpty());
         view.put("package", packs);
@@ -482,7 +483,32 @@ class Store {
                 "expiry_date_value", "is_wine", "vendor_type", "activity_printing", "prepare_time"}) {
             answer.put(key, v.get(key));
         }
+        answer.put("meal_time", mealTimeLeft(v.getString("meal_time")));
         return answer;
+    }
+
+    /**
+     * What is left today of the pick-up window ("HH:mm~HH:mm,..."): the cart's picker lists the
+     * window from its start, so a window already open starts at the next 10-minute mark.
+     */
+    static String mealTimeLeft(String ranges) {
+        if (ranges == null || ranges.trim().isEmpty()) {
+            return ranges;
+        }
+        java.time.LocalTime now = java.time.LocalTime.now(Catalog.HONG_KONG);
+        int next = (now.getHour() * 60 + now.getMinute()) / 10 * 10 + 10;
+        List<String> left = new ArrayList<>();
+        for (String range : ranges.split(",")) {
+            String[] ends = range.trim().split("~");
+            java.time.LocalTime start = java.time.LocalTime.parse(ends[0].trim());
+            java.time.LocalTime end = java.time.LocalTime.parse(ends[1].trim());
+            if (start.isAfter(end) || now.isBefore(start)) {
+                left.add(range.trim());     // not open yet, or past midnight: as it is
+            } else if (next < 24 * 60 && !java.time.LocalTime.of(next / 60, next % 60).isAfter(end)) {
+                left.add(String.format(Locale.US, "%02d:%02d~%s", next / 60, next % 60, ends[1].trim()));
+            }
+        }
+        return String.join(",", left);
     }
 
     // ---- orders ----
@@ -925,6 +951,10 @@ class Store {
     JSONObject collectionAdd(Call c) throws ApiError {
         favourites.add(catalog.vendor(c.need("vendor_id")).getString("id"));
         return new JSONObject();
+    }
+
+    boolean isFavourite(String vendorId) {
+        return favourites.contains(vendorId);
     }
 
     JSONObject collectionDel(Call c) throws ApiError {

@@ -126,7 +126,8 @@ open class BridgeWebView : WebView {
         @JavascriptInterface
         fun send(message: String?) {
             if (message == null) return
-            post { handleMessageFromJs(message) }
+            // View.post would wait for a window; the token page's view is never attached.
+            android.os.Handler(android.os.Looper.getMainLooper()).post { handleMessageFromJs(message) }
         }
     }
 

@@ -1,6 +1,8 @@
 package com.hk01.eatojoy.ui.main.presenter
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
 import android.text.TextUtils
 import com.google.android.gms.location.LocationServices
 import com.hk01.eatojoy.base.BasePresenter
@@ -165,6 +167,16 @@ class MainHomePresenter : BasePresenter<MainHomeFragment>() {
                 }, {
                     loadVendors(true)
                 }))
+    }
+
+    /**
+     * 512: back from a store opened from the list; that row's badge shows the store's cart count.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 512 && resultCode == Activity.RESULT_OK && data != null) {
+            view?.updatePositionCartNum(data.getIntExtra("home_key_vendor_position", -1), data.getIntExtra("result_purchase_count", 0))
+        }
     }
 
     /**

@@ -48,6 +48,8 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
     override fun initGetData() {
         mOrderId = intent.getStringExtra("order_id") ?: ""
         mPrice = intent.getStringExtra("price") ?: ""
+        // initViews runs before initGetData, so the price is shown once it is read
+        findViewById<TextView>(R.id.text_refund_price).text = getString(R.string.sign_money, mPrice)
         mVendorId = intent.getStringExtra("vendor_id") ?: ""
 
         mUploadFilePresenter = UploadFilePresenter()
