@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 12: the account's coupons from the Me tab, the shops a coupon applies to, the used and expired ones. */
+/** Job 12: the account's coupons from the Me tab (gift coupons included), the shops a coupon applies to, the used and expired ones. */
 class CouponJobTest : CartJobSupport() {
 
     @Test
@@ -24,12 +24,8 @@ class CouponJobTest : CartJobSupport() {
         me.aiv_me_coupon.performClick()
         val coupons = started(CouponListActivity::class.java)
         val list = coupons.findViewById<RecyclerView>(R.id.rv_coupon_list)
-        val srl = coupons.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.srf_coupon_list)
-        srl.setOnLoadMoreListener { System.out.println("DEBUG loadmore"); Thread.dumpStack(); coupons.onLoadMore(it) }
-        srl.setOnRefreshListener { System.out.println("DEBUG refresh"); Thread.dumpStack(); coupons.onRefresh(it) }
-        waitFor("the two coupons") { list.adapter!!.itemCount == 2 }
-        pass(1500)
-        assertEquals(2, list.adapter!!.itemCount)
+        // the two in the data file and the two gift coupons the main screen collected after logging in
+        waitFor("the four coupons") { list.adapter!!.itemCount == 4 }
         assertEquals(app.getString(R.string.gift), coupons.findViewById<TextView>(R.id.txt_title).text.toString())
         val first = rows(list)[0]
         assertEquals("新用戶\$20優惠", first.findViewById<TextView>(R.id.tv_coupon_name).text.toString())
