@@ -86,7 +86,8 @@ class SplashActivity : AppCompatActivity() {
      * 跳转到首页
      */
     private fun gotoMainActivity(startTime: Long) {
-        val nowTime = SystemClock.elapsedRealtime()
+        // currentThreadTimeMillis counts this thread's CPU time, not wall-clock time.
+        val nowTime = SystemClock.currentThreadTimeMillis()
         handler.postDelayed({
             resetFlag()
             MainActivity.launch(this@SplashActivity, false)
@@ -95,7 +96,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun gotoGuideActivity(startTime: Long) {
-        val nowTime = SystemClock.elapsedRealtime()
+        val nowTime = SystemClock.currentThreadTimeMillis()
         handler.postDelayed({
             GuideActivity.launchAndFinish(this@SplashActivity)
             pendingStore?.let { ActivityNavigator.openClearTop(this@SplashActivity, StoreDetailActivity::class.java, it) }
@@ -106,7 +107,7 @@ class SplashActivity : AppCompatActivity() {
      * 重定向页面
      */
     private fun redirectActivity() {
-        val time = SystemClock.elapsedRealtime()
+        val time = SystemClock.currentThreadTimeMillis()
         // "indicator" stays unset until one of the guide's buttons is tapped.
         if (!UserSessionStore.getFlag("indicator")) {
             gotoGuideActivity(time)
