@@ -47,10 +47,6 @@ public class PiwikTracker {
         sendEvent(category, action, new HashMap<String, Object>());
     }
 
-    public static void track(@NonNull String category, @NonNull String action) {
-        trackEvent(category, action);
-    }
-
     public static void trackAppUpdate(@NonNull String event) {
         Map<String, Object> params = new HashMap<>();
         params.put("current_app_version", "0.9.7");
@@ -73,10 +69,6 @@ public class PiwikTracker {
         params.put("shop_distance", shopDistance);
         params.put("shop_score", shopScore);
         sendEvent("eatojoy_shoplist", "click", params);
-    }
-
-    public static void trackVendorClick(String shopId, int itemPosition, String shopDistance, float shopScore) {
-        trackShopListClick(shopId, itemPosition, shopDistance, shopScore);
     }
 
     public static void trackSearchClick(@NonNull String shopId,
