@@ -41,14 +41,6 @@ abstract class AccountJobSupport : JobTest() {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    /** Like screenshot, after laying the window out at its size (drawn views are otherwise left as last laid out). */
-    fun shot(activity: Activity, name: String) {
-        val root = activity.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, root.width, root.height)
-        screenshot(activity, name)
-    }
-
     /** Clicks the right (confirm) button of the newest alert dialog. */
     fun confirmLatestDialog() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()

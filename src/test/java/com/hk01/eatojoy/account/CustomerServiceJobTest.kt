@@ -23,7 +23,7 @@ class CustomerServiceJobTest : AccountJobSupport() {
     @Test
     fun aUserChatsWithTwoMessagesAndAPhoto() {
         val service = open(openMeTab().aiv_me_service, CustomerServiceActivity::class.java)
-        shot(service, "customer_service")
+        screenshot(service, "customer_service")
         service.findViewById<View>(R.id.tv_common_question).performClick()
         val faq = nextStarted()!!
         assertEquals(WebActivity::class.java.name, faq.component!!.className)
@@ -43,7 +43,7 @@ class CustomerServiceJobTest : AccountJobSupport() {
 
         val log = chat.findViewById<RecyclerView>(R.id.chat_recycler)
         waitUntil("the chat log") { log.adapter?.itemCount == 3 }
-        shot(chat, "chat")
+        screenshot(chat, "chat")
         val shown = rows(log)
         assertEquals(listOf("Hello", "Where is my order?"), shown.take(2).map { it.findViewById<TextView>(R.id.chat_log_message).text.toString() })
         assertNotNull(shown[2].findViewById<View>(R.id.chat_log_image))

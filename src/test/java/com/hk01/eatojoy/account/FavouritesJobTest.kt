@@ -20,7 +20,7 @@ class FavouritesJobTest : AccountJobSupport() {
         val screen = open(main.aiv_me_collect, MineCollectListActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rv_collect)
         waitUntil("the favourites") { list.adapter?.itemCount == 2 }
-        shot(screen, "favourites")
+        screenshot(screen, "favourites")
         val before = names(list)
 
         rows(list)[0].performLongClick()

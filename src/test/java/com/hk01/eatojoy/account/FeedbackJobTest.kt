@@ -17,7 +17,7 @@ class FeedbackJobTest : AccountJobSupport() {
         val screen = open(openMeTab().aiv_me_feedback, FeedbackActivity::class.java)
         screen.findViewById<EditText>(R.id.edit_feedback_content).setText("Please add more cafes in Sha Tin")
         screen.findViewById<EditText>(R.id.edit_feedback_contact).setText("6123 4567")
-        shot(screen, "feedback")
+        screenshot(screen, "feedback")
         screen.findViewById<View>(R.id.text_submit).performClick()
 
         waitUntil("the feedback sent") { backend.feedback().size == 1 }

@@ -17,7 +17,7 @@ class InviteFriendJobTest : AccountJobSupport() {
         val main = openMeTab()
         waitUntil("the invite offer") { main.aiv_me_invite.visibility == View.VISIBLE }
         val screen = open(main.aiv_me_invite, InviteFriendActivity::class.java)
-        shot(screen, "invite")
+        screenshot(screen, "invite")
         screen.tv_invite.performClick()
 
         val chooser = nextStarted()!!

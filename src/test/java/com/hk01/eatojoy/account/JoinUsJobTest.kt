@@ -22,7 +22,7 @@ class JoinUsJobTest : AccountJobSupport() {
         screen.findViewById<EditText>(R.id.edit_join_shop_name).setText("Ming Kee Noodles")
         screen.findViewById<View>(R.id.tv_join_district).performClick()
         waitUntil("the districts") { (ShadowDialog.getLatestDialog() as? ChooseAddressDialog)?.isShowing == true }
-        shot(screen, "join_us")
+        screenshot(screen, "join_us")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.txt_confirm).performClick()
         assertEquals("中西區", screen.findViewById<TextView>(R.id.tv_join_district).text.toString())
         screen.findViewById<View>(R.id.text_submit).performClick()

@@ -23,7 +23,7 @@ class MeTabJobTest : AccountJobSupport() {
         val main = openMeTab()
         waitUntil("the account") { main.tv_me_name.text.toString() == "Chan Tai Man" }
         waitUntil("the invite offer") { main.aiv_me_invite.visibility == View.VISIBLE }
-        shot(main, "me_tab")
+        screenshot(main, "me_tab")
 
         val screens = listOf(main.aiv_me_message to MessageListActivity::class.java,
                 main.aiv_me_collect to MineCollectListActivity::class.java,

@@ -17,7 +17,7 @@ class MessagesJobTest : AccountJobSupport() {
         val screen = open(openMeTab().aiv_me_message, MessageListActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rv_message)
         waitUntil("the messages") { list.adapter?.itemCount == 3 }
-        shot(screen, "messages")
+        screenshot(screen, "messages")
         val shown = rows(list)
         assertEquals(app.getString(R.string.order_after_sale) + "：退款已處理", shown[0].findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("Welcome to the app. Enjoy your first order.", shown[2].findViewById<TextView>(R.id.tv_msg).text.toString())

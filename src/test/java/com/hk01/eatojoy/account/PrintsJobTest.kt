@@ -19,7 +19,7 @@ class PrintsJobTest : AccountJobSupport() {
         val screen = open(openMeTab().aiv_me_print, PrintListActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rv_print)
         waitUntil("the prints") { list.adapter?.itemCount == 2 }
-        shot(screen, "prints")
+        screenshot(screen, "prints")
         val shown = rows(list)
         assertEquals("集印花送奶茶", shown[0].findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(app.getString(R.string.print_count, 2, 5), shown[0].findViewById<TextView>(R.id.tv_count).text.toString())

@@ -35,7 +35,7 @@ class SettingsJobTest : AccountJobSupport() {
         val settings = open(main.aiv_me_setting, SettingActivity::class.java)
         waitUntil("the cache size") { settings.tv_cache_size.text.isNotEmpty() }
         assertNotEquals("0B", settings.tv_cache_size.text.toString())
-        shot(settings, "settings")
+        screenshot(settings, "settings")
 
         settings.txt_comment_app.performClick()
         assertEquals("market://details?id=" + app.packageName, nextStarted()!!.data.toString())
