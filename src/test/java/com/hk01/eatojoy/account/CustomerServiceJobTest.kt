@@ -43,8 +43,9 @@ class CustomerServiceJobTest : AccountJobSupport() {
 
         val log = chat.findViewById<RecyclerView>(R.id.chat_recycler)
         waitUntil("the chat log") { log.adapter?.itemCount == 3 }
-        screenshot(chat, "chat")
         val shown = rows(log)
+        pass(1000) // the log's add animations
+        screenshot(chat, "chat")
         assertEquals(listOf("Hello", "Where is my order?"), shown.take(2).map { it.findViewById<TextView>(R.id.chat_log_message).text.toString() })
         assertNotNull(shown[2].findViewById<View>(R.id.chat_log_image))
         assertEquals("", input.text.toString())
