@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command, not a test: Robolectric is the app's host here. It boots App from the
  * manifest, starts the stand-in backend and points the app at it, starts SplashActivity (with the URI
  * given as -Dstart.uri, if any), lets time pass as a user would (-Dstart.seconds), follows each
- * activity the app starts and writes a screenshot of each screen to target/screens/.
+ * activity the app starts, in the order started, and writes a screenshot of each screen to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,10 +50,16 @@ public class StartApp {
         long steps = Long.getLong("start.seconds", 10) * 4;
         for (long i = 0; i < steps; i++) {
             pass(250);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                screenshot(current);
-                current = launch(next);
+            // Robolectric hands the started intents back newest first; they are followed in the order started
+            java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.addFirst(next);
+            }
+            for (Intent next : started) {
+                if (next.getComponent() != null) {
+                    screenshot(current);
+                    current = launch(next);
+                }
             }
         }
         screenshot(current);

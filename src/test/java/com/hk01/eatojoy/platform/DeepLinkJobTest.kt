@@ -12,22 +12,32 @@ import kotlinx.android.synthetic.main.activity_store_detail.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 2: the vendor_detail link opens that store from a cold start, on top of the main screen. */
+/** Job 2: the vendor_detail link opens that store on top of the main screen, from a cold start or a running app. */
 class DeepLinkJobTest : JobTest() {
 
     @Test
-    fun vendorLinkOpensThatStoreFromAColdStart() {
+    fun vendorLinkOpensThatStoreOnTopOfTheMainScreen() {
         UserSessionStore.putFlag("indicator", true)
-        ActivityStack.getInstance().finishAll() // a cold start: no screen of the app is open
-        val splash = launch(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("eatojoy://vendor_detail?vendorId=102")))
-        pass(2500)
+        /** The screens the splash starts for the link, in the order it starts them. */
+        fun starts(): List<Intent> {
+            while (nextStarted() != null) continue
+            val splash = launch(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("eatojoy://vendor_detail?vendorId=102")))
+            pass(2500)
+            splash.finish()
+            return generateSequence { nextStarted() }.toList().reversed()
+        }
 
-        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
-        val storeIntent = nextStarted()!!
-        assertEquals(StoreDetailActivity::class.java.name, storeIntent.component!!.className)
-        val store = launch(StoreDetailActivity::class.java, storeIntent)
+        ActivityStack.getInstance().finishAll() // a cold start: no screen of the app is open
+        val cold = starts()
+        launch(MainActivity::class.java) // the app already running
+        val warm = starts()
+        for (started in listOf(cold, warm)) {
+            // Main clears the task, so the store must start after it to stay on top
+            assertEquals(listOf(MainActivity::class.java.name, StoreDetailActivity::class.java.name), started.map { it.component!!.className })
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, started[0].flags)
+        }
+        val store = launch(StoreDetailActivity::class.java, warm[1])
         waitUntil("the store's name") { store.tv_store_name.text.toString() == "花壽司 Sushi Hana" }
         screenshot(store, "deeplink-store")
-        splash.finish()
     }
 }

@@ -1,6 +1,8 @@
 package com.hk01.eatojoy.platform
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import com.hk01.eatojoy.JobTest
 import com.hk01.eatojoy.d.NotificationOpenHandler
@@ -62,6 +64,16 @@ class PushRulesTest : JobTest() {
         assertTrue(landing(Pushes.notification(13, "EJ202612100001"))!!.contains(OrderDetailActivity::class.java.name))
         assertTrue(landing(Pushes.notification(1))!!.contains(MessageListActivity::class.java.name))
         assertNull(landing(Pushes.plain()))
+    }
+
+    @Test
+    fun aPushTappedWhileTheAppRunsReachesTheRunningMainScreen() {
+        NotificationOpenHandler(app).notificationOpened(Pushes.opened(Pushes.notification(13, "EJ1")))
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, nextStarted()!!.flags)
+        // Main is its task's root: a NEW_TASK start hands it the intent (onNewIntent) only as singleTask;
+        // otherwise Android just brings the task forward.
+        val main = app.packageManager.getActivityInfo(ComponentName(app, MainActivity::class.java), 0)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.launchMode)
     }
 
     @Test

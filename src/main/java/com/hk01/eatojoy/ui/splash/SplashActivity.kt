@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.support.v7.app.AppCompatActivity
 import android.view.WindowManager
 import com.hk01.eatojoy.App
-import com.hk01.eatojoy.c.ActivityStack
 import com.hk01.eatojoy.ui.login.LoginHelper
 import com.hk01.eatojoy.ui.main.activity.MainActivity
 import com.hk01.eatojoy.ui.vendor.StoreDetailActivity
@@ -25,7 +24,7 @@ class SplashActivity : AppCompatActivity() {
 
     private var loginVerifyToken: String? = null
 
-    /** A store a cold-start link names; it opens on top of the next screen, which starts a fresh task. */
+    /** A store a link names; it opens on top of the next screen, which starts a fresh task. */
     private var pendingStore: Bundle? = null
 
     private val handler = Handler()
@@ -69,14 +68,9 @@ class SplashActivity : AppCompatActivity() {
                 val storeId = data.getQueryParameter("vendorId") ?: return
                 val bundle = Bundle()
                 bundle.putString("vendor_key_store_id", storeId)
-                val stack = ActivityStack.getInstance()
-                // If the splash screen is the only activity, the store detail screen opens with
-                // clear-top. Otherwise it stacks on the screens already open.
-                if (stack.size == 1 && stack.isTopActivity(this@SplashActivity)) {
-                    pendingStore = bundle
-                } else {
-                    ActivityNavigator.openWithBundle(this@SplashActivity, StoreDetailActivity::class.java, bundle)
-                }
+                // The next screen clears the task, whether or not the app was running, so the store
+                // opens after it, on top.
+                pendingStore = bundle
             }
         }
     }
