@@ -2,17 +2,20 @@ package com.hk01.eatojoy.order
 
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.ui.main.dialog.OrderLogDialog
 import com.hk01.eatojoy.ui.order.activity.OrderDetailActivity
+import com.hk01.eatojoy.ui.refund.ReFundScheduleActivity
+import kotlinx.android.synthetic.main.act_refund_schedule.*
 import kotlinx.android.synthetic.main.activity_order_detail.*
 import kotlinx.android.synthetic.main.fragment_order.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 14: the order detail from the orders tab, its log, cancelling it, which moves it to the done tab. */
+/** Job 14: the order detail from the orders tab, its log, cancelling it, which refunds it and moves it to the done tab. */
 class OrderDetailJobTest : OrderJobSupport() {
 
     @Test
@@ -45,6 +48,13 @@ class OrderDetailJobTest : OrderJobSupport() {
         confirmLatestDialog()
         waitUntil("the order cancelled") { detail.tv_order_status.text == app.getString(R.string.already_cancel) }
         assertEquals(7, backend.order(orderId)!!.getIntValue("order_status"))
+        // the paid order is refunded: its refund progress shows the request
+        waitUntil("the refund progress entry") { detail.tv_refund_schedule.visibility == View.VISIBLE }
+        detail.tv_refund_schedule.performClick()
+        val refund = launch(ReFundScheduleActivity::class.java, nextStarted()!!)
+        waitUntil("the refund progress") { refund.txt_aftersale_no.text == orderId }
+        assertEquals(app.getString(R.string.sign_money, "10.00"), refund.txt_refund_money.text.toString())
+        screenshot(refund, "refund_progress_after_cancel")
 
         pager.currentItem = 1
         waitUntil("the done list reloaded") { done.rv_main_order.adapter!!.itemCount == 3 }

@@ -38,6 +38,9 @@ class OrdersTabJobTest : OrderJobSupport() {
         main.findViewById<ViewPager>(R.id.vp_main_order).currentItem = 1
         val done = orderList(main, "5,6,7")
         waitUntil("the done list") { done.rv_main_order.adapter!!.itemCount == 3 }
+        // the orders share one banner, which each row shows
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), rows(done.rv_main_order).map { it.findViewById<View>(R.id.ll_banner).visibility })
+        screenshot(main, "orders_done")
         row = rows(done.rv_main_order)[2]
         row.findViewById<View>(R.id.tv_order_again).performClick()
         waitUntil("the cart opened") { nextStarted()?.component?.className == ShoppingCartActivity::class.java.name }

@@ -1,13 +1,17 @@
 package com.hk01.eatojoy.store
 
+import android.view.View
+import com.hk01.eatojoy.R
 import com.hk01.eatojoy.model.FoodPackage
 import com.hk01.eatojoy.ui.login.LoginActivity
 import com.hk01.eatojoy.ui.product.ProductActivity
+import com.hk01.widget.dddialog.alert.DDDialogAlert
 import kotlinx.android.synthetic.main.activity_product.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 /** The option packages' rules (packageType) as the product screen applies them, and the login asked before adding. */
 class ProductRulesTest : StoreJobSupport() {
@@ -72,6 +76,28 @@ class ProductRulesTest : StoreJobSupport() {
         assertTrue(canAdd(unagi))
         assertFalse(enabled(unagi, "加飯 More rice"))
         assertTrue(canAdd(openProduct("103", "3001")))
+    }
+
+    @Test
+    fun aStockRefusalSetsTheQuantityToWhatCanStillBeAdded() {
+        logIn()
+        val first = openProduct("101", "1002")
+        tapOption(first, "芝士 Cheese")
+        first.iv_product_add.performClick()
+        first.tv_add_to_cart.performClick()
+        waitUntil("two added") { first.isFinishing }
+        // cheese has 3 in stock: two more onto the cart's row of two are refused, one can still be added
+        val more = openProduct("101", "1002")
+        tapOption(more, "芝士 Cheese")
+        more.iv_product_add.performClick()
+        more.tv_add_to_cart.performClick()
+        waitUntil("the stock dialog") { (ShadowDialog.getLatestDialog() as? DDDialogAlert)?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        assertEquals("1", more.tv_product_num.text.toString())
+        screenshot(more, "product_after_max_stock")
+        more.tv_add_to_cart.performClick()
+        waitUntil("one more added") { more.isFinishing }
+        assertEquals(3, backend.cartCount("101"))
     }
 
     @Test

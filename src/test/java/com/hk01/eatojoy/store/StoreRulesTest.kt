@@ -10,14 +10,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The store page's other branches: a closed store, a store the server refuses, and a network error with reload. */
+/** The store page's other branches: a closed or resting store, a store the server refuses, and a network error with reload. */
 class StoreRulesTest : StoreJobSupport() {
 
     private fun errorText(store: StoreDetailActivity) =
             store.window.decorView.findViewById<TextView?>(R.id.tv_error_message)?.text?.toString()
 
     @Test
-    fun aClosedStoreShowsItsNoticeInsteadOfTheCartBar() {
+    fun aClosedOrRestingStoreShowsItsNoticeInsteadOfTheCartBar() {
         logIn()
         val store = openStore("104")
         assertEquals("綠碗 Green Bowl", store.tv_store_name.text.toString())
@@ -25,6 +25,11 @@ class StoreRulesTest : StoreJobSupport() {
         assertEquals("Shop temporarily closed", store.tv_vendor_close.text.toString())
         assertEquals(View.GONE, store.cl_vendor_to_cart.visibility)
         screenshot(store, "store_closed")
+
+        val resting = openStore("222")
+        assertEquals(app.getString(R.string.store_close_time_hint, "11:00", "21:00"), resting.tv_vendor_close.text.toString())
+        assertEquals(View.GONE, resting.cl_vendor_to_cart.visibility)
+        screenshot(resting, "store_resting")
     }
 
     @Test

@@ -8,6 +8,7 @@ package com.hk01.eatojoy.standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -185,7 +186,11 @@ public class StandInBackend {
         route("user/food/list", true, s::foodList);
         route("user/food/detail", true, s::foodDetail);
         route("user/district", true, c -> Store.obj("list", s.data.getJSONArray("districts")));
-        route("user/upgrade", true, c -> s.upgrade(false));
+        route("user/upgrade", true, c -> {
+            // the app's version is in the request path; an app that has the stored version gets "no update"
+            ApiError.failIf(!Store.newer(s.data.getJSONObject("upgrade").getString("version"), PREFIX.split("/")[4]), 1000, "");
+            return s.upgrade(false);
+        });
         route("user/article/getlink", true, c -> Store.obj("type", c.need("type"),
                 "url", baseUrl() + "article?type=" + c.need("type")));
         route("user/dialog", true, c -> Store.obj("is_show", 0, "title", "", "image_path", "", "jump_url", ""));
@@ -393,7 +398,9 @@ public class StandInBackend {
     // ---- writing answers ----
 
     private static void sendJson(HttpExchange exchange, JSONObject envelope) throws IOException {
-        send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(envelope).getBytes(StandardCharsets.UTF_8));
+        // plain JSON: an object met twice (a shared banner) is written out again, not as a "$ref"
+        byte[] json = JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+        send(exchange, 200, "application/json; charset=utf-8", json);
     }
 
     private static void sendHtml(HttpExchange exchange, String html) throws IOException {

@@ -185,6 +185,7 @@ class Store {
     JSONObject vendorDetail(Call c) throws ApiError {
         JSONObject v = catalog.vendor(c.need("id"));
         JSONObject answer = catalog.vendorSummary(v, c, 0);
+        answer.remove("status"); // VendorDetailModel is read as an envelope, whose status is a boolean
         answer.put("tag_name", v.getString("tags_name"));
         for (String key : new String[] {"mobile", "meal_time", "use_week", "week_set", "is_wine",
                 "expiry_date_type", "expiry_date_value", "activity_printing"}) {
@@ -334,8 +335,11 @@ class Store {
         return true;
     }
 
-    /** The add/update checks; other is how many of the product other cart rows already hold. */
-    private void checkChoice(JSONObject vendor, JSONObject food, JSONArray selection, int n, int other) throws ApiError {
+    /**
+     * The add/update checks; n is the row's new count, held what the row held before an add, other how many
+     * of the product other cart rows already hold. Code 5004 tells how many can still be added.
+     */
+    private void checkChoice(JSONObject vendor, JSONObject food, JSONArray selection, int n, int held, int other) throws ApiError {
         failIf(vendor.getIntValue("operating_status") != 1, 5000, "店鋪休息中，暫不接受訂單");
         failIf(food == null || food.getIntValue("status") != 1, 5002, "商品已下架");
         failIf(!Catalog.inTimeRanges(food.getString("sale_time")), 5003, "商品不在供應時間");
@@ -347,11 +351,11 @@ class Store {
                 JSONObject pack = Catalog.packageOfTag(food, String.valueOf(sid));
                 failIf(tag == null || pack.getIntValue("package_id") != chosen.getIntValue("id"), 5005, "商品選項已變更，請重新選擇");
                 failIf(tag.getIntValue("limited_stock") == 1 && tag.getIntValue("stock") == 0, 5005, tag.getString("tag_name") + " 已售罄");
-                failIf(tag.getIntValue("limited_stock") == 1 && n > tag.getIntValue("stock"), 5004, "選項庫存不足，最多可購買" + tag.getIntValue("stock") + "件");
+                failIf(tag.getIntValue("limited_stock") == 1 && n > tag.getIntValue("stock"), 5004, "選項庫存不足，最多可購買" + Math.max(0, tag.getIntValue("stock") - held) + "件");
             }
         }
         failIf(!fits(food, selection), 5006, "請按要求選擇商品規格");
-        failIf(food.getIntValue("limited_stock") == 1 && n + other > food.getIntValue("stock"), 5004, "庫存不足，最多可購買" + Math.max(0, food.getIntValue("stock") - other) + "件");
+        failIf(food.getIntValue("limited_stock") == 1 && n + other > food.getIntValue("stock"), 5004, "庫存不足，最多可購買" + Math.max(0, food.getIntValue("stock") - other - held) + "件");
     }
 
     private int otherRows(String vendorId, String productId, JSONObject except) {
@@ -388,8 +392,9 @@ class Store {
                 same = row;
             }
         }
-        int n = c.getInt("product_num", 1) + (same == null ? 0 : same.getIntValue("product_num"));
-        checkChoice(v, food, selection, n, otherRows(v.getString("id"), productId, same));
+        int held = same == null ? 0 : same.getIntValue("product_num");
+        int n = c.getInt("product_num", 1) + held;
+        checkChoice(v, food, selection, n, held, otherRows(v.getString("id"), productId, same));
         if (same != null) {
             same.put("product_num", n);
         } else {
@@ -415,7 +420,7 @@ class Store {
         }
         JSONArray selection = c.params.containsKey("package") ? selection(c.get("package")) : row.getJSONArray("package");
         JSONObject food = catalog.food(v, row.getString("product_id"));
-        checkChoice(v, food, selection, n, otherRows(v.getString("id"), row.getString("product_id"), row));
+        checkChoice(v, food, selection, n, 0, otherRows(v.getString("id"), row.getString("product_id"), row));
         row.put("product_num", n);
         row.put("package", selection);
         if (c.params.containsKey("product_msg")) {
@@ -701,6 +706,8 @@ class Store {
         o.put("order_status", 7);
         if (o.getBooleanValue("paid")) {
             o.put("refund_status", 1);
+            // the refund's after-sale record, which user/order/aftersalesPs reads (refund type 3, other)
+            o.put("after_sale", obj("refund_type", 3, "refund_reason", "取消訂單", "refund_picture", "", "created_at", now()));
         }
         log(o, 7, "已取消", "");
         return new JSONObject();
@@ -737,7 +744,7 @@ class Store {
             if (entry.getIntValue("node_id") == 7 || entry.getIntValue("node_id") == 9) {
                 JSONObject row = obj("id", logs.size() + 1, "order_id", o.getString("order_id"),
                         "vendor_id", info.getIntValue("merchants_id"), "user_id", info.getIntValue("user_id"),
-                        "action_type", 1, "created_at", after.getLongValue("created_at"), "reason", after.getString("refund_reason"));
+                        "action_type", 1, "created_at", after.getLongValue("created_at"), "reason", info.getString("refuse_reason"));
                 row.putAll(entry);
                 logs.add(row);
             }
@@ -775,7 +782,7 @@ class Store {
             byPackage.forEach((id, sids) -> selection.add(obj("id", Integer.parseInt(id), "sid", sids)));
             int n = item.getIntValue("product_counts");
             try {
-                checkChoice(v, food, selection, n, otherRows(v.getString("id"), item.getString("product_id"), null));
+                checkChoice(v, food, selection, n, 0, otherRows(v.getString("id"), item.getString("product_id"), null));
             } catch (ApiError skipped) {
                 continue;
             }
@@ -1022,6 +1029,18 @@ class Store {
         answer.put("coupon_count", coupons);
         answer.put("favourite_count", favourites.size());
         return answer;
+    }
+
+    /** Whether version a ("0.9.8") is newer than b, compared part by part as numbers. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
     }
 
     JSONObject upgrade(boolean force) {
