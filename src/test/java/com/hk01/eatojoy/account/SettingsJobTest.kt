@@ -3,6 +3,8 @@ package com.hk01.eatojoy.account
 import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
+import android.view.View
+import android.widget.TextView
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.ui.login.LoginHelper
 import com.hk01.eatojoy.ui.setting.activity.SettingActivity
@@ -21,12 +23,12 @@ import java.io.File
 
 /**
  * Job 22: settings rates the app, opens the push settings and about page, shows and cleans the cache, shows the
- * update check (no update on the stand-in's version), and logs out (the page's logout and user/logout), which clears the tokens.
+ * update the stand-in offers, and logs out (the page's logout and user/logout), which clears the tokens.
  */
 class SettingsJobTest : AccountJobSupport() {
 
     @Test
-    fun settingsCleansTheCacheFindsNoUpdateAndLogsOut() {
+    fun settingsCleansTheCacheOffersTheUpdateAndLogsOut() {
         logIn()
         val cached = File(StorageUtils.getDiskCacheDir(app), "image/pic.bin").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) }
         val main = openMeTab()
@@ -47,11 +49,12 @@ class SettingsJobTest : AccountJobSupport() {
         waitUntil("the cache cleaned") { settings.tv_cache_size.text.toString() == "0B" }
         assertFalse(cached.exists())
 
-        // the stand-in's version is the app's own: no update is offered
         settings.rl_version_update.performClick()
-        waitUntil("no update") { latestToast() == app.getString(R.string.lastest_version) }
-        assertFalse(ShadowDialog.getShownDialogs().any { it is AppUpdateDialog })
-        screenshot(settings, "settings_latest_version")
+        waitUntil("the update dialog") { (ShadowDialog.getLatestDialog() as? AppUpdateDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AppUpdateDialog
+        assertEquals(app.getString(R.string.update_version, "0.9.8"), dialog.findViewById<TextView>(R.id.tv_update_version).text.toString())
+        assertEquals("1. Faster ordering\n2. Bug fixes", dialog.findViewById<TextView>(R.id.tv_update_content).text.toString())
+        dialog.findViewById<View>(R.id.tv_update_cancel).performClick()
 
         // the hidden logout page has loaded; the user confirms logout
         shadowOf(settings.webview).webViewClient.onPageFinished(settings.webview, shadowOf(settings.webview).lastLoadedUrl)

@@ -32,7 +32,7 @@ class ForceUpdateJobTest : JobTest() {
         waitUntil("update dialog") { (ShadowDialog.getLatestDialog() as? AppUpdateDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AppUpdateDialog
         shot(dialog.window!!.decorView, "force_update")
-        assertEquals(app.getString(R.string.update_version, "0.9.7"), dialog.findViewById<TextView>(R.id.tv_update_version).text.toString())
+        assertEquals(app.getString(R.string.update_version, "0.9.8"), dialog.findViewById<TextView>(R.id.tv_update_version).text.toString())
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_update_cancel).visibility)
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is AppUpdateDialog })
         // job 29: the dialog's view event reaches the Piwik tracker as the code sends it
