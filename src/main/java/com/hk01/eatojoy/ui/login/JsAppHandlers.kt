@@ -69,12 +69,6 @@ class JsAppHandlers(contextActivity: CommonActivity) {
     }
 
     companion object {
-        /**
-         * Hands the stored tokens to a page that needs the user's session (same as sendUserTicket).
-         */
-        val loginUrl: String
-            get() = sendUserTicket()
-
         fun getToken(): String {
             return "javascript:sendUserToken('${UserSessionStore.getToken()}')"
         }

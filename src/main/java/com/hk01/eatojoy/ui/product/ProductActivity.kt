@@ -199,6 +199,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
     }
 
     override fun initGetData(){
+        super.initGetData()
         //监听键盘对象
         softKeyboardStateWatcher = SoftKeyboardStateWatcher(findViewById<LinearLayout>(R.id.ll_root_view_product))
         softKeyboardStateWatcher.addListener(softKeyboardListener)

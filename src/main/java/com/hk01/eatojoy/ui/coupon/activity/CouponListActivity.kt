@@ -306,7 +306,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
         val intent = Intent()
         val bundle = Bundle()
         // This path puts the coupon name under "coupon_code" and the coupon's own fee under
-        // "coupon_fee", while the list path sends the code and the remaining amount.
+        // "coupon_fee", while the list path sends the code and the coupon's own fee too.
         bundle.putString("coupon_code", it.couponName)
         bundle.putString("coupon_user_code", it.couponUserCode)
         bundle.putString("coupon_fee", it.couponFee)

@@ -78,8 +78,6 @@ class CustomerServiceActivity : CommonActivity(), View.OnClickListener {
     }
 
     companion object {
-        val launcher get() = this
-
         fun launch(context: Context) {
             ActivityNavigator.start(context, CustomerServiceActivity::class.java)
         }

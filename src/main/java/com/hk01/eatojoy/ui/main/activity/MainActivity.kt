@@ -45,7 +45,6 @@ class MainActivity : CommonActivity(), BaseContract.BaseView {
     private var refreshTokenUtils: RefreshTokenUtils? = null
     private val disposables = CompositeDisposable()
     private var pushCouponDialog: PushCouponDialog? = null
-    private var lastBackTime = 0L
 
     override fun initPresenter() {
     }
@@ -221,23 +220,6 @@ class MainActivity : CommonActivity(), BaseContract.BaseView {
         disposables.clear()
         pushCouponDialog?.dismiss()
         super.onDestroy()
-    }
-
-    /**
-     * Back on another tab returns to Home; on Home a second back within 2 s leaves the app.
-     */
-    override fun onBackPressed() {
-        if (currentTab != 0) {
-            selectTab(0)
-            return
-        }
-        val now = System.currentTimeMillis()
-        if (now - lastBackTime > 2000) {
-            lastBackTime = now
-            ToastUtils.show(getString(R.string.main_press_again_exit))
-            return
-        }
-        super.onBackPressed()
     }
 
     //region BaseView, so the requests above are bound to this screen

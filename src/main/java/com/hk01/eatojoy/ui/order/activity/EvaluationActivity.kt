@@ -77,6 +77,7 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
     }
 
     override fun initGetData() {
+        super.initGetData()
         titleView.setLeftBtnImg(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (isEvaluationEmpty()) {

@@ -264,8 +264,6 @@ class OrderDetailActivity : BaseActivity<OrderDetailPresenter>(), OrdetailContra
     }
 
     companion object {
-        val launcher get() = this
-
         /**
          * status is the payment result ("SUCCESS"/"FAILURE") when opened after paying, source the
          * name of the screen the payment started from.
