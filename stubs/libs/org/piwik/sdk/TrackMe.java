@@ -25,10 +25,6 @@ public class TrackMe {
         return mQueryParams.get(key);
     }
 
-    public Map<String, String> toMap() {
-        return new HashMap<>(mQueryParams);
-    }
-
     @Override
     public String toString() {
         return mQueryParams.toString();

@@ -18,18 +18,6 @@ public class Tracker {
         mConfig = config;
     }
 
-    public String getAPIUrl() {
-        return mConfig.getApiUrl();
-    }
-
-    public int getSiteId() {
-        return mConfig.getSiteId();
-    }
-
-    public String getName() {
-        return mConfig.getTrackerName();
-    }
-
     /**
      * Records the hit (with the site id) and returns this tracker.
      */

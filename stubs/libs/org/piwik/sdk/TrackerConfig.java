@@ -3,33 +3,21 @@
 package org.piwik.sdk;
 
 /**
- * Where a Tracker would report: the piwik.php address, the site id and a tracker name.
+ * What a Tracker needs: the site id its hits carry (the stand-in sends nothing, so it keeps no address).
  */
 public class TrackerConfig {
 
-    private final String mApiUrl;
     private final int mSiteId;
-    private final String mTrackerName;
 
-    public TrackerConfig(String apiUrl, int siteId, String trackerName) {
-        mApiUrl = apiUrl;
+    private TrackerConfig(int siteId) {
         mSiteId = siteId;
-        mTrackerName = trackerName;
     }
 
     public static TrackerConfig createDefault(String apiUrl, int siteId) {
-        return new TrackerConfig(apiUrl, siteId, "Default Tracker");
-    }
-
-    public String getApiUrl() {
-        return mApiUrl;
+        return new TrackerConfig(siteId);
     }
 
     public int getSiteId() {
         return mSiteId;
-    }
-
-    public String getTrackerName() {
-        return mTrackerName;
     }
 }

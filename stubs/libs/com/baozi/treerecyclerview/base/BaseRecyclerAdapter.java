@@ -146,10 +146,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
         return mItemManager;
     }
 
-    public void setItemManager(ItemManager<T> itemManager) {
-        mItemManager = itemManager;
-    }
-
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }

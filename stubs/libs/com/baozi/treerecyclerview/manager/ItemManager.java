@@ -7,8 +7,8 @@ import com.baozi.treerecyclerview.base.BaseRecyclerAdapter;
 import java.util.List;
 
 /**
- * Changes the data list of an adapter and notifies it. After the adapter is wrapped, getAdapter()
- * is the wrapper, which shares the wrapped adapter's data list.
+ * Changes the data list of an adapter and notifies it. After the adapter is wrapped, the wrapper
+ * (which shares the wrapped adapter's data list) is the one notified.
  */
 public class ItemManager<T> {
 
@@ -18,21 +18,12 @@ public class ItemManager<T> {
         mAdapter = adapter;
     }
 
-    public BaseRecyclerAdapter<T> getAdapter() {
-        return mAdapter;
-    }
-
     public void setAdapter(BaseRecyclerAdapter<T> adapter) {
         mAdapter = adapter;
     }
 
     public List<T> getDatas() {
         return mAdapter.getDatas();
-    }
-
-    public void addItem(T item) {
-        getDatas().add(item);
-        notifyDataChanged();
     }
 
     /**
@@ -50,11 +41,6 @@ public class ItemManager<T> {
         notifyDataChanged();
     }
 
-    public void removeItem(T item) {
-        getDatas().remove(item);
-        notifyDataChanged();
-    }
-
     /**
      * Replaces the whole list with items.
      */
@@ -65,10 +51,6 @@ public class ItemManager<T> {
 
     public T getItem(int position) {
         return getDatas().get(position);
-    }
-
-    public int getItemPosition(T item) {
-        return getDatas().indexOf(item);
     }
 
     /**

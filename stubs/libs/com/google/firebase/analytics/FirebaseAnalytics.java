@@ -1,6 +1,6 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics), which no registry serves in a
 // support-library build. It is not the library: only the members this app calls, written from its
-// callers. It sends nothing: logged events are kept and can be read back with getLoggedEvents().
+// callers. It sends nothing: logged events are kept.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -32,15 +32,6 @@ public final class FirebaseAnalytics {
      */
     public void logEvent(String name, Bundle params) {
         mEvents.add(new Pair<>(name, params == null ? null : new Bundle(params)));
-    }
-
-    /**
-     * The events logged so far, oldest first (stand-in only).
-     */
-    public List<Pair<String, Bundle>> getLoggedEvents() {
-        synchronized (mEvents) {
-            return new ArrayList<>(mEvents);
-        }
     }
 
     public static class Event {

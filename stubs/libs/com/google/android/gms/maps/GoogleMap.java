@@ -22,7 +22,6 @@ public final class GoogleMap {
     private final List<Marker> mMarkers = new ArrayList<>();
     private CameraPosition mCameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2f);
     private boolean mMyLocationEnabled;
-    private int mNextMarkerId;
     private OnMapClickListener mOnMapClickListener;
     private OnCameraIdleListener mOnCameraIdleListener;
 
@@ -40,7 +39,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("m" + mNextMarkerId++, options, mMarkers);
+        Marker marker = new Marker(options);
         mMarkers.add(marker);
         mMapView.invalidate();
         return marker;
@@ -50,13 +49,6 @@ public final class GoogleMap {
         mCameraPosition = update.applyTo(mCameraPosition);
         mMapView.invalidate();
         cameraIdle();
-    }
-
-    /**
-     * Same as moveCamera: the stand-in has nothing to animate.
-     */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public CameraPosition getCameraPosition() {

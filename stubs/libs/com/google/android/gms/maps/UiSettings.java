@@ -11,20 +11,14 @@ public final class UiSettings {
 
     private final MapView mMapView;
     private boolean mScrollGesturesEnabled = true;
-    private boolean mZoomGesturesEnabled = true;
-    private boolean mMapToolbarEnabled = true;
     private boolean mMyLocationButtonEnabled = true;
 
     UiSettings(MapView mapView) {
         mMapView = mapView;
     }
 
+    /** The stand-in's only gesture is the drag (scroll). */
     public void setAllGesturesEnabled(boolean enabled) {
-        mScrollGesturesEnabled = enabled;
-        mZoomGesturesEnabled = enabled;
-    }
-
-    public void setScrollGesturesEnabled(boolean enabled) {
         mScrollGesturesEnabled = enabled;
     }
 
@@ -32,20 +26,8 @@ public final class UiSettings {
         return mScrollGesturesEnabled;
     }
 
-    public void setZoomGesturesEnabled(boolean enabled) {
-        mZoomGesturesEnabled = enabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return mZoomGesturesEnabled;
-    }
-
+    /** The stand-in shows no map toolbar. */
     public void setMapToolbarEnabled(boolean enabled) {
-        mMapToolbarEnabled = enabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mMapToolbarEnabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {

@@ -48,19 +48,8 @@ public class DataSource {
         mConnectionObservers.remove(observer);
     }
 
-    /**
-     * A copy of the chat log, in row id order.
-     */
-    public synchronized LinkedHashMap<String, RowItem> getChatLog() {
-        return new LinkedHashMap<>(mChatLog);
-    }
-
     public synchronized LinkedHashMap<String, Agent> getAgents() {
         return new LinkedHashMap<>(mAgents);
-    }
-
-    public synchronized Connection getConnection() {
-        return mConnection;
     }
 
     /**

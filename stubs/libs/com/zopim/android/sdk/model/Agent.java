@@ -9,18 +9,12 @@ package com.zopim.android.sdk.model;
 public class Agent {
 
     private final String mDisplayName;
-    private final String mAvatarPath;
 
-    public Agent(String displayName, String avatarPath) {
+    public Agent(String displayName) {
         mDisplayName = displayName;
-        mAvatarPath = avatarPath;
     }
 
     public String getDisplayName() {
         return mDisplayName;
-    }
-
-    public String getAvatarPath() {
-        return mAvatarPath;
     }
 }

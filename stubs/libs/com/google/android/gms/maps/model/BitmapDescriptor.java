@@ -4,20 +4,11 @@
 // and camera.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 /**
- * A marker image.
+ * A marker image (the stand-in draws markers as dots, so it keeps no bitmap).
  */
 public final class BitmapDescriptor {
 
-    private final Bitmap mBitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        mBitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return mBitmap;
+    BitmapDescriptor() {
     }
 }

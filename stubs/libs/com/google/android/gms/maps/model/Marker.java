@@ -4,54 +4,21 @@
 // and camera.
 package com.google.android.gms.maps.model;
 
-import java.util.List;
-
 /**
  * A marker on a GoogleMap.
  */
 public final class Marker {
 
-    private final String mId;
-    private final List<Marker> mOwner;
-    private LatLng mPosition;
-    private final BitmapDescriptor mIcon;
-    private String mTitle;
+    private final LatLng mPosition;
 
     /**
-     * Made by GoogleMap.addMarker; owner is the map's marker list.
+     * Made by GoogleMap.addMarker.
      */
-    public Marker(String id, MarkerOptions options, List<Marker> owner) {
-        mId = id;
-        mOwner = owner;
+    public Marker(MarkerOptions options) {
         mPosition = options.getPosition();
-        mIcon = options.getIcon();
-        mTitle = options.getTitle();
-    }
-
-    public String getId() {
-        return mId;
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public void setPosition(LatLng position) {
-        mPosition = position;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public void setTitle(String title) {
-        mTitle = title;
-    }
-
-    /**
-     * Takes the marker off its map.
-     */
-    public void remove() {
-        mOwner.remove(this);
     }
 }

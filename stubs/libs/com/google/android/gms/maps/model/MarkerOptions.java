@@ -5,13 +5,11 @@
 package com.google.android.gms.maps.model;
 
 /**
- * What GoogleMap.addMarker makes: position, icon and title.
+ * What GoogleMap.addMarker makes: a position (the stand-in draws each marker as a dot, not its icon).
  */
 public final class MarkerOptions {
 
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
-    private String mTitle;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -19,24 +17,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
-        return this;
-    }
-
-    public MarkerOptions title(String title) {
-        mTitle = title;
         return this;
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 }

@@ -91,8 +91,7 @@ public final class Places {
         public Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request) {
             for (Object[] p : PLACES) {
                 if (p[0].equals(request.getPlaceId())) {
-                    Place place = new Place((String) p[0], (String) p[1], (String) p[2],
-                            new LatLng((Double) p[4], (Double) p[5]));
+                    Place place = new Place(new LatLng((Double) p[4], (Double) p[5]));
                     return Tasks.forResult(new FetchPlaceResponse(place));
                 }
             }

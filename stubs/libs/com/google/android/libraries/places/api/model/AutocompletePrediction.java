@@ -38,10 +38,6 @@ public final class AutocompletePrediction {
         return styled(mSecondaryText, matchStyle);
     }
 
-    public SpannableString getFullText(CharacterStyle matchStyle) {
-        return styled(mPrimaryText + ", " + mSecondaryText, matchStyle);
-    }
-
     private SpannableString styled(String text, CharacterStyle matchStyle) {
         SpannableString result = new SpannableString(text);
         if (matchStyle != null && mQuery != null && !mQuery.isEmpty()) {

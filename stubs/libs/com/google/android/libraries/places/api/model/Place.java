@@ -7,39 +7,18 @@ package com.google.android.libraries.places.api.model;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * A place: id, name, address and position.
+ * A place: its position, the one field the app fetches.
  */
 public final class Place {
 
     public enum Field {
-        ID,
-        NAME,
-        ADDRESS,
         LAT_LNG
     }
 
-    private final String mId;
-    private final String mName;
-    private final String mAddress;
     private final LatLng mLatLng;
 
-    public Place(String id, String name, String address, LatLng latLng) {
-        mId = id;
-        mName = name;
-        mAddress = address;
+    public Place(LatLng latLng) {
         mLatLng = latLng;
-    }
-
-    public String getId() {
-        return mId;
-    }
-
-    public String getName() {
-        return mName;
-    }
-
-    public String getAddress() {
-        return mAddress;
     }
 
     public LatLng getLatLng() {

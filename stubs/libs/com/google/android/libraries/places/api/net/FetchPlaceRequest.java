@@ -9,27 +9,21 @@ import com.google.android.libraries.places.api.model.Place;
 import java.util.List;
 
 /**
- * Which place (by id) and which of its fields to fetch.
+ * Which place (by id) to fetch (the stand-in's places hold only their position).
  */
 public final class FetchPlaceRequest {
 
     private final String mPlaceId;
-    private final List<Place.Field> mPlaceFields;
 
-    private FetchPlaceRequest(String placeId, List<Place.Field> placeFields) {
+    private FetchPlaceRequest(String placeId) {
         mPlaceId = placeId;
-        mPlaceFields = placeFields;
     }
 
     public static FetchPlaceRequest newInstance(String placeId, List<Place.Field> placeFields) {
-        return new FetchPlaceRequest(placeId, placeFields);
+        return new FetchPlaceRequest(placeId);
     }
 
     public String getPlaceId() {
         return mPlaceId;
-    }
-
-    public List<Place.Field> getPlaceFields() {
-        return mPlaceFields;
     }
 }

@@ -12,17 +12,9 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 public final class FindAutocompletePredictionsRequest {
 
     private final String mQuery;
-    private final AutocompleteSessionToken mSessionToken;
-    private final String mCountry;
 
     private FindAutocompletePredictionsRequest(Builder builder) {
         mQuery = builder.mQuery;
-        mSessionToken = builder.mSessionToken;
-        mCountry = builder.mCountry;
-    }
-
-    public static FindAutocompletePredictionsRequest newInstance(String query) {
-        return builder().setQuery(query).build();
     }
 
     public static Builder builder() {
@@ -33,18 +25,9 @@ public final class FindAutocompletePredictionsRequest {
         return mQuery;
     }
 
-    public AutocompleteSessionToken getSessionToken() {
-        return mSessionToken;
-    }
-
-    public String getCountry() {
-        return mCountry;
-    }
-
+    /** The stand-in's places are all in Hong Kong and it keeps no sessions: only the query counts. */
     public static final class Builder {
         private String mQuery;
-        private AutocompleteSessionToken mSessionToken;
-        private String mCountry;
 
         public Builder setQuery(String query) {
             mQuery = query;
@@ -52,12 +35,10 @@ public final class FindAutocompletePredictionsRequest {
         }
 
         public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
-            mSessionToken = sessionToken;
             return this;
         }
 
         public Builder setCountry(String country) {
-            mCountry = country;
             return this;
         }
 
