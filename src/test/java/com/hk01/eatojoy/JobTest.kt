@@ -1,10 +1,17 @@
 package com.hk01.eatojoy
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.hk01.eatojoy.base.BaseContract
 import com.hk01.eatojoy.standin.StandInBackend
 import com.hk01.eatojoy.ui.login.LoginHelper
+import com.hk01.widget.ddimagepicker.bean.Image
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -13,12 +20,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
 /**
  * What every job test shares: the stand-in backend (one per JVM, its data reset before each test, so the
- * app's ApiClient keeps one base URL), the page's part of logging in, and letting time pass.
+ * app's ApiClient keeps one base URL), the page's part of logging in, letting time pass, and reading lists,
+ * dialogs and toasts.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +65,52 @@ abstract class JobTest {
     fun pass(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** A caller for ApiRequests outside any screen. */
+    val caller = object : BaseContract.BaseView {
+        override fun showLoadingWithMessage(message: String, cancelable: Boolean) {}
+        override fun showLoading(cancelable: Boolean) {}
+        override fun showFailed(message: String?) {}
+        override fun dismissLoading() {}
+        override fun getActivityContext(): Context = app
+        override fun isFinish() = false
+        override fun getName() = "test"
+    }
+
+    /** waitUntil, telling the last toast when it times out. */
+    fun waitFor(what: String, condition: () -> Boolean) = try {
+        waitUntil(what, 10000, condition)
+    } catch (e: AssertionError) {
+        throw AssertionError(e.message + " (last toast: " + latestToast() + ")")
+    }
+
+    /** The text of the newest toast (ToastUtils shows it in its own custom_toast view). */
+    fun latestToast(): String? =
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_message)?.text?.toString()
+
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Clicks the right (confirm) button of the newest alert dialog. */
+    fun confirmLatestDialog() {
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+    }
+
+    /** Small JPEG files, as the image picker hands them back (extra "select.list.image"). */
+    fun pickedPhotos(count: Int): Intent {
+        val images = ArrayList<Image>()
+        for (i in 1..count) {
+            val file = File(app.cacheDir, "photo$i.jpg")
+            val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+            bitmap.eraseColor(if (i == 1) 0xffcc3344.toInt() else 0xff3366cc.toInt())
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            images.add(Image().apply { path = file.path; name = file.name; size = file.length() })
+        }
+        return Intent().putParcelableArrayListExtra("select.list.image", images)
+    }
 
     /** Writes what the activity shows to target/screens/<name>.png, to be looked at. */
     fun screenshot(activity: Activity, name: String) {

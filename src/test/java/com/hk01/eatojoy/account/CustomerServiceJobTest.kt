@@ -39,7 +39,7 @@ class CustomerServiceJobTest : AccountJobSupport() {
             chat.findViewById<View>(R.id.chat_send_btn).performClick()
         }
         chat.findViewById<View>(R.id.chat_gallery_btn).performClick()
-        shadowOf(chat).receiveResult(nextStarted()!!, Activity.RESULT_OK, pickedPhoto())
+        shadowOf(chat).receiveResult(nextStarted()!!, Activity.RESULT_OK, pickedPhotos(1))
 
         val log = chat.findViewById<RecyclerView>(R.id.chat_recycler)
         waitUntil("the chat log") { log.adapter?.itemCount == 3 }

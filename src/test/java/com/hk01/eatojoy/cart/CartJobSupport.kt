@@ -1,12 +1,7 @@
 package com.hk01.eatojoy.cart
 
 import android.app.Activity
-import android.content.Context
-import android.support.v7.widget.RecyclerView
-import android.view.View
 import com.hk01.eatojoy.JobTest
-import com.hk01.eatojoy.R
-import com.hk01.eatojoy.base.BaseContract
 import com.hk01.eatojoy.model.AddProductModel
 import com.hk01.eatojoy.net.ApiRequests
 import com.hk01.eatojoy.net.ResponseObserver
@@ -15,20 +10,9 @@ import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** What the cart, pay and coupon job tests share: foods put in the cart as ProductPresenter puts them, the cart screen. */
 abstract class CartJobSupport : JobTest() {
-
-    private val caller = object : BaseContract.BaseView {
-        override fun showLoadingWithMessage(message: String, cancelable: Boolean) {}
-        override fun showLoading(cancelable: Boolean) {}
-        override fun showFailed(message: String?) {}
-        override fun dismissLoading() {}
-        override fun getActivityContext(): Context = app
-        override fun isFinish() = false
-        override fun getName() = "test"
-    }
 
     /** user/cart/add of a food without option packages, as ProductPresenter.postCartAdd sends it. */
     fun addToCart(vendorId: String, foodId: String, count: Int) {
@@ -60,27 +44,6 @@ abstract class CartJobSupport : JobTest() {
         image.performClick()
         image.performClick()
         assertEquals(false, reminder.isShowing)
-    }
-
-    fun waitFor(what: String, condition: () -> Boolean) = try {
-        waitUntil(what, 10000, condition)
-    } catch (e: AssertionError) {
-        throw AssertionError(e.message + " (last toast: " + latestToast() + ")")
-    }
-
-    /** The text of the newest toast (ToastUtils shows it in its own custom_toast view). */
-    fun latestToast(): String? =
-            ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.toast_message)?.text?.toString()
-
-    fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 5000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    /** Clicks the right (confirm) button of the newest alert dialog. */
-    fun confirmLatestDialog() {
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
     }
 
     /** Runs the screen the last tap started, which must be of this type. */

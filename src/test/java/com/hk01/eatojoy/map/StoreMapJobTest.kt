@@ -2,6 +2,8 @@ package com.hk01.eatojoy.map
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import com.hk01.eatojoy.JobTest
 import com.hk01.eatojoy.ui.map.MapActivity
 import com.hk01.eatojoy.ui.map.RouteMapChooseDialogFragment
@@ -25,8 +27,11 @@ class StoreMapJobTest : JobTest() {
         assertEquals(22.2802, camera.target.latitude, 1e-6)
         assertEquals(114.1837, camera.target.longitude, 1e-6)
         assertEquals(18f, camera.zoom)
-        assertEquals(1, markers(map).size)
         screenshot(map, "store_map")
+        // the store's marker, drawn where the camera looks
+        val shown = Bitmap.createBitmap(map.map_view_map.width, map.map_view_map.height, Bitmap.Config.ARGB_8888)
+        map.map_view_map.draw(Canvas(shown))
+        assertEquals(0xFFE53935.toInt(), shown.getPixel(shown.width / 2, shown.height / 2))
 
         map.btn_view_route.performClick()
         pass(300)
@@ -36,10 +41,5 @@ class StoreMapJobTest : JobTest() {
         assertEquals(Intent.ACTION_VIEW, route.action)
         assertEquals("com.google.android.apps.maps", route.`package`)
         assertEquals("22.2802,114.1837", route.data!!.getQueryParameter("destination"))
-    }
-
-    private fun markers(map: MapActivity): List<*> {
-        val field = map.mGoogleMap.javaClass.getDeclaredField("mMarkers").apply { isAccessible = true }
-        return field.get(map.mGoogleMap) as List<*>
     }
 }
