@@ -10,6 +10,7 @@ import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.CommonFragment
 import com.hk01.eatojoy.model.BaseModel
+import com.hk01.eatojoy.model.CartProductModel
 import com.hk01.eatojoy.model.FoodModel
 import com.hk01.eatojoy.ui.product.ProductActivity
 import com.hk01.eatojoy.utils.NumberParser
@@ -59,6 +60,14 @@ class GoodsListFragment : CommonFragment() {
     override fun init(savedInstanceState: Bundle?) {
         (mContentView?.findViewById<RecyclerView>(R.id.rv_store_goods)?.layoutManager as? LinearLayoutManager)
                 ?.scrollToPositionWithOffset(focusIndex, 0)
+    }
+
+    /** Back from the cart: each food's badge is its count over the cart's products. */
+    fun showCartProducts(products: List<CartProductModel>) {
+        goodsAdapter.datas.filterIsInstance<FoodModel>().forEach { food ->
+            food.cartNum = products.filter { it.productId == food.id }.sumOf { it.productNum }
+        }
+        goodsAdapter.notifyDataSetChanged()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.alibaba.fastjson.JSON
 import com.hk01.eatojoy.base.BasePresenter
+import com.hk01.eatojoy.model.CartProductModel
 import com.hk01.eatojoy.model.VendorDetailFoodModel
 import com.hk01.eatojoy.model.VendorDetailModel
 import com.hk01.eatojoy.model.VendorDetailTabModel
@@ -130,7 +131,7 @@ class StoreDetailPresenter : BasePresenter<StoreDetailActivity>() {
 
     /**
      * Back from the cart (8192): the cart reports its whole count and price, so the running total
-     * starts again from 0.
+     * starts again from 0, and its products, which give each food row its count.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -138,6 +139,9 @@ class StoreDetailPresenter : BasePresenter<StoreDetailActivity>() {
             getView()?.run {
                 mTotalAmount = 0
                 showCartCount(data.getIntExtra("result_cart_count", 0), data.getDoubleExtra("result_cart_price", 0.0))
+                @Suppress("UNCHECKED_CAST")
+                val products = data.getSerializableExtra("result_cart_product") as? List<CartProductModel> ?: return
+                supportFragmentManager.fragments.forEach { (it as? GoodsListFragment)?.showCartProducts(products) }
             }
         }
     }
