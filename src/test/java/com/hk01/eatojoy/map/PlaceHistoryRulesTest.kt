@@ -61,10 +61,16 @@ class PlaceHistoryRulesTest : JobTest() {
         LocationHolder.setUserLocation("22.2976", "114.1722")
         geocoderAnswers("尖沙咀彌敦道")
         val location = openLocation()
+        waitUntil("the device's address") { location.mCurrentAddress == "尖沙咀彌敦道" }
+        // the map moved elsewhere: the row still reads the device's address
+        geocoderAnswers("銅鑼灣軒尼詩道500號")
+        pick(location, "Causeway", "Causeway Bay")
+        waitUntil("the picked place's address") { location.tv_search_view_hint.text.toString() == "銅鑼灣軒尼詩道500號" }
         location.tv_search_view_hint.performClick()
         val intent = nextStarted()!!
         val search = launch(PlaceAutocompleteActivity::class.java, intent)
         pass(500)
+        screenshot(search, "place_current")
         val first = rows(search)[0]
         assertTrue(first.isCurrent)
         assertEquals("尖沙咀彌敦道", first.address)

@@ -47,6 +47,7 @@ class LocationPresenter : BasePresenter<LocationActivity>() {
                 showCenterAddress()
             }
             MapUtils.moveCamera(map, LocationHolder.getLocation())
+            showDeviceAddress()
             checkPermission(false)
         }
     }
@@ -73,6 +74,7 @@ class LocationPresenter : BasePresenter<LocationActivity>() {
         LocationServices.getFusedLocationProviderClient(activity).lastLocation.addOnSuccessListener { location ->
             if (location != null) {
                 LocationHolder.setUserLocation(location.latitude.toString(), location.longitude.toString())
+                showDeviceAddress()
             }
             if (moveCamera) {
                 MapUtils.moveCamera(googleMap, LocationHolder.instance.getCurrentLocation())
@@ -93,12 +95,22 @@ class LocationPresenter : BasePresenter<LocationActivity>() {
         addDisposable(GeoCoderApi.INSTANCE.getFromLocation(latLng.latitude, latLng.longitude)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ address ->
-                    view?.mCurrentAddress = address
                     view?.showPlaceAddress(address)
                 }, {
-                    view?.mCurrentAddress = ""
                     view?.showPlaceAddress("")
                 }))
+    }
+
+    /**
+     * The place search's current-position row is the device's position, so its label
+     * (mCurrentAddress) is the device's address, not the map centre's.
+     */
+    private fun showDeviceAddress() {
+        if (!LocationHolder.isCurrentLocationAvailable()) return
+        val device = LocationHolder.instance.getCurrentLocation()
+        addDisposable(GeoCoderApi.INSTANCE.getFromLocation(device.latitude, device.longitude)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ view?.mCurrentAddress = it }, { view?.mCurrentAddress = "" }))
     }
 
     /**
