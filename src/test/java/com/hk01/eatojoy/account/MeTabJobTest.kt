@@ -10,11 +10,12 @@ import com.hk01.eatojoy.ui.join.JoinUsActivity
 import com.hk01.eatojoy.ui.setting.activity.FeedbackActivity
 import com.hk01.eatojoy.ui.setting.activity.InviteFriendActivity
 import com.hk01.eatojoy.ui.setting.activity.SettingActivity
+import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_main_me.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 18: logged in, the Me tab shows the account and the invite offer, and its rows open the account screens. */
+/** Job 18: logged in, the Me tab shows the account and the invite offer (and no Invite row without one), and its rows open the account screens. */
 class MeTabJobTest : AccountJobSupport() {
 
     @Test
@@ -38,5 +39,11 @@ class MeTabJobTest : AccountJobSupport() {
             row.performClick()
             assertEquals(screen.name, nextStarted()!!.component!!.className)
         }
+
+        // with no offer running (user/activity/list answers no data) the row goes when the tab is shown again
+        backend.setInviteOffer(false)
+        main.tv_tab_order.performClick()
+        main.tv_tab_me.performClick()
+        waitUntil("the invite row hidden") { main.aiv_me_invite.visibility == View.GONE }
     }
 }

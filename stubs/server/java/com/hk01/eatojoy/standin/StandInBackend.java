@@ -46,6 +46,7 @@ public class StandInBackend {
     private final Set<String> publicPaths = new HashSet<>();
     private volatile boolean forceUpdate;
     private volatile boolean offline;
+    private volatile boolean inviteOffer = true;
 
     private StandInBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -134,10 +135,16 @@ public class StandInBackend {
         offline = on;
     }
 
+    /** While off, user/activity/list answers no data, as when no invite offer runs. */
+    public void setInviteOffer(boolean on) {
+        inviteOffer = on;
+    }
+
     /** Back to the data file's state, as after start(): the tests share one server per JVM. */
     public void reset() throws IOException {
         store = new Store(loadData(), baseUrl());
         offline = false;
+        inviteOffer = true;
         addRoutes(); // the routes are bound to the store they were made with
         forceUpdate = false;
     }
@@ -232,7 +239,7 @@ public class StandInBackend {
         route("user/message/detail", false, s::messageDetail);
         route("user/message/read", false, s::messageRead);
         route("user/activity_printing/list", false, s::printList);
-        route("user/activity/list", false, c -> s.data.getJSONObject("invite"));
+        route("user/activity/list", false, c -> inviteOffer ? s.data.getJSONObject("invite") : null);
         route("user/payment/web", false, s::paymentWeb);
         route("user/payment/confirm", false, s::paymentConfirm);
         route("user/fileupload", false, s::upload);

@@ -101,8 +101,9 @@ class MainMeFragment : BaseFragment<MainAccountPresenter>(), MainMeContract.View
     }
 
     override fun getInviteInfoSuccess(inviteModel: InviteModel?) {
-        this.inviteModel = inviteModel
-        aiv_me_invite?.visibility = if (inviteModel == null) View.GONE else View.VISIBLE
+        // No offer comes as empty data, which the net layer turns into a model with null fields.
+        this.inviteModel = inviteModel?.takeIf { !TextUtils.isEmpty(it.url) }
+        aiv_me_invite?.visibility = if (this.inviteModel == null) View.GONE else View.VISIBLE
     }
 
     override fun onEventCallBack(type: String?, bundle: Bundle) {
