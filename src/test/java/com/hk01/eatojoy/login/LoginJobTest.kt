@@ -3,24 +3,29 @@ package com.hk01.eatojoy.login
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import com.hk01.eatojoy.JobTest
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.ui.login.JsAppHandlers
 import com.hk01.eatojoy.ui.login.LoginActivity
 import com.hk01.eatojoy.ui.login.LoginHelper
 import com.hk01.eatojoy.ui.main.activity.MainActivity
+import com.hk01.eatojoy.ui.main.fragment.MainOrderFragment
 import com.hk01.eatojoy.ui.splash.SplashActivity
 import com.hk01.eatojoy.utils.EventUtils
 import com.hk01.eatojoy.utils.UserSessionStore
 import com.hk01.widget.dddialog.alert.DDDialogAlert
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.fragment_order.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -51,14 +56,17 @@ class LoginJobTest : JobTest() {
     }
 
     @Test
-    fun loggedOutOrdersAskForLoginAndThePageLoginFetchesTheAccount() {
-        val main = openMain()
+    fun loggedOutOrdersAskForLoginAndThePageLoginFetchesTheAccountAndItsOrders() {
+        MainActivity.launch(app, false)
+        val shown = Robolectric.buildActivity(MainActivity::class.java, nextStarted()!!).setup()
+        val main = shown.get()
         main.tv_tab_order.performClick()
         waitUntil("login prompt") { (ShadowDialog.getLatestDialog() as? DDDialogAlert)?.isShowing == true }
         val prompt = ShadowDialog.getLatestDialog() as DDDialogAlert
         assertEquals(app.getString(R.string.login_prompt), prompt.getContentView().text.toString())
 
         prompt.getRightView().performClick()
+        shown.pause() // the login page covers the main screen
         val login = launch(LoginActivity::class.java, waitForStart(LoginActivity::class.java))
         screenshot(login, "login")
         val page = shadowOf(login.webview_login).getJavascriptInterface("JsAppHandlers") as JsAppHandlers
@@ -71,6 +79,23 @@ class LoginJobTest : JobTest() {
         assertEquals("r-1", UserSessionStore.getRefreshToken())
         assertEquals("Chan Tai Man", UserSessionStore.getAccount().nickname)
         assertTrue(events.types.contains("event_login_success"))
+
+        shown.resume() // the login page closed: the main screen is back on the Orders tab
+        val orders = main.supportFragmentManager.fragments.first { it is MainOrderFragment }
+        val progress = orders.childFragmentManager.fragments.first { it.arguments?.getString("type") == "1,2,3,4,8" }
+        waitUntil("the account's in-progress orders: none") { progress.v_empty.visibility == View.VISIBLE }
+        screenshot(main, "orders_after_login")
+    }
+
+    @Test
+    fun aTokenTheServiceRefusesLeavesTheOneLoginPageOpen() {
+        LoginActivity.launch(app)
+        val login = launch(LoginActivity::class.java, nextStarted()!!)
+        val page = shadowOf(login.webview_login).getJavascriptInterface("JsAppHandlers") as JsAppHandlers
+        page.loginCallBack("""{"eatojoyToken":"unknown-token","refreshToken":"r-1"}""")
+        waitUntil("the token refused") { !LoginHelper.isLoggedIn() }
+        assertNull(generateSequence { nextStarted() }.firstOrNull { it.component?.className == LoginActivity::class.java.name })
+        assertFalse(login.isFinishing)
     }
 
     @Test

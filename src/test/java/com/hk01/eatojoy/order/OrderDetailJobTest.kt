@@ -20,11 +20,6 @@ class OrderDetailJobTest : OrderJobSupport() {
         logIn()
         val orderId = makeOrder(paid = true)
         val main = openOrdersTab()
-        val pager = main.findViewById<ViewPager>(R.id.vp_main_order)
-        pager.currentItem = 1
-        val done = orderList(main, "5,6,7")
-        waitUntil("the done list") { done.rv_main_order.adapter!!.itemCount == 2 }
-        pager.currentItem = 0
         val progress = orderList(main, "1,2,3,4,8")
         waitUntil("the in-progress list") { progress.rv_main_order.adapter!!.itemCount == 1 }
         rows(progress.rv_main_order)[0].performClick()
@@ -46,8 +41,14 @@ class OrderDetailJobTest : OrderJobSupport() {
         waitUntil("the order cancelled") { detail.tv_order_status.text == app.getString(R.string.already_cancel) }
         assertEquals(7, backend.order(orderId)!!.getIntValue("order_status"))
 
-        pager.currentItem = 1
-        waitUntil("the done list reloaded") { done.rv_main_order.adapter!!.itemCount == 3 }
+        // the done tab, opened for the first time after the cancel, lists each order once
+        main.findViewById<ViewPager>(R.id.vp_main_order).currentItem = 1
+        val done = orderList(main, "5,6,7")
+        waitUntil("the done list") { done.rv_main_order.adapter!!.itemCount == 3 }
+        Thread.sleep(500)
+        pass(100)
+        assertEquals(3, done.rv_main_order.adapter!!.itemCount)
+        screenshot(main, "orders_done_after_cancel")
         val row = rows(done.rv_main_order)[0]
         assertEquals(app.getString(R.string.already_cancel), row.findViewById<TextView>(R.id.tv_order_status).text)
     }

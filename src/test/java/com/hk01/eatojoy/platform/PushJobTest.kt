@@ -37,8 +37,11 @@ class PushJobTest : JobTest() {
         // The shop takes an order placed elsewhere, and OneSignal delivers the push about it.
         val orderId = placeOrder()
         NotificationReceivedHandler().notificationReceived(Pushes.notification(12, orderId))
-        controller.pause().resume()
+        main.tv_tab_home.performClick()
+        pass(100)
+        main.tv_tab_order.performClick()
         waitUntil("the new order in the list") { inProgressList(main)?.adapter?.itemCount == 1 }
+        screenshot(main, "orders_after_push")
 
         NotificationOpenHandler(app).notificationOpened(Pushes.opened(Pushes.notification(12, orderId)))
         val opened = nextStarted()!!

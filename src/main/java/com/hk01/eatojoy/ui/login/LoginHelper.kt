@@ -31,7 +31,8 @@ object LoginHelper {
 
     @JvmStatic
     fun startLogin(activity: Activity) {
-        LoginActivity.launch(activity)
+        // A login page already in front is not opened again (a token it hands back may be refused).
+        if (activity !is LoginActivity) LoginActivity.launch(activity)
     }
 
     /**

@@ -44,4 +44,10 @@ class MainOrderFragment : CommonFragment() {
         }
         tab_main_order.setupWithViewPager(vp_main_order)
     }
+
+    /** Showing the tab reaches the pager's current page, as the pager's own page changes do. */
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
+        childFragmentManager.fragments.firstOrNull { it.userVisibleHint }?.userVisibleHint = true
+    }
 }

@@ -107,13 +107,12 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
             }
 
             override fun onOrderAgain(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, payType: Int, couponUseFee: Double) {
-                if (hkPay == null) {
-                    hkPay = HKPay(this@OrderFragment, orderPrice.toDouble() + couponUseFee, couponUseFee, merchantsId, payType)
-                    hkPay?.listener = object : HKPay.PayResultListener {
-                        override fun alreadyPaySuccess() {
-                            pageIndex = 1
-                            handleOnVisibilityChangedToUser(true)
-                        }
+                // Each tap pays its own row, so the payment is made with that row's values.
+                hkPay = HKPay(this@OrderFragment, orderPrice.toDouble() + couponUseFee, couponUseFee, merchantsId, payType)
+                hkPay?.listener = object : HKPay.PayResultListener {
+                    override fun alreadyPaySuccess() {
+                        pageIndex = 1
+                        handleOnVisibilityChangedToUser(true)
                     }
                 }
                 showLoading()
@@ -218,13 +217,15 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
     override fun onEventCallBack(name: String?, data: Bundle) {
         val type: String = data.getString("type", "empty")
         orderType?.let { orderType ->
-            if ("ORDER_REFRESH_TYPE" == name && type.contains(orderType)) {
+            // A login changes whose orders these are, so the lists load them again.
+            if (("ORDER_REFRESH_TYPE" == name && type.contains(orderType)) || "event_login_success" == name) {
                 if (data.getBoolean("clean_order", false)) {
                     orderAdapter.itemManager.clean()
                     handleOnVisibilityChangedToUser()
                 } else {
-                    // The reload waits until the tab is next resumed or shown to the user.
-                    needRefresh = true
+                    // The reload waits until the tab is next resumed or shown to the user. A page
+                    // that has not loaded yet needs none: its first load is already fresh.
+                    needRefresh = mIsLoadedData
                 }
             }
         }
@@ -350,8 +351,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Dropping the instance makes the next onOrderAgain build a new one for the recreated
-        // view.
+        // The last payment's requests end with the view.
         hkPay?.destroy()
         hkPay = null
     }
