@@ -112,6 +112,18 @@ abstract class JobTest {
         return Intent().putParcelableArrayListExtra("select.list.image", images)
     }
 
+    /** Another device of the same account orders wonton noodles, unpaid: returns the order's id. */
+    fun orderNoodlesElsewhere(count: Int): String {
+        call("user/cart/add?vendor_id=201&product_id=20101&product_num=$count")
+        val pickUp = java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Hong_Kong")).plusHours(1)
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
+        val answer = call("user/order/checkout?merchants_id=201&take_food_time=" + pickUp.replace(" ", "%20"))
+        return com.alibaba.fastjson.JSON.parseObject(answer).getJSONObject("data").getString("order_id")
+    }
+
+    private fun call(pathAndQuery: String): String = (java.net.URL(backend.baseUrl() + pathAndQuery).openConnection() as java.net.HttpURLConnection)
+            .apply { setRequestProperty("token", backend.token()) }.inputStream.bufferedReader().readText()
+
     /** Writes what the activity shows to target/screens/<name>.png, to be looked at. */
     fun screenshot(activity: Activity, name: String) {
         val root = activity.window.decorView

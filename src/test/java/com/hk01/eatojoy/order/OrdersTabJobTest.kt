@@ -4,7 +4,6 @@ import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
-import com.alibaba.fastjson.JSON
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.ui.cart.ShoppingCartActivity
 import com.hk01.eatojoy.ui.order.activity.OrderDetailActivity
@@ -12,11 +11,6 @@ import com.hk01.eatojoy.ui.setting.activity.WebActivity
 import kotlinx.android.synthetic.main.fragment_order.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.LocalDateTime
-import java.time.ZoneId
-import java.time.format.DateTimeFormatter
 
 /** Job 13: the Orders tab lists orders by type; a row opens its detail, cancels after a confirm, orders again, pays. */
 class OrdersTabJobTest : OrderJobSupport() {
@@ -58,7 +52,7 @@ class OrdersTabJobTest : OrderJobSupport() {
     fun eachUnpaidRowIsPaidWithItsOwnOrder() {
         logIn()
         val bun = makeOrder(paid = false)
-        val noodles = orderTwoNoodlesElsewhere()
+        val noodles = orderNoodlesElsewhere(2)
         val progress = orderList(openOrdersTab(), "1,2,3,4,8")
         waitUntil("the in-progress list") { progress.rv_main_order.adapter!!.itemCount == 2 }
         val payments = rows(progress.rv_main_order).map { row ->
@@ -69,14 +63,4 @@ class OrdersTabJobTest : OrderJobSupport() {
         }
         assertEquals(setOf(listOf(bun, "101", 10.0, 1), listOf(noodles, "201", 76.0, 2)), payments.toSet())
     }
-
-    /** Another device of the same account orders two wonton noodles, unpaid: returns the order's id. */
-    private fun orderTwoNoodlesElsewhere(): String {
-        call("user/cart/add?vendor_id=201&product_id=20101&product_num=2")
-        val pickUp = LocalDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
-        return JSON.parseObject(call("user/order/checkout?merchants_id=201&take_food_time=" + pickUp.replace(" ", "%20"))).getJSONObject("data").getString("order_id")
-    }
-
-    private fun call(pathAndQuery: String): String = (URL(backend.baseUrl() + pathAndQuery).openConnection() as HttpURLConnection)
-            .apply { setRequestProperty("token", backend.token()) }.inputStream.bufferedReader().readText()
 }

@@ -13,15 +13,8 @@ import com.hk01.eatojoy.ui.main.fragment.MainOrderFragment
 import com.hk01.eatojoy.ui.order.activity.OrderDetailActivity
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.LocalDateTime
-import java.time.ZoneId
-import java.time.format.DateTimeFormatter
 
 /** Job 28: a received order push refreshes the orders tab; tapping it opens that order. */
 class PushJobTest : JobTest() {
@@ -35,7 +28,7 @@ class PushJobTest : JobTest() {
         waitUntil("the empty in-progress list") { inProgressEmpty(main)?.visibility == View.VISIBLE }
 
         // The shop takes an order placed elsewhere, and OneSignal delivers the push about it.
-        val orderId = placeOrder()
+        val orderId = orderNoodlesElsewhere(1)
         NotificationReceivedHandler().notificationReceived(Pushes.notification(12, orderId))
         main.tv_tab_home.performClick()
         pass(100)
@@ -46,7 +39,7 @@ class PushJobTest : JobTest() {
         NotificationOpenHandler(app).notificationOpened(Pushes.opened(Pushes.notification(12, orderId)))
         val opened = nextStarted()!!
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
-        launch(MainActivity::class.java, opened)
+        controller.newIntent(opened) // Main is singleTask: the running one gets the tapped push
         var next = nextStarted()
         while (next != null && next.component?.className != OrderDetailActivity::class.java.name) next = nextStarted()
         assertEquals(orderId, next!!.getStringExtra("order_id"))
@@ -60,21 +53,4 @@ class PushJobTest : JobTest() {
     private fun inProgressEmpty(main: FragmentActivity): View? = inProgressPage(main)?.findViewById(R.id.v_empty)
 
     private fun inProgressList(main: FragmentActivity): RecyclerView? = inProgressPage(main)?.findViewById(R.id.rv_main_order)
-
-    /** Another device of the same account orders wonton noodles. */
-    private fun placeOrder(): String {
-        val added = call("user/cart/add?vendor_id=201&product_id=20101&product_num=1")
-        assertTrue(added, added.contains("\"status\":true"))
-        val pickUp = LocalDateTime.now(ZoneId.of("Asia/Hong_Kong")).plusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
-        val answer = call("user/order/checkout?merchants_id=201&take_food_time=" + pickUp.replace(" ", "%20"))
-        val data = com.alibaba.fastjson.JSON.parseObject(answer).getJSONObject("data")
-        assertNotNull(answer, data)
-        return data.getString("order_id")
-    }
-
-    private fun call(pathAndQuery: String): String {
-        val connection = URL(backend.baseUrl() + pathAndQuery).openConnection() as HttpURLConnection
-        connection.setRequestProperty("token", backend.token())
-        return connection.inputStream.bufferedReader().readText()
-    }
 }
