@@ -63,11 +63,11 @@ abstract class BaseFragment<P : BasePresenter<*>>: CommonFragment(), BaseContrac
 
     //region 实现 BaseView 的接口方法
     override fun showLoading(enable: Boolean) {
-        showLoadingDialog()
+        showLoadingDialog(enable)
     }
 
     override fun showLoadingWithMessage(message: String, enable: Boolean) {
-        showLoadingDialog(message)
+        showLoadingDialog(message, enable)
     }
 
     override fun dismissLoading() {

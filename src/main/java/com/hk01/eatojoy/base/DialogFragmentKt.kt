@@ -11,7 +11,7 @@ fun showDialogFragment(activity: AppCompatActivity, dialogFragment: BaseDialogFr
     if (!activity.isFinishing && dialogFragment != null && !dialogFragment.isAdded) {
         fragmentManager.beginTransaction().add(dialogFragment, tag).commitAllowingStateLoss()
     }
-    return dialogFragment as BaseDialogFragment
+    return dialogFragment
 }
 
 @JvmName("showDialogFragmentOn")
