@@ -21,7 +21,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class ApiClient {
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private static Retrofit retrofit;
     private static Retrofit uploadRetrofit;
     private final HeaderInterceptor interceptor = new HeaderInterceptor();

@@ -10,6 +10,7 @@ import com.hk01.eatojoy.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,10 +52,8 @@ public class DownloadManager {
                     break;
                 case 1:
                     if (listener != null) {
-                        // The path is rebuilt from the current fields, so a download() started
-                        // before this message arrives changes the reported path.
-                        File file = new File(downloadDir, fileName);
-                        listener.downLoadSucc(file.toString());
+                        // The message carries the path that was written.
+                        listener.downLoadSucc((String) msg.obj);
                     }
                     break;
                 case 2:
@@ -86,9 +85,12 @@ public class DownloadManager {
     private class DownloadThread extends Thread {
         @Override
         public void  run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(DownloadManager.this.url);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
 
             // 不使用压缩传输
@@ -98,7 +100,7 @@ public class DownloadManager {
 // 获取下载内容长度
                 int fileLength = conn.getContentLength();
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(downloadDir);
                 if (!file.exists()) {
                     // mkdir creates only the last directory level, and its result is not checked.
@@ -107,7 +109,7 @@ public class DownloadManager {
                 }
                 File downloadFile = new File(downloadDir, fileName);
                 // Overwrites any existing file with the same name.
-                FileOutputStream fos = new FileOutputStream(downloadFile);
+                fos = new FileOutputStream(downloadFile);
                 byte[] buffer = new byte[1024];
                 int len;
                 int downloadLength = 0;
@@ -123,7 +125,7 @@ public class DownloadManager {
                     if (len <= 0) {
                         // Messages on one handler arrive in order, so success always follows the
                         // last progress update.
-                        handler.sendEmptyMessage(1);
+                        handler.obtainMessage(1, downloadFile.toString()).sendToTarget();
                         fos.close();
                         is.close();
                         return;
@@ -134,6 +136,13 @@ public class DownloadManager {
                 e.printStackTrace();
                 // Every failure is reported with the same generic message.
                 handler.sendEmptyMessage(2);
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                if (conn != null) conn.disconnect();
             }
         }
     }
