@@ -1,12 +1,16 @@
 package com.hk01.eatojoy.map
 
 import android.Manifest
+import android.database.sqlite.SQLiteDatabase
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import com.hk01.eatojoy.JobTest
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.daogen.DaoManager
+import com.hk01.eatojoy.daogen.DaoMaster
+import com.hk01.eatojoy.daogen.EatojoyOpenHelper
+import com.hk01.eatojoy.daogen.HistoryLocationBeanDao
 import com.hk01.eatojoy.map.LocationJobTest.Companion.geocoderAnswers
 import com.hk01.eatojoy.map.LocationJobTest.Companion.pick
 import com.hk01.eatojoy.map.LocationJobTest.Companion.rows
@@ -17,6 +21,7 @@ import com.hk01.eatojoy.ui.map.PlaceAutocompleteActivity
 import com.hk01.eatojoy.ui.map.api.GeoCoderApi
 import kotlinx.android.synthetic.main.activity_location.*
 import kotlinx.android.synthetic.main.activity_search_place.*
+import org.greenrobot.greendao.database.StandardDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,6 +59,20 @@ class PlaceHistoryRulesTest : JobTest() {
         val history = rows(openSearch(openLocation()))
         assertEquals(listOf("Kwun Tong", "Causeway Bay"), history.map { it.address })
         assertEquals("Kwun Tong District, Kowloon, Hong Kong", history[0].secondaryText)
+    }
+
+    @Test
+    fun anUpgradedDatabaseKeepsThePlacesPickedBefore() {
+        val file = app.getDatabasePath("db_older.db").apply { parentFile!!.mkdirs(); delete() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+            HistoryLocationBeanDao.createTable(StandardDatabase(db), false)
+            db.execSQL("INSERT INTO HISTORY_LOCATION_BEAN (PLACE_ID, PRIMARY_TEXT, IS_SEARCH_PLACE, LATITUDE, LONGITUDE) VALUES ('k1', 'Kwun Tong', 1, 22.31, 114.22)")
+            db.version = DaoMaster.SCHEMA_VERSION - 1
+        }
+        val helper = EatojoyOpenHelper(app, "db_older.db")
+        val places = DaoMaster(helper.writableDatabase).newSession().historyLocationBeanDao.loadAll()
+        helper.close()
+        assertEquals(listOf("Kwun Tong"), places.map { it.primaryText })
     }
 
     @Test
