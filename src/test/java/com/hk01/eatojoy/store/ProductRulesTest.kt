@@ -1,10 +1,14 @@
 package com.hk01.eatojoy.store
 
 import android.view.View
+import android.widget.TextView
 import com.hk01.eatojoy.R
+import com.hk01.eatojoy.model.FoodDetailModel
 import com.hk01.eatojoy.model.FoodPackage
 import com.hk01.eatojoy.ui.login.LoginActivity
 import com.hk01.eatojoy.ui.product.ProductActivity
+import com.hk01.eatojoy.ui.product.ProductOutSaleUtils
+import com.hk01.eatojoy.utils.DateUtil
 import com.hk01.widget.dddialog.alert.DDDialogAlert
 import kotlinx.android.synthetic.main.activity_product.*
 import org.junit.Assert.assertEquals
@@ -13,7 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** The option packages' rules (packageType) as the product screen applies them, and the login asked before adding. */
+/**
+ * The option packages' rules (packageType) as the product screen applies them, the supply periods it shows, and the
+ * login asked before adding.
+ */
 class ProductRulesTest : StoreJobSupport() {
 
     /** Opens the product screen by its own launch method, as the web page's "open product" does. */
@@ -76,6 +83,16 @@ class ProductRulesTest : StoreJobSupport() {
         assertTrue(canAdd(unagi))
         assertFalse(enabled(unagi, "加飯 More rice"))
         assertTrue(canAdd(openProduct("103", "3001")))
+    }
+
+    @Test
+    fun aFoodOutsideBothSupplyPeriodsShowsBothPeriods() {
+        // the next hours' periods, so that neither holds now
+        val at = (1..4).map { DateUtil.formatSeconds(System.currentTimeMillis() / 1000 + it * 3600, "") }
+        val food = FoodDetailModel().apply { operatingStatus = 1; saleTime = "${at[0]}~${at[1]},${at[2]}~${at[3]}" }
+        val message = TextView(app)
+        assertFalse(ProductOutSaleUtils.productIsOutSale(View(app), message, food))
+        assertEquals(app.getString(R.string.product_supply_time_two, at[0], at[1], at[2], at[3]), message.text.toString())
     }
 
     @Test

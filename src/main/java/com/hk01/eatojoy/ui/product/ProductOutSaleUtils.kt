@@ -47,7 +47,7 @@ object ProductOutSaleUtils {
                             return showStockTextView(model, view, textView)
                         }
 
-                    } else if (endTime >= 0) {
+                    } else if (endTime >= startTime) {
                         if (startTime <= currentTime && endTime >= currentTime) {
                             return showStockTextView(model, view, textView)
                         }
