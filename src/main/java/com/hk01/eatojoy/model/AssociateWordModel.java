@@ -172,6 +172,7 @@ public class AssociateWordModel extends BaseResponse {
             dest.writeString(this.vendorId);
             dest.writeDouble(this.price);
             dest.writeString(this.districtName);
+            dest.writeInt(this.vendorType);
             dest.writeInt(this.isDiscount);
             dest.writeInt(this.isReduction);
         }
@@ -190,6 +191,7 @@ public class AssociateWordModel extends BaseResponse {
             this.vendorId = in.readString();
             this.price = in.readDouble();
             this.districtName = in.readString();
+            this.vendorType = in.readInt();
             this.isDiscount = in.readInt();
             this.isReduction = in.readInt();
         }
