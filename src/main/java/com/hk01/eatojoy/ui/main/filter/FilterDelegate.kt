@@ -172,8 +172,8 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
     }
 
     private fun showFilterItem() {
-        // count is rebuilt from the presenter's stored selection, one for each id that matches an
-        // item. Items are only ever set to selected here, never cleared.
+        // count and the items' selection are rebuilt from the presenter's stored selection, one for
+        // each id that matches an item, so choices that were never submitted are dropped.
         count = 0
         val presenter = fragment.presenter as MainHomePresenter
         filterModel?.let {
@@ -185,6 +185,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                     // selectSpend is a comma-separated id string, in the same form generateSpend
                     // produces.
                     val perSpends = TextUtils.split(presenter.selectSpend, ",")
+                    forEach { it.isSelect = false }
                     if (perSpends.isNotEmpty()) {
                         perSpends.forEach { id ->
                             forEach { perSpend ->
@@ -211,6 +212,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 /*菜类*/
                 first.apply {
                     if (this.size > 0) {
+                        forEach { it.isSelect = false }
                         list.add(FilterModel(App.getContext().getString(R.string.home_filter_type)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
@@ -228,6 +230,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 /*风格*/
                 second.apply {
                     if (this.size > 0) {
+                        forEach { it.isSelect = false }
                         list.add(FilterModel(App.getContext().getString(R.string.home_filter_style)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
@@ -246,6 +249,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 /*饮食习惯*/
                 third.apply {
                     if (this.size > 0) {
+                        forEach { it.isSelect = false }
                         list.add(FilterModel(App.getContext().getString(R.string.home_filter_habits)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->

@@ -335,7 +335,7 @@ class MainHomeFragment : BaseFragment<MainHomePresenter>(), MainHomeContract.IVi
                 val mainHomeAdapter = rv_main_home.adapter as MainHomeAdapter
                 val items = mainHomeAdapter.datas
                 // index counts only vendor items, so it matches the vendor position added to the
-                // offset from c().
+                // offset from headersCount.
                 var index = 0
                 for (item in items) {
                     if (item !is VendorListModel.VendorModel) {
