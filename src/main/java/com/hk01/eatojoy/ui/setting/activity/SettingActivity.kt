@@ -100,7 +100,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
                 logoutDialog?.dismiss()
                 // Recorded so onPageFinished can finish the logout if the page is still loading;
                 // the loading indicator stays up until a result arrives.
-                isClickSignOut = true
+                isClickSignOut = !isLoadPageFinish
                 showLoading()
                 // If the page is not ready yet, signOut() is deferred to onPageFinished rather
                 // than lost.
