@@ -46,7 +46,7 @@ class MapActivity : BaseActivity<MapPresenter>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        map_view_map.onCreate(savedInstanceState)
+        map_view_map.onCreate(savedInstanceState?.getBundle("MapViewBundleKey"))
         var latitude: Double
         var longitude: Double
         val param = intent.extras

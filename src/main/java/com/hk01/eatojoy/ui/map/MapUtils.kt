@@ -83,9 +83,9 @@ class MapUtils {
         fun startMiniMap(context: Context, latLng: LatLng, vendorName: String) {
             if (isAvailable(context, "com.autonavi.minimap")) {
                 try {
-                    // vendorName goes into dname exactly as given, and the coordinates are written
-                    // as plain doubles.
-                    val uri = Uri.parse("amapuri://route/plan/?dlat=${latLng.latitude}&dlon=${latLng.longitude}&dname=${vendorName}&dev=0&t=2")
+                    // vendorName goes into dname URI-encoded, and the coordinates are written as
+                    // plain doubles.
+                    val uri = Uri.parse("amapuri://route/plan/?dlat=${latLng.latitude}&dlon=${latLng.longitude}&dname=${Uri.encode(vendorName)}&dev=0&t=2")
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     intent.setPackage("com.autonavi.minimap")
                     context.startActivity(intent)

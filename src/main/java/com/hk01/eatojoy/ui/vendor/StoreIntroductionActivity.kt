@@ -174,7 +174,7 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        findViewById<MapView>(R.id.map_view_vendor).onCreate(savedInstanceState)
+        findViewById<MapView>(R.id.map_view_vendor).onCreate(savedInstanceState?.getBundle(MAP_VIEW_BUNDLE_KEY))
         val vendorDetail = intent.extras!!.get(KEY_VENDOR_DETAIL) as VendorDetailModel;
         // vendorDetail is captured here because the map becomes ready asynchronously, after
         // onCreate has returned.
