@@ -54,10 +54,9 @@ public class FilterEmojiEditText extends AppCompatEditText {
                         // Multilingual Plane is already two UTF-16 chars, so one pasted emoji
                         // gives count 2.
                         if (count >= 2) {
-                            // Assumes the insertion starts at the cursor saved before the change.
-                            // If that range falls outside s, subSequence throws, the catch below
-                            // ends the check, and the edit is kept.
-                            CharSequence input = s.subSequence(savedSelection, savedSelection + count);
+                            // The inserted text is the count characters from start, also when it
+                            // replaced a selection.
+                            CharSequence input = s.subSequence(start, start + count);
                             if (containsEmoji(input.toString())) {
                                 // setText calls this watcher again synchronously. The flag makes
                                 // that nested call skip both the snapshot and the check, and its

@@ -53,10 +53,9 @@ public class FilterEmojiTextInputEditText extends TextInputEditText {
                         // Only multi-character insertions are examined. One surrogate-pair emoji
                         // has count 2; a typed letter has count 1.
                         if (count >= 2) {
-                            // The slice starts at the cursor position saved in beforeTextChanged.
-                            // If the slice is out of range it throws into the catch and the edit
-                            // stays.
-                            CharSequence input = s.subSequence(savedSelection, savedSelection + count);
+                            // The inserted text is the count characters from start, also when it
+                            // replaced a selection.
+                            CharSequence input = s.subSequence(start, start + count);
                             if (containsEmoji(input.toString())) {
                                 // Set before setText because setText re-enters this watcher; that
                                 // nested onTextChanged sets the flag back to false.

@@ -406,7 +406,7 @@ public class TitleView extends LinearLayout {
             View view = ((Activity) context).getCurrentFocus();
             if (imm != null && view != null) {
                 if (shown) {
-                    imm.showSoftInputFromInputMethod(view.getApplicationWindowToken(), 0);
+                    imm.showSoftInput(view, 0);
                 } else {
                     imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
                 }

@@ -1,10 +1,12 @@
 package com.hk01.eatojoy.store
 
 import android.view.View
+import android.widget.EditText
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.model.FoodPackage
 import com.hk01.eatojoy.ui.login.LoginActivity
 import com.hk01.eatojoy.ui.product.ProductActivity
+import com.hk01.eatojoy.widget.FilterEmojiEditText
 import com.hk01.widget.dddialog.alert.DDDialogAlert
 import kotlinx.android.synthetic.main.activity_product.*
 import org.junit.Assert.assertEquals
@@ -13,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** The option packages' rules (packageType) as the product screen applies them, and the login asked before adding. */
+/** The option packages' rules (packageType) as the product screen applies them, the note's emoji filter, and the login asked before adding. */
 class ProductRulesTest : StoreJobSupport() {
 
     /** Opens the product screen by its own launch method, as the web page's "open product" does. */
@@ -98,6 +100,17 @@ class ProductRulesTest : StoreJobSupport() {
         more.tv_add_to_cart.performClick()
         waitUntil("one more added") { more.isFinishing }
         assertEquals(3, backend.cartCount("101"))
+    }
+
+    @Test
+    fun anEmojiPastedOverPartOfTheNoteIsTakenBackOut() {
+        val product = openProduct("102", "2002")
+        for (note in listOf<EditText>(product.et_product_note, FilterEmojiEditText(product))) {
+            note.setText("少冰多甜")
+            note.setSelection(2, 4)
+            note.text.replace(2, 4, "\uD83D\uDE00")
+            assertEquals("少冰多甜", note.text.toString())
+        }
     }
 
     @Test
