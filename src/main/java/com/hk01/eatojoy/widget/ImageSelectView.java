@@ -121,9 +121,9 @@ public class ImageSelectView extends LinearLayout {
                     adapter.notifyItemRemoved(position);
 
                     int count = adapter.getImages().size();
-                    // A full list has no trailing placeholder, so one is appended after a delete.
-                    // A list emptied by the delete gets none here.
-                    if (count > 0 && !addPhotoFlag.equals(adapter.getImages().get(count - 1).path)) {
+                    // A full list has no trailing placeholder, so one is appended after a delete,
+                    // also when the delete emptied it.
+                    if (count == 0 || !addPhotoFlag.equals(adapter.getImages().get(count - 1).path)) {
                         adapter.getImages().add(getAddPhotoImage());//添加添加按钮
                         adapter.notifyDataSetChanged();
                     }

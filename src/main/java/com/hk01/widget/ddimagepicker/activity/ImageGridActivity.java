@@ -216,6 +216,7 @@ public class ImageGridActivity extends ImagePickBaseActivity {
             // 5 comes from onPreviewClick, 3 is the camera request and 4 the crop.
             switch (requestCode) {
                 case 5:
+                    this.resultCode = Activity.RESULT_OK;
                     finish();
                     break;
                 case 3:
@@ -266,8 +267,11 @@ public class ImageGridActivity extends ImagePickBaseActivity {
         if (loader != null) {
             loader.destroy();
         }
-        // The bucket is dropped so that the next start() begins from the images it is given.
-        ImageCache.getInstance().removeBucket(ImageGridActivity.class.getSimpleName());
+        // The bucket is dropped so that the next start() begins from the images it is given; a
+        // grid only recreated (e.g. rotated) keeps it.
+        if (isFinishing()) {
+            ImageCache.getInstance().removeBucket(ImageGridActivity.class.getSimpleName());
+        }
     }
 
     public static void start(Activity activity, int requestCode, List<Image> images) {

@@ -195,8 +195,11 @@ public class ImagePreviewActivity extends ImagePickBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The bucket is removed so the next start() begins fresh.
-        ImageCache.getInstance().removeBucket(ImagePreviewActivity.class.getSimpleName());
+        // The bucket is removed so the next start() begins fresh; a preview only recreated (e.g.
+        // rotated) keeps it.
+        if (isFinishing()) {
+            ImageCache.getInstance().removeBucket(ImagePreviewActivity.class.getSimpleName());
+        }
     }
 
     // Shows the 1-based position of the image in the selection, or nothing if not selected

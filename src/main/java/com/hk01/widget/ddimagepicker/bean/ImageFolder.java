@@ -27,6 +27,7 @@ public class ImageFolder {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Follows equals: folders whose paths differ only in case hash alike.
+        return path == null ? 0 : path.toLowerCase(java.util.Locale.ROOT).hashCode();
     }
 }

@@ -86,6 +86,9 @@ public class ImageBucket {
             }
         }
         if (images == null || images.size() == 0) {
+            if (images == null) {
+                images = new ArrayList<>();
+            }
             images.add(copyImage(image));
         } else {
             boolean found = false;

@@ -68,6 +68,8 @@ public class ImageLoader implements LoaderManager.LoaderCallbacks {
         folders.clear();
         ArrayList<Image> allImages = new ArrayList<>();
         if (cursor != null) {
+            // A cursor delivered again (e.g. after a rotation) is already past its last row.
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 Image image = new Image();
                 image.name = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[0]));
