@@ -18,7 +18,7 @@ import java.io.IOException;
 public class ImageCompressor {
     /**
      * Returns the source file unchanged when it is already small. Otherwise it writes a JPEG to
-     * targetPath and returns that file.
+     * targetPath and returns that file, or null when the image cannot be decoded or saved.
      */
     public static File compressImage(@NonNull String imagePath,@NonNull String targetPath) {
         File file = new File(imagePath);
@@ -30,10 +30,10 @@ public class ImageCompressor {
         if (width % 2 == 1) width += 1;
         if (height % 2 == 1) height += 1;
 
-        // From here on, thumbW holds the short side and thumbH the long side, whatever the
-        // orientation.
-        int thumbW = width > height ? height : width;
-        int thumbH = width > height ? width : height;
+        // thumbW and thumbH keep the image's own orientation, as decodeSampled compares them with
+        // its width and height.
+        int thumbW = width;
+        int thumbH = height;
         int longSide = width > height ? width : height;
         int shortSide = width > height ? height : width;
         // scale is short/long, in (0,1]. 0.5625 is 9:16 and 0.5 is 1:2.
@@ -54,7 +54,7 @@ public class ImageCompressor {
             } else if (longSide >= 1664 && longSide < 4990) {
                 thumbW = thumbW / 2;
                 thumbH = thumbH / 2;
-                // Example: 4000x3000 becomes 1500x2000, and 3,000,000/6,225,025*300 ≈ 144.6 KB.
+                // Example: 4000x3000 becomes 2000x1500, and 3,000,000/6,225,025*300 ≈ 144.6 KB.
                 finaliBitmapSize = ((thumbW * thumbH) / Math.pow(2495, 2)) * 300;
                 finaliBitmapSize = finaliBitmapSize < 60 ? 60 : finaliBitmapSize;
             } else if (longSide >= 4990 && longSide < 10240) {
@@ -140,14 +140,14 @@ public class ImageCompressor {
     private static File decodeRotateSave(String imgPath, String savePath, int width,
                                          int height, int rotate, long desSize){
         Bitmap bitmap = decodeSampled(imgPath, width, height);
-        bitmap = rotateBitmap(rotate, bitmap);
+        // A file that cannot be decoded gives null, which saveBitmap returns as is.
+        if (bitmap != null) bitmap = rotateBitmap(rotate, bitmap);
         return saveBitmap(savePath, bitmap, desSize);
     }
 
     /**
      * Whenever either rounded-up ratio exceeds 1, the larger ratio replaces the power-of-two loop
-     * result. width is compared to outWidth even though callers pass the short side. For example,
-     * 4000x3000 against 1500x2000 gives ratios 3 and 2, so the sample is 3.
+     * result. For example, 4000x3000 against 2000x1500 gives ratios 2 and 2, so the sample is 2.
      */
     private static Bitmap decodeSampled(String imagePath, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -221,14 +221,13 @@ public class ImageCompressor {
         }
         bitmap.recycle();
 
-        try {
-            FileOutputStream fileStream = new FileOutputStream(savePath);
+        try (FileOutputStream fileStream = new FileOutputStream(savePath)) {
             fileStream.write(outputStream.toByteArray());
             fileStream.flush();
-            fileStream.close();
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         outputFile = new File(savePath);
         return outputFile;

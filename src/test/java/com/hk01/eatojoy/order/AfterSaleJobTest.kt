@@ -1,5 +1,6 @@
 package com.hk01.eatojoy.order
 
+import android.graphics.Bitmap
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,9 +9,12 @@ import android.widget.TextView
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.ui.order.activity.AfterSaleActivity
 import com.hk01.eatojoy.ui.order.activity.OrderDetailActivity
+import com.hk01.eatojoy.utils.ImageCompressor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.File
 
 /** Job 15: a refund asked for from a finished order's detail, with two photos uploaded first. */
 class AfterSaleJobTest : OrderJobSupport() {
@@ -44,5 +48,17 @@ class AfterSaleJobTest : OrderJobSupport() {
         assertEquals(2, backend.uploadCount())
         waitUntil("the screen closed") { screen.isFinishing }
         assertTrue(asked.getString("refund_picture").startsWith(backend.baseUrl() + "uploads/"))
+    }
+
+    @Test
+    fun aLandscapePhotoKeepsItsSizeAndAFileThatIsNoImageGivesNothing() {
+        val wide = File(app.cacheDir, "wide.jpg")
+        val bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }
+        wide.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val sent = ImageCompressor.compressImage(wide.path, File(app.cacheDir, "upload_1.jpg").path)
+        assertEquals(listOf(1920, 1080), ImageCompressor.getImageSize(sent.path).toList())
+
+        val broken = File(app.cacheDir, "broken.jpg").apply { writeBytes(ByteArray(300 * 1024)) }
+        assertNull(ImageCompressor.compressImage(broken.path, File(app.cacheDir, "upload_2.jpg").path))
     }
 }
