@@ -96,14 +96,16 @@ object QrCodeUtils {
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { t: Bitmap? ->
+            // A failed encode (null from the mapper) ends the stream in the error handler, which
+            // leaves the view empty.
+            .subscribe({ t: Bitmap? ->
                 if (imageView != null && identifier != null && identifier == imageView.getTag()) {
                     BitmapCache.getInstance().putBitmap(identifier + "_" + size, t)
                     if (t != null) {
                         imageView.setImageBitmap(t)
                     }
                 }
-            }
+            }, { })
     }
 
     interface OnCompleteListener {
@@ -143,13 +145,13 @@ object QrCodeUtils {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { t: Bitmap? ->
+            .subscribe({ t: Bitmap? ->
                 BitmapCache.getInstance().putBitmap(identifier + "_" + size, t)
-                // The listener is only called with a non-null bitmap; a failed encode is never
-                // reported to it.
+                // The listener is only called with a non-null bitmap; a failed encode (null from
+                // the mapper) ends in the error handler and is never reported to it.
                 t?.let { listener?.onComplete(t)
                 }
-            }
+            }, { })
     }
 
 }

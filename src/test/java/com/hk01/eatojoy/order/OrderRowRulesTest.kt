@@ -1,11 +1,15 @@
 package com.hk01.eatojoy.order
 
 import android.support.v4.view.ViewPager
+import android.graphics.Bitmap
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.hk01.eatojoy.R
+import com.hk01.eatojoy.utils.QrCodeUtils
 import kotlinx.android.synthetic.main.fragment_order.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import android.net.ConnectivityManager
@@ -62,5 +66,28 @@ class OrderRowRulesTest : OrderJobSupport() {
         retry.performClick()
         waitUntil("the empty list") { progress.v_empty.visibility == View.VISIBLE }
         assertEquals(app.getString(R.string.empty_order), progress.v_empty.text.toString())
+    }
+
+    @Test
+    fun aCodeTooLongForAQrCodeShowsNoneAndDoesNotCrash() {
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val code = "EJ".repeat(1500)
+        val view = ImageView(app)
+        var enlarged: Bitmap? = null
+        try {
+            QrCodeUtils.loadQrCode(view, code)
+            QrCodeUtils.loadQrCodeForPhotoScaleHelper(code, object : QrCodeUtils.OnCompleteListener {
+                override fun onComplete(bitmap: Bitmap) { enlarged = bitmap }
+            })
+            Thread.sleep(1000)
+            pass(100)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertNull(view.drawable)
+        assertNull(enlarged)
     }
 }
