@@ -13,9 +13,9 @@ object CookieUtils {
         if (!TextUtils.isEmpty(cookieStr)) {
             val cookies = cookieStr.split(";")
             for (cookie in cookies) {
-                // Matching is by substring, and the loop never stops early, so the last cookie
-                // containing key wins; empty string when none.
-                if (cookie.contains(key)) {
+                // Matched by the cookie's name; the loop never stops early, so the last cookie
+                // of that name wins; empty string when none.
+                if (cookie.substringBefore("=").trim() == key) {
                     result = cookie.substring(cookie.indexOf("=") + 1)
                     Logger.info("key = $key")
                 }

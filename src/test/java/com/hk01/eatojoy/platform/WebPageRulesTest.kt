@@ -1,12 +1,14 @@
 package com.hk01.eatojoy.platform
 
 import android.view.View
+import android.webkit.CookieManager
 import android.widget.TextView
 import com.hk01.eatojoy.JobTest
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.ui.login.JsAppHandlers
 import com.hk01.eatojoy.ui.order.activity.OrderDetailActivity
 import com.hk01.eatojoy.ui.setting.activity.WebActivity
+import com.hk01.eatojoy.utils.CookieUtils
 import kotlinx.android.synthetic.main.activity_web.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -53,5 +55,12 @@ class WebPageRulesTest : JobTest() {
         val failed = nextStarted()!!
         assertEquals("EJ202612100001", failed.getStringExtra("order_id"))
         assertEquals("FAILURE", failed.getStringExtra("status"))
+    }
+
+    @Test
+    fun aCookieIsReadByItsOwnName() {
+        CookieManager.getInstance().setCookie("https://sso.example", "token=abc")
+        CookieManager.getInstance().setCookie("https://sso.example", "old_token=xyz")
+        assertEquals("abc", CookieUtils.getCookieValue("https://sso.example", "token"))
     }
 }
