@@ -7,7 +7,6 @@ import android.os.Bundle
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.hk01.eatojoy.ui.main.activity.MainActivity
 import com.hk01.uikit.ddrouter.RouteTable
-import java.net.URLDecoder
 
 /**
  * Deep link router.
@@ -51,9 +50,9 @@ object RouterUtil {
         for (param in uri.queryParameterNames ?: emptySet<String>()) {
             when {
                 param == "url" -> {
-                    // getQueryParameter already decodes once; this second decode unwraps a url
-                    // that was percent-encoded inside the parameter.
-                    val webUrl = URLDecoder.decode(uri.getQueryParameter(param), "UTF-8")
+                    // getQueryParameter already decodes the percent-encoded url, so a percent or
+                    // plus sign inside it stays as sent.
+                    val webUrl = uri.getQueryParameter(param)
                     bundle.putString("url", webUrl)
                 }
                 // Exposed to the route under the key "vendor_key_store_id"; query parameters other

@@ -23,6 +23,10 @@ class RouterRulesTest : JobTest() {
         val store = nextStarted()!!
         assertEquals(StoreDetailActivity::class.java.name, store.component!!.className)
         assertEquals("101", store.getStringExtra("vendor_key_store_id"))
+        // the url parameter is decoded once: a percent sign it carries stays as it was sent
+        RouterUtil.handlerDeepLinkJump(Intent(Intent.ACTION_VIEW, Uri.parse("https://eatojoy.page.link/vendor_detail?vendorId=101&url=https%3A%2F%2Fshop.example%2Foffer%3Foff%3D50%2525")), main)
+        pass(100)
+        assertEquals("https://shop.example/offer?off=50%25", nextStarted()!!.getStringExtra("url"))
 
         RouterUtil.handlerDeepLinkJump(Intent(Intent.ACTION_VIEW, Uri.parse("https://eatojoy.page.link/home")), main)
         pass(100)
