@@ -317,10 +317,17 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
     }
 
     override fun downLoadFail(s: String?) {
+        isDownloading = false
         updateModel?.let {
             if (it.isForceUpdate) {
                 appUpdateDialog?.showRetry()
                 appUpdateDialog?.setProgress(0)
+                appUpdateDialog?.setRetryClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        appUpdateDialog?.startUpdate()
+                        downloadAPK(it.source)
+                    }
+                })
             }
         }
         manager?.cancel(NO_3)

@@ -1,16 +1,22 @@
 package com.hk01.eatojoy.update
 
+import android.app.NotificationManager
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import com.hk01.eatojoy.JobTest
 import com.hk01.eatojoy.R
+import com.hk01.eatojoy.model.UpdateModel
 import com.hk01.eatojoy.ui.main.activity.MainActivity
 import com.hk01.eatojoy.ui.update.dialog.AppUpdateDialog
+import com.hk01.eatojoy.utils.AppUpdateHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -41,5 +47,20 @@ class ForceUpdateJobTest : JobTest() {
         dialog.dismiss()
         pass(100)
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aDownloadThatFailedHalfwayIsRetriedFromTheDialog() {
+        val helper = AppUpdateHelper(launch(MainActivity::class.java))
+        helper.handleUpdate(UpdateModel().apply { isForceUpdate = true; version = "0.9.8"; source = backend.baseUrl() + "download/eatojoy-0.9.8.apk" })
+        helper.showDialogForUpdate()
+        // what DownloadManager reports when the connection drops after some progress
+        helper.downLoading(40)
+        helper.downLoadFail("下载失败")
+        (ShadowDialog.getLatestDialog() as AppUpdateDialog).findViewById<View>(R.id.tv_update_retry).performClick()
+        // the download runs again: its notification is up until it is done
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertNotNull(notifications.getNotification(3))
+        waitUntil("the download done") { notifications.getNotification(3) == null }
     }
 }
