@@ -46,11 +46,11 @@ public class SpanUtils {
         return spannableString;
     }
 
-    public static String colorText(String source, int start, int end, @ColorInt int color) {
+    public static SpannableString colorText(String source, int start, int end, @ColorInt int color) {
         SpannableString builder = new SpannableString(source);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
         builder.setSpan(foregroundColorSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        return builder.toString();
+        return builder;
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.hk01.eatojoy.cart
 
 import android.graphics.Paint
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import com.bigkoo.pickerview.lib.WheelView
@@ -127,6 +129,9 @@ class CartRulesTest : CartJobSupport() {
         waitFor("the price-change dialog") {
             ShadowDialog.getLatestDialog().let { it.isShowing && it.findViewById<TextView>(R.id.tv_content)?.text?.contains(app.getString(R.string.shopping_cart_price_change).take(4)) == true }
         }
+        // the changed part of the note stands out in its own colour
+        val note = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text
+        assertEquals(1, (note as? Spanned)?.getSpans(0, note.length, ForegroundColorSpan::class.java)?.size)
         confirmLatestDialog()
         waitFor("the new total") { cart.tv_check_out_price.text.toString() == "$176.00" }
 

@@ -52,7 +52,7 @@ class DialogHelper {
          * */
         fun alertSingleDialog(
             activity: Activity,
-            content: String,
+            content: CharSequence,
             listener: OnConfirmClickListener? = null
         ): DDDialogAlert {
             val resources = activity.resources

@@ -54,7 +54,7 @@ open class DDDialogAlert(activity: Activity, themeResId: Int) : DDDialogBase(act
         return this
     }
 
-    fun setContent(s: String?): DDDialogAlert {
+    fun setContent(s: CharSequence?): DDDialogAlert {
         // Null or blank content hides the content view.
         if (s.isNullOrBlank()) {
             findViewById<TextView>(R.id.tv_content).visibility = View.GONE
