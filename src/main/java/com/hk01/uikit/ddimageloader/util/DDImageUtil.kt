@@ -77,8 +77,8 @@ object DDImageUtil {
                 requestOptions.fallback(option.fallbackDrawable)
             }
 
-            // PREFER_RGB_565 is never set explicitly here, so Glide's default format applies.
-            if (option.decodeFormat != DecodeFormat.PREFER_RGB_565) {
+            // Glide's default format (PREFER_ARGB_8888) need not be set explicitly.
+            if (option.decodeFormat != DecodeFormat.DEFAULT) {
                 requestOptions.format(option.decodeFormat)
             }
 
