@@ -8,10 +8,13 @@ import com.hk01.eatojoy.R
 import com.hk01.eatojoy.model.CartModel
 import com.hk01.eatojoy.model.CartPackageModel
 import com.hk01.eatojoy.model.CartProductModel
+import com.hk01.eatojoy.net.BaseResponse
 import com.hk01.eatojoy.ui.cart.PickTimeDialogFragment
 import com.hk01.eatojoy.ui.cart.ShoppingCartActivity
+import com.hk01.eatojoy.ui.cart.dialog.ResponseDispatcher
 import com.hk01.eatojoy.ui.setting.activity.WebActivity
 import com.hk01.eatojoy.utils.DateUtil
+import com.hk01.eatojoy.widget.LoadingDialog
 import kotlinx.android.synthetic.main.activity_shopping_cart.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** ShoppingCartPresenter's and the cart rows' rules: prices, stock states, pick-up times, checkout refusals, the age check. */
 class CartRulesTest : CartJobSupport() {
@@ -97,6 +101,13 @@ class CartRulesTest : CartJobSupport() {
         assertEquals(app.getString(R.string.shopping_cart_time_error), cart.tv_cart_pick_time.text.toString())
         assertFalse(cart.tv_check_out.isEnabled)
 
+        // weekly plan, stock takes three hours: at 10:00 the first slot is 13:00
+        presenter.setPickTime(CartModel().apply {
+            vendorType = 2; time = DateUtil.parseSeconds("2030-01-07 10:00", "yyyy-MM-dd HH:mm"); useWeek = 1; stockingTimeType = 1; stockingTime = 3
+            bookTimeValue = "1"; businessTime = ""; weekSet = (1..7).joinToString(",", "[", "]") { "{\"day\":$it,\"time\":[{\"start\":\"08:00\",\"end\":\"20:00\"}]}" }
+        })
+        assertEquals("13:00", cart.tv_cart_pick_time.text.toString())
+
         // a take-away window past midnight: tonight's part under today, the early hours under tomorrow
         presenter.setPickTime(CartModel().apply { vendorType = 1; mealTime = "22:05~02:00" })
         assertEquals("22:05", cart.tv_cart_pick_time.text.toString())
@@ -107,6 +118,26 @@ class CartRulesTest : CartJobSupport() {
         // the day wheel turned one step (as a fling settles), the hour wheel shows tomorrow's 00:00 to 02:00
         WheelView::class.java.getDeclaredMethod("finishSettle", Int::class.java).apply { isAccessible = true }.invoke(days2, 1)
         assertEquals(13, hours2.adapter.itemsCount)
+    }
+
+    @Test
+    fun aDeleteOrAnInvalidRowsClearCutOffByTheNetworkIsToldAndTakesTheLoadingAway() {
+        val cart = loadedCart()
+        fun loading() = ShadowDialog.getShownDialogs().any { it is LoadingDialog && it.isShowing }
+        backend.setOffline(true)
+        var toasts = ShadowToast.shownToastCount()
+        rows(cart.rv_cart_product)[0].performLongClick()
+        confirmLatestDialog()
+        waitFor("the delete refused") { ShadowToast.shownToastCount() > toasts }
+        assertFalse(loading())
+
+        // checkout refused for invalid rows: clearing them fetches the cart first
+        toasts = ShadowToast.shownToastCount()
+        ResponseDispatcher.getInstance().clear()
+        ResponseDispatcher.getInstance().dispatch(BaseResponse().apply { code = 2000 }, cart, cart.presenter!!, false)
+        confirmLatestDialog()
+        waitFor("the cart fetch refused") { ShadowToast.shownToastCount() > toasts }
+        assertFalse(loading())
     }
 
     @Test

@@ -43,6 +43,19 @@ class PayJobTest : CartJobSupport() {
         val main = launch(com.hk01.eatojoy.ui.main.activity.MainActivity::class.java, nextStarted()!!)
         main.findViewById<android.view.View>(R.id.aiv_me_card).performClick()
         val card = started(com.hk01.eatojoy.ui.pay.BindCreditCardActivity::class.java)
+        // links stay on the card page's host: another site's page neither loads nor gets the token
+        val web = card.findViewById<android.webkit.WebView>(R.id.webview)
+        val shown = org.robolectric.Shadows.shadowOf(web)
+        val bindPage = shown.lastLoadedUrl
+        web.webViewClient.shouldOverrideUrlLoading(web, "https://pay.elsewhere.example/card")
+        web.webViewClient.onPageFinished(web, "https://pay.elsewhere.example/card")
+        pass(600)
+        assertEquals(bindPage, shown.lastLoadedUrl)
+        web.webViewClient.shouldOverrideUrlLoading(web, "https://app.mealorder.example/bindCard/verify")
+        assertEquals("https://app.mealorder.example/bindCard/verify", shown.lastLoadedUrl)
+        web.webViewClient.onPageFinished(web, "https://app.mealorder.example/bindCard/verify")
+        pass(600)
+        assertEquals(JsAppHandlers.getToken(), shown.lastLoadedUrl)
         JsAppHandlers(card).bindCardSuccess("")
         assertEquals(true, card.isFinishing)
     }

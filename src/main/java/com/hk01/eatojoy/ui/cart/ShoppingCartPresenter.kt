@@ -150,10 +150,13 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
             }
 
             override fun onError(msg: String?) {
-                getAttachedView()?.showFailed(msg)
+                getAttachedView()?.run {
+                    showFailed(msg)
+                    dismissLoading()
+                }
             }
 
-            // Left empty: each success branch dismisses the loading itself.
+            // Left empty: each success branch and onError dismiss the loading themselves.
             override fun onComplete() {
 
             }
@@ -619,9 +622,9 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                             val date2 = DateUtil.formatDateYMD(todayTime)//refresh date
                             val insideTimeArray = ArrayList<String>()
                             if (TextUtils.equals(date2, startDate)) {
-                                // Passes the real current time, not the delayed one, so the first
-                                // day's slots are cut at the present moment.
-                                val timeArray = collectWeekTimes(date2, startTime - hourTime, j)
+                                // Passes the delayed time, so the first day's slots start once
+                                // the stock is ready.
+                                val timeArray = collectWeekTimes(date2, startTime, j)
                                 insideTimeArray.addAll(timeArray)
                             } else {
                                 j.time.forEachIndexed { index, time1 ->

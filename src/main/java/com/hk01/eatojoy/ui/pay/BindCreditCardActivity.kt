@@ -1,5 +1,6 @@
 package com.hk01.eatojoy.ui.pay
 
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -30,19 +31,25 @@ class BindCreditCardActivity : CommonActivity() {
 
 
         webview.addJavascriptInterface(JsAppHandlers(this), "JsAppHandlers")
-        webview.loadUrl("https://app.mealorder.example/bindCard?fromType=eatojoyAppAndroid&eatojoyVersion=0.9.7")
+        webview.loadUrl(BIND_CARD_URL)
     }
 
     override fun widgetListener() {
         titleview.setLeftBtnBackClick()
         webview.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                view.loadUrl(url)
+                // Only https pages on the card page's own host load here, where the bridge is;
+                // every other link is dropped.
+                if (isBindCardHost(url)) {
+                    view.loadUrl(url)
+                }
                 return true
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
+                // The token is handed only to a page on the card page's own host.
+                if (!isBindCardHost(url)) return
                 Handler().postDelayed({
                     webview?.loadUrl(JsAppHandlers.getToken())
                 }, 500)
@@ -101,5 +108,12 @@ class BindCreditCardActivity : CommonActivity() {
         webview?.destroy()
     }
 
-    companion object
+    private fun isBindCardHost(url: String?): Boolean {
+        val uri = Uri.parse(url ?: return false)
+        return "https".equals(uri.scheme, true) && Uri.parse(BIND_CARD_URL).host.equals(uri.host, true)
+    }
+
+    companion object {
+        private const val BIND_CARD_URL = "https://app.mealorder.example/bindCard?fromType=eatojoyAppAndroid&eatojoyVersion=0.9.7"
+    }
 }

@@ -61,7 +61,10 @@ class DialogInvalid : Strategy() {
                                             (basePresenter as ShoppingCartPresenter).postCartDelete(baseActivity.vendorId, builder.toString())
                                         }
 
-                                        override fun onError(message: String) {}
+                                        override fun onError(message: String?) {
+                                            baseActivity.showFailed(message)
+                                            baseActivity.dismissLoading()
+                                        }
 
                                         override fun onComplete() {}
                                     }
