@@ -4,6 +4,8 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
 import com.hk01.eatojoy.R
+import com.hk01.eatojoy.ui.order.adapter.OrderAdapter
+import com.hk01.eatojoy.utils.EventUtils
 import kotlinx.android.synthetic.main.fragment_order.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,6 +47,31 @@ class OrderRowRulesTest : OrderJobSupport() {
         val afterSale = orderList(main, "after_sale")
         waitUntil("the after-sale list") { afterSale.rv_main_order.adapter!!.itemCount == 1 }
         assertEquals(listOf(false, true), listOf(R.id.tv_comment, R.id.tv_complete).map { shown(rows(afterSale.rv_main_order)[0], it) })
+    }
+
+    @Test
+    fun theListKeepsItsRowsThroughAClearARefreshAndAnEndedCountdownAndARowWithoutGoods() {
+        logIn()
+        val orderId = makeOrder(paid = false)
+        val progress = orderList(openOrdersTab(), "1,2,3,4,8")
+        waitUntil("the in-progress list") { progress.rv_main_order.adapter!!.itemCount == 1 }
+        // the list is cleared (as at logout) and loads its first page again
+        EventUtils.OrderRefreshBus.getBundle("ORDER_REFRESH_TYPE").apply {
+            putString("type", "1,2,3,4,8"); putBoolean("clean_order", true); EventUtils.OrderRefreshBus.sendBundle(this)
+        }
+        waitUntil("the first page again") { progress.rv_main_order.adapter!!.itemCount == 1 }
+        // paid elsewhere and refreshed: the ended pay countdown of the row's earlier order takes no row
+        rows(progress.rv_main_order)
+        backend.markPaid(orderId)
+        progress.onRefresh(progress.srf_main_order)
+        waitUntil("the paid order") { rows(progress.rv_main_order)[0].findViewById<TextView>(R.id.tv_order_status).text == app.getString(R.string.waitting_accept) }
+        repeat(361) { pass(1000) }
+        assertEquals(1, progress.rv_main_order.adapter!!.itemCount)
+        // an order without goods still shows its row
+        val orders = (progress.rv_main_order.adapter as OrderAdapter).itemManager
+        orders.getItem(0).items = emptyList()
+        orders.notifyDataChanged()
+        assertEquals(1, rows(progress.rv_main_order).size)
     }
 
     @Test

@@ -221,6 +221,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
             if (("ORDER_REFRESH_TYPE" == name && type.contains(orderType)) || "event_login_success" == name) {
                 if (data.getBoolean("clean_order", false)) {
                     orderAdapter.itemManager.clean()
+                    pageIndex = 1
                     handleOnVisibilityChangedToUser()
                 } else {
                     // The reload waits until the tab is next resumed or shown to the user. A page

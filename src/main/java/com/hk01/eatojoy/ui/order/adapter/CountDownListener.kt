@@ -21,11 +21,13 @@ class CountDownListener(
         model.nowTime++
     }
 
-    // position is the value captured when this listener was built; it is not looked up again here.
+    // The order is looked up again here, because rows before it may have gone since this listener
+    // was built.
     override fun onEnd() {
-        // Remove the item once its countdown has finished, if it is still in range
-        if (position < adapter.itemManager.datas.size) {
-            adapter.itemManager.removeItem(position)
+        // Remove the item once its countdown has finished, if it is still in the list
+        val index = adapter.itemManager.datas.indexOf(orderModel)
+        if (index >= 0) {
+            adapter.itemManager.removeItem(index)
         }
     }
 }

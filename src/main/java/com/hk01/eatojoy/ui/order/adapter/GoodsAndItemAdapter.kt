@@ -56,7 +56,7 @@ class GoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>() {
         // 删除线价格
         if (MathUtil.formatTwoDecimals(price) != MathUtil.formatTwoDecimals(originalPrice)) {
             holder.setVisible(R.id.tv_original_price, true)
-            tvOriginalPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvOriginalPrice.paintFlags = tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             holder.setVisible(R.id.tv_original_price, false)
         }

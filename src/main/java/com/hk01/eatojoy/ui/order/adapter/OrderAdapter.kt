@@ -135,10 +135,10 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
             recyclerView.scaleY = 1f
         }
 
-        // This must follow the visibility step above, because the text depends on it. It always
-        // reads the first entry, so item.items is expected to be non-empty.
+        // This must follow the visibility step above, because the text depends on it. It reads
+        // the first entry; an order without items gives an empty name.
         holder.setText(R.id.tv_goods, getTopText(recyclerView.visibility, item.amountType,
-                item.items[0].productName, item.totalAmounts.toString()))
+                item.items?.firstOrNull()?.productName ?: "", item.totalAmounts.toString()))
 
         val animator = ToggleAnimator(recyclerView, detailFlagIv, 180)
         animator.setListener(CollapseStateListener(item, recyclerView,
