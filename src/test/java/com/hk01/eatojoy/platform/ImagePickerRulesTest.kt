@@ -82,8 +82,11 @@ class ImagePickerRulesTest : JobTest() {
         waitUntil("the photos in the rotated grid") { grid.activity.findViewById<RecyclerView>(R.id.ip_grid_rv).adapter!!.itemCount == 4 }
         assertEquals("完成(2)", grid.activity.findViewById<Button>(R.id.ok_btn).text.toString())
         grid.activity.findViewById<Button>(R.id.ok_btn).performClick()
+        // the router behind the grid is rotated too, when it comes back to the front
+        transition.controller.recreate()
         picker.returnTo(transition.activity, grid)
         picker.returnTo(afterSale, transition)
+        assertEquals(listOf("IMG_3.jpg", "IMG_2.jpg"), photos.getSelectImages().map { it.name })
 
         // Tapping a photo previews the form's two; rotated, the preview still pages both.
         Picker.cell(photos.findViewById(R.id.rv_selected), 0).findViewById<View>(R.id.iv_img).performClick()

@@ -32,7 +32,10 @@ public class TransitionActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dispatch();
+        // A router only recreated (e.g. rotated) waits for the result of the screen it opened.
+        if (savedInstanceState == null) {
+            dispatch();
+        }
     }
 
     private void dispatch() {
@@ -213,9 +216,12 @@ public class TransitionActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Destroy clears the shared state so the next picker run starts from defaults.
+        // Finishing clears the shared state so the next picker run starts from defaults; a router
+        // only recreated keeps it.
         super.onDestroy();
         // 重置数据
-        PickerState.getInstance().reset();
+        if (isFinishing()) {
+            PickerState.getInstance().reset();
+        }
     }
 }
