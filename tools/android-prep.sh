@@ -8,14 +8,12 @@
 #      R.java for the app package and for every library package (--extra-packages)
 #      and the binary resources apk Robolectric loads,
 #   4. writes com/android/tools/test_config.properties for Robolectric.
-#   5. copies src/main/java to target/build-src without the files pom.xml still excludes.
-# Usage: tools/android-prep.sh <project basedir> <app package> [extra R packages a:b] [excluded files]
+# Usage: tools/android-prep.sh <project basedir> <app package> [extra R packages a:b]
 set -euo pipefail
 
 BASEDIR=${1:?basedir}
 APP_PACKAGE=${2:?app package}
 EXTRA_PACKAGES=${3:-}
-EXCLUDED=${4:-}
 cd "$BASEDIR"
 
 FRAMEWORK_RES=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
@@ -92,12 +90,5 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$RES_APK
 android_custom_package=$APP_PACKAGE
 EOF
-
-rm -rf "$T/build-src"
-cp -r src/main/java "$T/build-src"
-for f in $EXCLUDED; do
-  [ -e "src/main/java/$f" ] || { echo "excluded file missing: $f" >&2; exit 1; }
-  rm -rf "$T/build-src/$f"
-done
 
 echo "android-prep: $(( ${#res_args[@]} / 2 )) AAR res dirs; R classes for $APP_PACKAGE and ${extra//:/ }"
