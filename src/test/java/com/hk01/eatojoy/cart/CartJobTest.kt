@@ -10,6 +10,7 @@ import kotlinx.android.synthetic.main.activity_shopping_cart.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.time.LocalTime
 import java.time.ZoneId
 
@@ -67,6 +68,4 @@ class CartJobTest : CartJobSupport() {
         assertEquals(1, order.getIntValue("order_status"))
         assertEquals(20.0, order.getDoubleValue("coupons_fee"), 0.001)
     }
-
-    private fun shadowOf(app: android.app.Application) = org.robolectric.Shadows.shadowOf(app)
 }

@@ -23,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -151,7 +152,7 @@ class CartRulesTest : CartJobSupport() {
         val age = ShadowDialog.getLatestDialog()
         age.findViewById<View>(R.id.tv_right).performClick()     // "no"
         pass(500)
-        assertNull(org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity())
+        assertNull(shadowOf(app).peekNextStartedActivity())
 
         // the cart changed elsewhere: the total the screen holds is refused (2003), confirming reloads it
         addToCart("102", "2003", 1)
@@ -168,7 +169,7 @@ class CartRulesTest : CartJobSupport() {
 
         cart.tv_check_out.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_left).performClick()
-        waitFor("the payment page") { org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null }
+        waitFor("the payment page") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(WebActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 }

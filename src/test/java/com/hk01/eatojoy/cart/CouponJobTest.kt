@@ -11,6 +11,7 @@ import kotlinx.android.synthetic.main.fragment_main_me.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** Job 12: the account's coupons from the Me tab (gift coupons included), the shops a coupon applies to, the used and expired ones. */
 class CouponJobTest : CartJobSupport() {
@@ -33,7 +34,7 @@ class CouponJobTest : CartJobSupport() {
 
         // WELCOME20 is good in every shop: the list of shops opens
         first.findViewById<TextView>(R.id.tv_coupon_shops).performClick()
-        waitFor("the shops") { org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null }
+        waitFor("the shops") { shadowOf(app).peekNextStartedActivity() != null }
         val shops = started(ApplicableShopActivity::class.java)
         val shopList = shops.findViewById<RecyclerView>(R.id.rv_applicable_shop)
         waitFor("the applicable shops") { shopList.adapter!!.itemCount > 1 }

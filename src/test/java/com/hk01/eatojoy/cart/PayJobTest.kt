@@ -9,6 +9,7 @@ import kotlinx.android.synthetic.main.activity_shopping_cart.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** Job 11: checkout opens the payment page; what the page reports is confirmed with the stand-in (unpaid until paid). */
 class PayJobTest : CartJobSupport() {
@@ -19,7 +20,7 @@ class PayJobTest : CartJobSupport() {
         addToCart("201", "20103", 1)   // fish ball noodles, $35
         val cart = openCart("201", 1)
         cart.tv_check_out.performClick()
-        waitFor("the payment page") { org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null }
+        waitFor("the payment page") { shadowOf(app).peekNextStartedActivity() != null }
         val page = started(WebActivity::class.java)
         val orderId = page.getOrderId()
         assertEquals(35.0, page.getTotalPrice(), 0.001)
@@ -45,17 +46,17 @@ class PayJobTest : CartJobSupport() {
         val card = started(com.hk01.eatojoy.ui.pay.BindCreditCardActivity::class.java)
         // links stay on the card page's host: another site's page neither loads nor gets the token
         val web = card.findViewById<android.webkit.WebView>(R.id.webview)
-        val shown = org.robolectric.Shadows.shadowOf(web)
-        val bindPage = shown.lastLoadedUrl
+        val webShadow = shadowOf(web)
+        val bindPage = webShadow.lastLoadedUrl
         web.webViewClient.shouldOverrideUrlLoading(web, "https://pay.elsewhere.example/card")
         web.webViewClient.onPageFinished(web, "https://pay.elsewhere.example/card")
         pass(600)
-        assertEquals(bindPage, shown.lastLoadedUrl)
+        assertEquals(bindPage, webShadow.lastLoadedUrl)
         web.webViewClient.shouldOverrideUrlLoading(web, "https://app.mealorder.example/bindCard/verify")
-        assertEquals("https://app.mealorder.example/bindCard/verify", shown.lastLoadedUrl)
+        assertEquals("https://app.mealorder.example/bindCard/verify", webShadow.lastLoadedUrl)
         web.webViewClient.onPageFinished(web, "https://app.mealorder.example/bindCard/verify")
         pass(600)
-        assertEquals(JsAppHandlers.getToken(), shown.lastLoadedUrl)
+        assertEquals(JsAppHandlers.getToken(), webShadow.lastLoadedUrl)
         JsAppHandlers(card).bindCardSuccess("")
         assertEquals(true, card.isFinishing)
     }

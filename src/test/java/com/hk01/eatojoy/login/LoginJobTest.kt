@@ -58,15 +58,15 @@ class LoginJobTest : JobTest() {
     @Test
     fun loggedOutOrdersAskForLoginAndThePageLoginFetchesTheAccountAndItsOrders() {
         MainActivity.launch(app, false)
-        val shown = Robolectric.buildActivity(MainActivity::class.java, nextStarted()!!).setup()
-        val main = shown.get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, nextStarted()!!).setup()
+        val main = controller.get()
         main.tv_tab_order.performClick()
         waitUntil("login prompt") { (ShadowDialog.getLatestDialog() as? DDDialogAlert)?.isShowing == true }
         val prompt = ShadowDialog.getLatestDialog() as DDDialogAlert
         assertEquals(app.getString(R.string.login_prompt), prompt.getContentView().text.toString())
 
         prompt.getRightView().performClick()
-        shown.pause() // the login page covers the main screen
+        controller.pause() // the login page covers the main screen
         val login = launch(LoginActivity::class.java, waitForStart(LoginActivity::class.java))
         screenshot(login, "login")
         val page = shadowOf(login.webview_login).getJavascriptInterface("JsAppHandlers") as JsAppHandlers
@@ -80,7 +80,7 @@ class LoginJobTest : JobTest() {
         assertEquals("Chan Tai Man", UserSessionStore.getAccount().nickname)
         assertTrue(events.types.contains("event_login_success"))
 
-        shown.resume() // the login page closed: the main screen is back on the Orders tab
+        controller.resume() // the login page closed: the main screen is back on the Orders tab
         val orders = main.supportFragmentManager.fragments.first { it is MainOrderFragment }
         val progress = orders.childFragmentManager.fragments.first { it.arguments?.getString("type") == "1,2,3,4,8" }
         waitUntil("the account's in-progress orders: none") { progress.v_empty.visibility == View.VISIBLE }

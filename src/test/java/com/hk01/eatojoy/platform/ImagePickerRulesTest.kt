@@ -45,11 +45,11 @@ class ImagePickerRulesTest : JobTest() {
         val grid = picker.open(ImageGridActivity::class.java)
         val cells = grid.activity.findViewById<RecyclerView>(R.id.ip_grid_rv)
         waitUntil("the device's photos in the grid") { cells.adapter!!.itemCount == 5 }
-        for (position in 1..4) Picker.cell(cells, position).findViewById<android.view.View>(R.id.select_fl).performClick()
+        for (position in 1..4) Picker.cell(cells, position).findViewById<View>(R.id.select_fl).performClick()
         assertEquals("最多只能選擇3張圖片", ShadowToast.getTextOfLatestToast())
         // Unticking is always allowed, and frees a place.
-        Picker.cell(cells, 1).findViewById<android.view.View>(R.id.select_fl).performClick()
-        Picker.cell(cells, 4).findViewById<android.view.View>(R.id.select_fl).performClick()
+        Picker.cell(cells, 1).findViewById<View>(R.id.select_fl).performClick()
+        Picker.cell(cells, 4).findViewById<View>(R.id.select_fl).performClick()
         assertEquals("完成(3)", grid.activity.findViewById<Button>(R.id.ok_btn).text.toString())
 
         grid.activity.findViewById<Button>(R.id.ok_btn).performClick()
