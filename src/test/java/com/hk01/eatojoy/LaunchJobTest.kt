@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 1: Splash, the Guide on the first run only, then the main screen. */
+/** Splash, the Guide on the first run only, then the main screen. */
 class LaunchJobTest : JobTest() {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 27: customer service from the Me tab: the FAQ, the e-mail copied, and a live chat with two messages and a photo. */
+/** Customer service from the Me tab: the FAQ, the e-mail copied, and a live chat with two messages and a photo. */
 class CustomerServiceJobTest : AccountJobSupport() {
 
     @Test

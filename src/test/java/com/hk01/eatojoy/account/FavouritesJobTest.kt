@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.fragment_main_me.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 21: the favourite restaurants; one removed with a long press is gone, also when the screen is opened again. */
+/** The favourite restaurants; one removed with a long press is gone, also when the screen is opened again. */
 class FavouritesJobTest : AccountJobSupport() {
 
     private fun names(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tv_restaurant_name).text.toString() }

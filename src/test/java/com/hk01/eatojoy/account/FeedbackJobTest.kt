@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.fragment_main_me.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 23: feedback with a contact, sent from the Me tab's feedback screen, which then closes. */
+/** Feedback with a contact, sent from the Me tab's feedback screen, which then closes. */
 class FeedbackJobTest : AccountJobSupport() {
 
     @Test

@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.fragment_main_me.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 24: the invite offer (user/activity/list) shared as text through the system share sheet. */
+/** The invite offer (user/activity/list) shared as text through the system share sheet. */
 class InviteFriendJobTest : AccountJobSupport() {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 25: a join-us request with a district picked from the stand-in's list. */
+/** A join-us request with a district picked from the stand-in's list. */
 class JoinUsJobTest : AccountJobSupport() {
 
     @Test

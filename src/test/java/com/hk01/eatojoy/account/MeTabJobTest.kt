@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_main_me.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 18: logged in, the Me tab shows the account and the invite offer (and no Invite row without one), and its rows open the account screens. */
+/** Logged in, the Me tab shows the account and the invite offer (and no Invite row without one), and its rows open the account screens. */
 class MeTabJobTest : AccountJobSupport() {
 
     @Test

@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.fragment_main_me.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 19: the messages, newest first with their type; tapping an unread one marks it read on the server. */
+/** The messages, newest first with their type; tapping an unread one marks it read on the server. */
 class MessagesJobTest : AccountJobSupport() {
 
     @Test

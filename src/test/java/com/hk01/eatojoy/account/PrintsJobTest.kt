@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.fragment_main_me.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 20: the printing activities with the stamps got; a row opens its activity page. */
+/** The printing activities with the stamps got; a row opens its activity page. */
 class PrintsJobTest : AccountJobSupport() {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Job 22: settings rates the app, opens the push settings and about page, shows and cleans the cache, shows the
+ * Settings rates the app, opens the push settings and about page, shows and cleans the cache, shows the
  * update the stand-in offers, and logs out (the page's logout and user/logout), which clears the tokens.
  */
 class SettingsJobTest : AccountJobSupport() {

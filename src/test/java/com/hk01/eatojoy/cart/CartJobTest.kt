@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.LocalTime
 import java.time.ZoneId
 
-/** Job 10: the cart of two foods, a row deleted after asking, a pick-up time, a coupon code, checkout to the payment page. */
+/** The cart of two foods, a row deleted after asking, a pick-up time, a coupon code, checkout to the payment page. */
 class CartJobTest : CartJobSupport() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 12: the account's coupons from the Me tab (gift coupons included), the shops a coupon applies to, the used and expired ones. */
+/** The account's coupons from the Me tab (gift coupons included), the shops a coupon applies to, the used and expired ones. */
 class CouponJobTest : CartJobSupport() {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 11: checkout opens the payment page; what the page reports is confirmed with the stand-in (unpaid until paid). */
+/** Checkout opens the payment page; what the page reports is confirmed with the stand-in (unpaid until paid). */
 class PayJobTest : CartJobSupport() {
 
     @Test

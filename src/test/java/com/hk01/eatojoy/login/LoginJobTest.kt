@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 26: login asked for by the server (4100, 4001...), done by the web page, the account fetched. */
+/** Login asked for by the server (4100, 4001...), done by the web page, the account fetched. */
 class LoginJobTest : JobTest() {
 
     class Events {

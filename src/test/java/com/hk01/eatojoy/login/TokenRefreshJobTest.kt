@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Job 26: the hidden token page MainActivity starts for a logged-in user hands the app new tokens. */
+/** The hidden token page MainActivity starts for a logged-in user hands the app new tokens. */
 class TokenRefreshJobTest : JobTest() {
 
     @Test

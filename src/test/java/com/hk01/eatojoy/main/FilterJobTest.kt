@@ -7,7 +7,7 @@ import kotlinx.android.synthetic.main.fragment_main_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 5: the filter panel from user/vendor/get_config narrows the Home list and counts the choices. */
+/** The filter panel from user/vendor/get_config narrows the Home list and counts the choices. */
 class FilterJobTest : HomeJobTestBase() {
 
     @Test

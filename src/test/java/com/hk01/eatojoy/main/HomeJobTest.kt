@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4: Home lists the vendors near the chosen location, nearest first, 20 a page; a tap opens the store. */
+/** Home lists the vendors near the chosen location, nearest first, 20 a page; a tap opens the store. */
 class HomeJobTest : HomeJobTestBase() {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 3: the main screen Splash opens, with its tabs Home, Orders and Me. */
+/** The main screen Splash opens, with its tabs Home, Orders and Me. */
 class MainJobTest : HomeJobTestBase() {
 
     private fun shown(main: com.hk01.eatojoy.ui.main.activity.MainActivity) =

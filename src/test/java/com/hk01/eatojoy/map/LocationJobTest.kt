@@ -24,7 +24,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.util.Locale
 
-/** Job 7: Home → location screen → place search → pick → confirm → Home lists the vendors near it. */
+/** Home → location screen → place search → pick → confirm → Home lists the vendors near it. */
 class LocationJobTest : JobTest() {
 
     @Before

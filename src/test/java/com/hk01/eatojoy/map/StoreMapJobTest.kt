@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8 (map part): the store's map screen shows its marker and offers the route chooser. */
+/** The store's map screen shows its marker and offers the route chooser. */
 class StoreMapJobTest : JobTest() {
 
     @Test

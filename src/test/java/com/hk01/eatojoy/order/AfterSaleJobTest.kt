@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
 
-/** Job 15: a refund asked for from a finished order's detail, with two photos uploaded first. */
+/** A refund asked for from a finished order's detail, with two photos uploaded first. */
 class AfterSaleJobTest : OrderJobSupport() {
 
     @Test

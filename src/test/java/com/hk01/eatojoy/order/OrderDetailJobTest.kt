@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 14: the order detail from the orders tab, its log, cancelling it, which refunds it and moves it to the done tab. */
+/** The order detail from the orders tab, its log, cancelling it, which refunds it and moves it to the done tab. */
 class OrderDetailJobTest : OrderJobSupport() {
 
     @Test

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.fragment_order.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 13: the Orders tab lists orders by type; a row opens its detail, cancels after a confirm, orders again, pays. */
+/** The Orders tab lists orders by type; a row opens its detail, cancels after a confirm, orders again, pays. */
 class OrdersTabJobTest : OrderJobSupport() {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 16: a finished order rated from the done tab with stars, a comment and two photos. */
+/** A finished order rated from the done tab with stars, a comment and two photos. */
 class RateOrderJobTest : OrderJobSupport() {
 
     @Test

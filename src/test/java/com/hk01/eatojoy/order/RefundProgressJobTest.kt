@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.fragment_order.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 17: a refunded order's progress, opened from its row in the done tab. */
+/** A refunded order's progress, opened from its row in the done tab. */
 class RefundProgressJobTest : OrderJobSupport() {
 
     @Test

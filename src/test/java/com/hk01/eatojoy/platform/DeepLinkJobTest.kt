@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_store_detail.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 2: the vendor_detail link opens that store on top of the main screen, from a cold start or a running app. */
+/** The vendor_detail link opens that store on top of the main screen, from a cold start or a running app. */
 class DeepLinkJobTest : JobTest() {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30: photos from the device's gallery, picked in the grid and one of them cropped, come back to the after-sale form. */
+/** Photos from the device's gallery, picked in the grid and one of them cropped, come back to the after-sale form. */
 class ImagePickerJobTest : JobTest() {
 
     @Before

@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 28: a received order push refreshes the orders tab; tapping it opens that order. */
+/** A received order push refreshes the orders tab; tapping it opens that order. */
 class PushJobTest : JobTest() {
 
     @Test

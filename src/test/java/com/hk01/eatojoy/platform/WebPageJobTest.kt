@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 32: a web page's activeWebRedirect opens home, a store, a product, the coupons or customer service. */
+/** A web page's activeWebRedirect opens home, a store, a product, the coupons or customer service. */
 class WebPageJobTest : JobTest() {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 
-/** Job 6: search from the Home tab: hint words, results with foods, the next page, the history and clearing it. */
+/** Search from the Home tab: hint words, results with foods, the next page, the history and clearing it. */
 class SearchJobTest : HomeJobTestBase() {
 
     private fun results(rv: RecyclerView): List<BaseModel> = (rv.adapter as BaseRecyclerAdapter<BaseModel>).datas

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 9, from Home as a user goes: a food's options are chosen by its rules, it is added to the cart, the store's cart bar and its Home row show it, and the food rows follow the cart. */
+/** From Home, as a user goes: a food's options are chosen by its rules, it is added to the cart, the store's cart bar and its Home row show it, and the food rows follow the cart. */
 class ProductJobTest : StoreJobSupport() {
 
     @Test

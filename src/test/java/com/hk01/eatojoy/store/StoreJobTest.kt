@@ -12,7 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 8: a store opened from Home shows its categories and foods, turns favourite, and its introduction opens the map. */
+/** A store opened from Home shows its categories and foods, turns favourite, and its introduction opens the map. */
 class StoreJobTest : StoreJobSupport() {
 
     @Test

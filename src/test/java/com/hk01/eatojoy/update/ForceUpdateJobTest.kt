@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 31: code 4003 on any answer shows the forced update dialog; dismissing it closes the app. */
+/** Code 4003 on any answer shows the forced update dialog; dismissing it closes the app. */
 class ForceUpdateJobTest : JobTest() {
 
     private fun shot(root: View, name: String) {
@@ -41,7 +41,7 @@ class ForceUpdateJobTest : JobTest() {
         assertEquals(app.getString(R.string.update_version, "0.9.8"), dialog.findViewById<TextView>(R.id.tv_update_version).text.toString())
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_update_cancel).visibility)
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is AppUpdateDialog })
-        // job 29: the dialog's view event reaches the Piwik tracker as the code sends it
+        // The dialog's view event reaches the Piwik tracker as the code sends it
         assertTrue(app.tracker.hits.any { it.get("e_c") == "eatojoy_app_update" && it.get("e_a") == "view" })
 
         dialog.dismiss()
