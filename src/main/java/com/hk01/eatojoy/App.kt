@@ -9,7 +9,7 @@ import com.hk01.eatojoy.analytics.FacebookTracker
 import com.hk01.eatojoy.analytics.FirebaseTracker
 import com.hk01.eatojoy.analytics.GoogleAnalyticsTracker
 import com.hk01.eatojoy.analytics.PiwikTracker
-import com.hk01.eatojoy.d.OneSignalHelper
+import com.hk01.eatojoy.push.OneSignalHelper
 import com.hk01.eatojoy.daogen.DaoManager
 import com.hk01.eatojoy.utils.ResourceUtils
 import com.hk01.eatojoy.utils.SessionManager

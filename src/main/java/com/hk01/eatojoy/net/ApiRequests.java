@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.hk01.eatojoy.base.BaseContract.BaseView;
-import com.hk01.eatojoy.d.OneSignalHelper;
+import com.hk01.eatojoy.push.OneSignalHelper;
 import com.hk01.eatojoy.model.AccountModel;
 import com.hk01.eatojoy.model.AddProductModel;
 import com.hk01.eatojoy.model.AfterSaleModel;

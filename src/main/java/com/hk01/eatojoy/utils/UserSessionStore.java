@@ -9,7 +9,7 @@ import android.webkit.CookieSyncManager;
 
 import com.alibaba.fastjson.JSON;
 import com.hk01.eatojoy.App;
-import com.hk01.eatojoy.d.OneSignalHelper;
+import com.hk01.eatojoy.push.OneSignalHelper;
 import com.hk01.eatojoy.model.AccountModel;
 
 /**

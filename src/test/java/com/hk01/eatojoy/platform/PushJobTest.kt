@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.hk01.eatojoy.JobTest
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.d.NotificationOpenHandler
-import com.hk01.eatojoy.d.NotificationReceivedHandler
+import com.hk01.eatojoy.push.NotificationOpenHandler
+import com.hk01.eatojoy.push.NotificationReceivedHandler
 import com.hk01.eatojoy.ui.main.activity.MainActivity
 import com.hk01.eatojoy.ui.main.fragment.MainOrderFragment
 import com.hk01.eatojoy.ui.order.activity.OrderDetailActivity

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import com.hk01.eatojoy.JobTest
-import com.hk01.eatojoy.d.NotificationOpenHandler
-import com.hk01.eatojoy.d.NotificationReceivedHandler
+import com.hk01.eatojoy.push.NotificationOpenHandler
+import com.hk01.eatojoy.push.NotificationReceivedHandler
 import com.hk01.eatojoy.ui.account.activity.MessageListActivity
 import com.hk01.eatojoy.ui.login.JsAppHandlers
 import com.hk01.eatojoy.ui.login.LoginActivity

@@ -1,4 +1,4 @@
-package com.hk01.eatojoy.d;
+package com.hk01.eatojoy.push;
 
 import android.content.Context;
 import android.text.TextUtils;
