@@ -1,6 +1,7 @@
 package com.hk01.eatojoy
 
 import android.content.Context
+import android.util.TypedValue
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -9,9 +10,9 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
 internal object FooterCreator : DefaultRefreshFooterCreator {
         override fun createRefreshFooter(context: Context, refreshLayout: RefreshLayout): RefreshFooter {
                 val footer = ClassicsFooter(context)
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the title stays 14 dp whatever the
+                // dp rather than sp, so the title stays 14 dp whatever the
                 // system font scale.
-                footer.setTextSizeTitle(1, 14f)
+                footer.setTextSizeTitle(TypedValue.COMPLEX_UNIT_DIP, 14f)
                 footer.setDrawableSize(16f)
                 return footer
         }
