@@ -36,7 +36,7 @@ public class PiwikTracker {
         // Only the Piwik half depends on the tracker. The Google Analytics screen view below is
         // sent either way.
         if (tracker != null) {
-            ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen(activity)).with(tracker);
+            org.piwik.sdk.extra.TrackHelper.track().screen(activity).with(tracker);
         }
         GoogleAnalyticsTracker.sendScreenView(activity.getClass().getSimpleName());
     }
@@ -574,7 +574,7 @@ public class PiwikTracker {
         String json = JsonUtils.getInstance().toJson(params);
         // Piwik half only; it is skipped when init found no PiwikApplication.
         if (tracker != null) {
-            ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().event(category, action).name(json)).with(tracker);
+            org.piwik.sdk.extra.TrackHelper.track().event(category, action).name(json).with(tracker);
         }
         // The JSON becomes the Google Analytics event label. The builder's send drops the event if
         // that tracker was never created.
