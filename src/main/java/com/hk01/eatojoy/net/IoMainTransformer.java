@@ -12,10 +12,10 @@ import io.reactivex.schedulers.Schedulers;
 
 public class IoMainTransformer<T> implements ObservableTransformer<T, T> {
     @Override
-    public ObservableSource<T> apply(Observable<T> uq) {
+    public ObservableSource<T> apply(Observable<T> upstream) {
         // Applies the same scheduler pair as the ApiRequest and ApiListRequest helpers, so
         // compose(new IoMainTransformer<>()) matches their threading.
-        return uq.subscribeOn(Schedulers.io())
+        return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

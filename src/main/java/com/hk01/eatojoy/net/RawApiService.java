@@ -41,7 +41,7 @@ public interface RawApiService {
      *
      * @param path 对应的后缀名
      *
-     * @return ac
+     * @return 返回的是原始的Observable
      */
     @Multipart
     @POST("{path}")
