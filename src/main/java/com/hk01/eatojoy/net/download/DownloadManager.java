@@ -70,7 +70,7 @@ public class DownloadManager {
     /**
      * The fields are set before the URL check, so even an empty URL replaces the listener and file
      * name of an earlier call. Only an empty URL throws here; every later failure arrives as
-     * onError.
+     * downLoadFail.
      */
     public void download(String url, String fileName, DownLoadStatueListener listener) throws Exception {
         this.listener = listener;
@@ -104,7 +104,7 @@ public class DownloadManager {
                 File file = new File(downloadDir);
                 if (!file.exists()) {
                     // mkdir creates only the last directory level, and its result is not checked.
-                    // A failure shows up at FileOutputStream and is reported through onError.
+                    // A failure shows up at FileOutputStream and is reported through downLoadFail.
                     file.mkdir();
                 }
                 File downloadFile = new File(downloadDir, fileName);
