@@ -83,7 +83,7 @@ abstract class BaseActivity<P : BasePresenter<*>> : CommonActivity(), BaseContra
     }
 
     override fun showLoadingWithMessage(message: String, enable: Boolean) {
-        showLoadingWithMessage2(message, enable)
+        showLoadingDialogWithMessage(message, enable)
     }
 
     override fun dismissLoading() {

@@ -215,7 +215,7 @@ abstract class CommonActivity : RxAppCompatActivity() {
     /**
      * show loading dialog with a message
      */
-    fun showLoadingWithMessage2(message: String, cancelable: Boolean) {
+    fun showLoadingDialogWithMessage(message: String, cancelable: Boolean) {
         if (loadingDialog == null)
             loadingDialog = LoadingDialog(mContext).showWithMessage(message)
         loadingDialog?.apply {

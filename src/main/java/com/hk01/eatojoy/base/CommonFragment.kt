@@ -69,7 +69,7 @@ abstract class CommonFragment : RxFragment() {
     }
 
     protected fun showLoadingDialog(message: String, enable: Boolean = true) {
-        mContext.showLoadingWithMessage2(message, enable)
+        mContext.showLoadingDialogWithMessage(message, enable)
     }
 
     protected fun dismissLoadingDialog() {

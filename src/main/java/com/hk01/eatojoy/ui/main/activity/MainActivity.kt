@@ -224,7 +224,7 @@ class MainActivity : CommonActivity(), BaseContract.BaseView {
 
     //region BaseView, so the requests above are bound to this screen
     override fun showLoadingWithMessage(message: String, cancelable: Boolean) {
-        showLoadingWithMessage2(message, cancelable)
+        showLoadingDialogWithMessage(message, cancelable)
     }
 
     override fun showLoading(cancelable: Boolean) {
