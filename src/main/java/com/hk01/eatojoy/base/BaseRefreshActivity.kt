@@ -181,7 +181,7 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
      * to 2, so the next load more asks for page 2.
      */
     fun handleData(list: List<K>?) {
-        setNoMoreData()
+        resetNoMoreData()
         hideNetError()
         // The first page replaces the adapter's data instead of appending to it.
         if (pageIndex == 1) {
@@ -241,7 +241,7 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
         }
     }
 
-    protected fun setNoMoreData() {
+    protected fun resetNoMoreData() {
         if (pageEnable()) {
             findViewById<SmartRefreshLayout>(R.id.srf_container).setNoMoreData(false)
         }
