@@ -9,8 +9,8 @@ import android.support.v4.app.Fragment
 import android.view.View
 import com.hk01.eatojoy.App
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.c.ActivityStack
-import com.hk01.eatojoy.c.StatusBarUtil
+import com.hk01.eatojoy.utils.ActivityStack
+import com.hk01.eatojoy.utils.StatusBarUtil
 import com.hk01.eatojoy.ui.splash.SplashActivity
 import com.hk01.eatojoy.utils.Logger
 import com.hk01.eatojoy.utils.ScreenAdapter

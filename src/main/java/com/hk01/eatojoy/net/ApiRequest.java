@@ -10,7 +10,7 @@ import com.hk01.eatojoy.App;
 import com.hk01.eatojoy.BuildConfig;
 import com.hk01.eatojoy.R;
 import com.hk01.eatojoy.base.BaseContract;
-import com.hk01.eatojoy.c.ActivityStack;
+import com.hk01.eatojoy.utils.ActivityStack;
 import com.hk01.eatojoy.model.UpdateModel;
 import com.hk01.eatojoy.ui.login.LoginHelper;
 import com.hk01.eatojoy.utils.Logger;

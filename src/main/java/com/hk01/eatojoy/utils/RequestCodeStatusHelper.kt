@@ -1,7 +1,6 @@
 package com.hk01.eatojoy.utils
 
 import android.app.Activity
-import com.hk01.eatojoy.c.ActivityStack
 import com.hk01.eatojoy.model.UpdateModel
 
 class RequestCodeStatusHelper(private val activity: Activity) {

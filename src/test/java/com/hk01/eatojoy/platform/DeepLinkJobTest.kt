@@ -3,7 +3,7 @@ package com.hk01.eatojoy.platform
 import android.content.Intent
 import android.net.Uri
 import com.hk01.eatojoy.JobTest
-import com.hk01.eatojoy.c.ActivityStack
+import com.hk01.eatojoy.utils.ActivityStack
 import com.hk01.eatojoy.ui.main.activity.MainActivity
 import com.hk01.eatojoy.ui.splash.SplashActivity
 import com.hk01.eatojoy.ui.vendor.StoreDetailActivity

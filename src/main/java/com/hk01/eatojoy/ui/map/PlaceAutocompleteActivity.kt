@@ -19,7 +19,7 @@ import com.hk01.eatojoy.R
 import com.hk01.eatojoy.dbbean.HistoryLocationBean
 import com.hk01.eatojoy.dbbean.LocationHistoryStore
 import com.hk01.eatojoy.base.BaseActivity
-import com.hk01.eatojoy.c.StatusBarUtil
+import com.hk01.eatojoy.utils.StatusBarUtil
 import com.hk01.eatojoy.net.IoMainTransformer
 import com.hk01.eatojoy.ui.main.LocationHolder
 import com.hk01.eatojoy.utils.ActivityNavigator

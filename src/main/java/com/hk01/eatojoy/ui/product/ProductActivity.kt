@@ -23,7 +23,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.BaseActivity
-import com.hk01.eatojoy.c.StatusBarUtil
+import com.hk01.eatojoy.utils.StatusBarUtil
 import com.hk01.eatojoy.model.BaseModel
 import com.hk01.eatojoy.model.CartPackageModel
 import com.hk01.eatojoy.model.CartProductModel

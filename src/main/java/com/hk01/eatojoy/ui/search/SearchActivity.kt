@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.CommonActivity
-import com.hk01.eatojoy.c.StatusBarUtil
+import com.hk01.eatojoy.utils.StatusBarUtil
 import com.hk01.eatojoy.ui.main.fragment.SearchFragment
 import com.hk01.eatojoy.utils.ActivityNavigator
 

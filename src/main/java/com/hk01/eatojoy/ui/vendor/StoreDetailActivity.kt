@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.analytics.PiwikTracker as EventTracker
 import com.hk01.eatojoy.base.BaseActivity
-import com.hk01.eatojoy.c.StatusBarUtil as StatusBarHelper
+import com.hk01.eatojoy.utils.StatusBarUtil as StatusBarHelper
 import com.hk01.eatojoy.model.VendorDetailFoodModel
 import com.hk01.eatojoy.model.VendorDetailModel
 import com.hk01.eatojoy.model.VendorDetailTabModel

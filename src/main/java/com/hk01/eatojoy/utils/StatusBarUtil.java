@@ -1,4 +1,4 @@
-package com.hk01.eatojoy.c;
+package com.hk01.eatojoy.utils;
 
 import android.app.Activity;
 import android.content.Context;
