@@ -120,7 +120,7 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
         }
 
         findViewById<RecyclerView>(R.id.rv_container).layoutManager = createLayoutManager()
-        findViewById<RecyclerView>(R.id.rv_container).setBackgroundColor(ResourceUtils.getColor2(getRecycleViewBackgroundColor()))
+        findViewById<RecyclerView>(R.id.rv_container).setBackgroundColor(ResourceUtils.getColor(getRecycleViewBackgroundColor()))
         createItemDecoration()?.run {
             findViewById<RecyclerView>(R.id.rv_container).addItemDecoration(this)
         }
@@ -255,14 +255,14 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
         // The texts, colors and visibility are applied on every call, so overrides may return
         // different values each time.
         val tvEmpty = vsEmpty?.findViewById<TextView>(R.id.tv_empty)
-        tvEmpty?.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable2(getEmptyDrawableRes()), null)
+        tvEmpty?.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable(getEmptyDrawableRes()), null)
         tvEmpty?.setText(getEmptyStr())
         tvEmpty?.setTextSize(getEmptyTextSize())
-        tvEmpty?.setTextColor(ResourceUtils.getColor2(getEmptyTextColor()))
+        tvEmpty?.setTextColor(ResourceUtils.getColor(getEmptyTextColor()))
 
         val tvAction = vsEmpty?.findViewById<TextView>(R.id.tv_action)
         tvAction?.text = getActionTextStr()
-        tvAction?.setTextColor(ResourceUtils.getColor2(getActionTextColor()))
+        tvAction?.setTextColor(ResourceUtils.getColor(getActionTextColor()))
         tvAction?.setTextSize(getActionTextSize())
         if (showActionBtn()) {
             tvAction?.visibility = View.VISIBLE

@@ -65,7 +65,7 @@ public class ApiRequests {
      * Read once when the class loads and reused by logStoreUv. getDialog instead sends whatever
      * device id its caller passes.
      */
-    private final static String deviceId = DeviceIdUtils.getDeviceId2();
+    private final static String deviceId = DeviceIdUtils.getDeviceId();
 
     /**
      * 提交 device id

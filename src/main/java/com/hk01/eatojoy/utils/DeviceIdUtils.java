@@ -22,7 +22,7 @@ public class DeviceIdUtils {
 
     @SuppressLint("HardwareIds")
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
 
         String deviceId = null;
         String androidId = null;
@@ -47,10 +47,10 @@ public class DeviceIdUtils {
         }
 
         // The UUID is generated only once. Later calls return the stored value.
-        if (TextUtils.isEmpty(UserSessionStore.getString2("device_uuid"))) {
+        if (TextUtils.isEmpty(UserSessionStore.getString("device_uuid"))) {
             UserSessionStore.putString("device_uuid", UUID.randomUUID().toString());
         }
-        return UserSessionStore.getString2("device_uuid");
+        return UserSessionStore.getString("device_uuid");
 
     }
 

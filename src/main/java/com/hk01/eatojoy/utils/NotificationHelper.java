@@ -7,7 +7,7 @@ public class NotificationHelper {
     /**
      * Reflects the user's notification setting for this app.
      */
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 

@@ -17,7 +17,7 @@ public class ResourceHelpler {
         return ResourceUtils.getFormattedString(id, args);
     }
 
-    public static @ColorInt int getColor2(@ColorRes int id) {
-        return ResourceUtils.getColor2(id);
+    public static @ColorInt int getColor(@ColorRes int id) {
+        return ResourceUtils.getColor(id);
     }
 }

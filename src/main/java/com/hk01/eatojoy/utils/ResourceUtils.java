@@ -28,12 +28,12 @@ public class ResourceUtils {
         return resources.getString(id, var);
     }
 
-    public static @ColorInt int getColor2(@ColorRes int id) {
+    public static @ColorInt int getColor(@ColorRes int id) {
         Resources resources = App.getInstance().getResources();
         return resources.getColor(id);
     }
 
-    public static Drawable getDrawable2(@DrawableRes int id) {
+    public static Drawable getDrawable(@DrawableRes int id) {
         Resources resources = App.getInstance().getResources();
         return resources.getDrawable(id);
     }

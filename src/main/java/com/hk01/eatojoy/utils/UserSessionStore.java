@@ -216,7 +216,7 @@ public class UserSessionStore {
         editor.apply();
     }
 
-    public static String getString2(String flagName) {
+    public static String getString(String flagName) {
         SharedPreferences sp = getAppContext().getSharedPreferences("eatojoy_sp", Context.MODE_PRIVATE);
         return sp.getString(flagName, "");
     }

@@ -220,11 +220,11 @@ public class OrderStatusView extends LinearLayout implements View.OnClickListene
     }
 
     private void setInactiveColor(TextView tv) {
-        tv.setTextColor(ResourceUtils.getColor2(R.color.color_999999));
+        tv.setTextColor(ResourceUtils.getColor(R.color.color_999999));
     }
 
     private void setActiveColor(TextView tv) {
-        tv.setTextColor(ResourceUtils.getColor2(R.color.color_ff365e));
+        tv.setTextColor(ResourceUtils.getColor(R.color.color_ff365e));
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.junit.Test
 /** The search history kept in prefs key_search_history: newest first, at most 10, no word twice. */
 class SearchHistoryRulesTest : JobTest() {
 
-    private fun history(): List<String> = JSON.parseArray(UserSessionStore.getString2("key_search_history"), String::class.java)
+    private fun history(): List<String> = JSON.parseArray(UserSessionStore.getString("key_search_history"), String::class.java)
 
     @Test
     fun keepsTheTenNewestWithoutRepeatsNewestFirst() {

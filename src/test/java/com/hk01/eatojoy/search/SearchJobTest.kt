@@ -49,7 +49,7 @@ class SearchJobTest : HomeJobTestBase() {
 
         search.srl_search_result.autoLoadMore()
         waitUntil("the second page") { results(search.rv_search_result).count { it is SearchResultModel.ResultModel } == 20 }
-        assertEquals("[\"noodle\"]", UserSessionStore.getString2("key_search_history"))
+        assertEquals("[\"noodle\"]", UserSessionStore.getString("key_search_history"))
 
         search.et_search.setText("")
         pass(200)
@@ -61,6 +61,6 @@ class SearchJobTest : HomeJobTestBase() {
         assertEquals(1, search.ll_search_history_list.childCount)
         dialog.findViewById<TextView>(R.id.tv_right).performClick()
         assertEquals(View.GONE, search.ll_search_history.visibility)
-        assertEquals("", UserSessionStore.getString2("key_search_history") ?: "")
+        assertEquals("", UserSessionStore.getString("key_search_history") ?: "")
     }
 }

@@ -76,7 +76,7 @@ class MainActivity : CommonActivity(), BaseContract.BaseView {
             refreshTokenUtils = RefreshTokenUtils(this)
             loadPushCoupons(false)
         }
-        addDisposable(ApiRequests.getDialog(this, DeviceIdUtils.getDeviceId2(), object : ResponseObserver<DialogModel>() {
+        addDisposable(ApiRequests.getDialog(this, DeviceIdUtils.getDeviceId(), object : ResponseObserver<DialogModel>() {
             override fun onSubscribe(d: Disposable?) {
             }
 

@@ -112,7 +112,7 @@ class SearchFragment : BaseFragment<MainSearchPresenter>(), MainSearchContract.V
      * Rebuilds the history list from the stored JSON array; hidden when there is none.
      */
     override fun showSearchHistory() {
-        val history = UserSessionStore.getString2("key_search_history")
+        val history = UserSessionStore.getString("key_search_history")
         val words = if (TextUtils.isEmpty(history)) emptyList<String>() else JSON.parseArray(history, String::class.java)
         ll_search_history_list.removeAllViews()
         words.forEach { word ->

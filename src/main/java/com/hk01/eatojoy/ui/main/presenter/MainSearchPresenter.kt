@@ -63,7 +63,7 @@ class MainSearchPresenter: BasePresenter<MainSearchContract.View>(), MainSearchC
      */
     override fun addSearchHistory(searchText: String){
         // History is stored as a JSON array of strings, newest first, with at most 10 entries.
-        val searchHistory=UserSessionStore.getString2("key_search_history")
+        val searchHistory=UserSessionStore.getString("key_search_history")
         val recordList= ArrayList<String>()
         if(!TextUtils.isEmpty(searchHistory)){
             val historyList=JSON.parseArray(searchHistory,String::class.java)

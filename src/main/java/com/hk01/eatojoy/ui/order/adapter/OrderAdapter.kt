@@ -56,7 +56,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
         holder.setText(R.id.tv_order_status, convertStatus(item.orderStatus, item.isPreStore))
         // The default status colour is set on every bind because statuses 6 and 7 switch it to
         // grey and rows are recycled.
-        holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor2(R.color.color_fa5575))
+        holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor(R.color.color_fa5575))
         holder.setText(R.id.tv_order_item_price, holder.getString(
                 R.string.sign_money, *arrayOf<Any?>(item.orderGrandTotal)))
         // Recycled rows keep the previous order's state, so these views are reset before the type
@@ -229,10 +229,10 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                             holder.setText(R.id.tv_time, R.string.time_take_meal,
                                     item.takeFoodTime)
                         }
-                        holder.setTextColor(R.id.tv_time, ResourceHelpler.getColor2(R.color.color_151517))
+                        holder.setTextColor(R.id.tv_time, ResourceHelpler.getColor(R.color.color_151517))
                     }
                     4 -> {
-                        holder.setTextColor(R.id.tv_time, ResourceHelpler.getColor2(R.color.color_ff365e))
+                        holder.setTextColor(R.id.tv_time, ResourceHelpler.getColor(R.color.color_ff365e))
                         if (item.isPreStore) {
                             holder.setText(R.id.tv_time, R.string.order_time_to_pick_stock)
                         } else {
@@ -260,7 +260,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                     holder.setVisible(R.id.view_line2, true)
                     holder.setVisible(R.id.tv_order_again, true)
                 }
-                holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor2(R.color.color_585858))
+                holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor(R.color.color_585858))
                 // The comment button appears only when the list filter is exactly the string
                 // "5,6,7". A different order or spacing hides it.
                 if (item.isEvaluation() && "5,6,7" == orderType) {
@@ -281,7 +281,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                     holder.setVisible(R.id.tv_order_again, true)
                 } else
                     holder.setInVisible(R.id.view_line1, false)
-                holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor2(R.color.color_585858))
+                holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor(R.color.color_585858))
             }
             else ->{}
         }

@@ -88,12 +88,12 @@ class BottomSingleSelectDialogFragment : BaseDialogFragment() {
                     setText(R.id.text_tab, item)
                     if (mCurPosition == adapterPosition) {
                         setTextColor(R.id.text_tab,
-                            ResourceUtils.getColor2(R.color.color_fa5575)
+                            ResourceUtils.getColor(R.color.color_fa5575)
                         )
                         setVisible(R.id.img_selected,true)
                     }else {
                         setTextColor(R.id.text_tab,
-                            ResourceUtils.getColor2(R.color.color_262626)
+                            ResourceUtils.getColor(R.color.color_262626)
                         )
                         setVisible(R.id.img_selected,false)
                     }

@@ -230,8 +230,8 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
     private fun checkPushEnable() {
         // Keeps the switch in step with the system setting, which the user can change outside the
         // app.
-        sc_allow_push.isChecked = NotificationHelper.areNotificationsEnabled2(getActivityContext())
-        if (NotificationHelper.areNotificationsEnabled2(getActivityContext())) {
+        sc_allow_push.isChecked = NotificationHelper.areNotificationsEnabled(getActivityContext())
+        if (NotificationHelper.areNotificationsEnabled(getActivityContext())) {
             settingDialog?.dismiss()
         }
     }
