@@ -48,8 +48,8 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
     private var isUpdateClick = false
     private var listener: OnDialogDismissListener? = null
     private var callback: OnRedirectCallback? = null
-    val NO_3 = 3
-    var mAppName = ""
+    val NOTIFICATION_ID = 3
+    var apkFileName = ""
     private var lastProgress = -1
     private var localFilePath: String? = ""
 
@@ -204,8 +204,8 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
         if (isDownloading) {
             return
         }
-        if (mAppName.isEmpty()) {
-            mAppName = "eatJoy_${updateModel?.version}.apk"
+        if (apkFileName.isEmpty()) {
+            apkFileName = "eatJoy_${updateModel?.version}.apk"
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelHelper.createChannel("subscribe",
@@ -217,13 +217,13 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
         builder?.setSmallIcon(R.mipmap.ic_launcher)//设置通知小ICON
         builder?.setContentTitle(ResourceUtils.getString(R.string.app_name))//设置通知标题
         builder?.setContentText(ResourceUtils.getString(R.string.download_ing))//设置通知内容
-        manager?.notify(NO_3, builder?.build())//构建通知
+        manager?.notify(NOTIFICATION_ID, builder?.build())//构建通知
         builder?.setProgress(100, 0, false)//设置带进度条,较长任务需要显示进度条
         builder?.setOnlyAlertOnce(true)
 
         downloadManager = DownloadManager()
         try {
-            downloadManager?.download(apkUrl, mAppName, this)
+            downloadManager?.download(apkUrl, apkFileName, this)
         } catch (exception: Exception) {
             ToastUtils.show(exception.message)
         }
@@ -243,7 +243,7 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
                 }
                 builder?.setContentText(ResourceUtils.getString(R.string.download_ing) + num + "%")
                 builder?.setProgress(100, num, false)
-                manager?.notify(NO_3, builder?.build())
+                manager?.notify(NOTIFICATION_ID, builder?.build())
             }
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -257,7 +257,7 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
             needHandleInstall = true
             builder?.setProgress(0, 0, true)
             appUpdateDialog?.setProgress(100)
-            manager?.cancel(NO_3)
+            manager?.cancel(NOTIFICATION_ID)
             localFilePath = path
             appUpdateDialog?.setRetryClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -330,7 +330,7 @@ class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueLi
                 })
             }
         }
-        manager?.cancel(NO_3)
+        manager?.cancel(NOTIFICATION_ID)
         ToastUtils.show(s)
     }
 

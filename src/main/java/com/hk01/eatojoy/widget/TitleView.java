@@ -282,12 +282,9 @@ public class TitleView extends LinearLayout {
 
     }
 
-    /**
-     * Despite the parameter name, the string is shown as literal text.
-     */
-    public void setRightBtnTxt(String resId) {
+    public void setRightBtnTxt(String text) {
         rightText.setVisibility(View.VISIBLE);
-        rightText.setText(resId);
+        rightText.setText(text);
         rightBtn.setVisibility(View.VISIBLE);
 
     }

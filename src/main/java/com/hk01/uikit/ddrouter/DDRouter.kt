@@ -51,17 +51,17 @@ class DDRouter {
         if (allRoutes != null && allRoutes.isNotEmpty()) {
             for ((_, item) in allRoutes) {
                 if (path == item.path) {
-                    val noteActClass = item.destination
+                    val destinationClass = item.destination
                     // A matched route whose destination is not an Activity stops here and never
                     // falls back to the URI jump.
-                    if (!Activity::class.java.isAssignableFrom(noteActClass)) {
+                    if (!Activity::class.java.isAssignableFrom(destinationClass)) {
                         return
                     }
                     val intercepted = uriInterceptor?.interceptor(item)
                     // A null interceptor counts as not intercepted. Either way a matched route
                     // returns without the URI fallback.
                     if (intercepted == null || !intercepted) {
-                        intent.setClass(activity, noteActClass)
+                        intent.setClass(activity, destinationClass)
                         if (hasResult) {
                             activity.startActivityForResult(intent, requestCode)
                         } else {
