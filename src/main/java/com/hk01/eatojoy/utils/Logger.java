@@ -104,7 +104,7 @@ public class Logger {
             jsonObject = json;
         } catch (JSONException e) {
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     jsonArray = new JSONArray(obj);
                     jsonObject = jsonArray;
                 }

@@ -39,7 +39,7 @@ public class NetworkUtils {
         String proxyAddress;
         int proxyPort;
 
-        boolean is_ICE_CREAM_SANDWICH = Build.VERSION.SDK_INT >= 14;
+        boolean is_ICE_CREAM_SANDWICH = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
         try {
             if (is_ICE_CREAM_SANDWICH) {
                 proxyAddress = System.getProperty("http.proxyHost");

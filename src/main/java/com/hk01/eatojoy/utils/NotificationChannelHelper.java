@@ -3,6 +3,7 @@ package com.hk01.eatojoy.utils;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import com.hk01.eatojoy.App;
@@ -17,7 +18,7 @@ public class NotificationChannelHelper {
     /**
      * API 26+. Does nothing when the notification service is unavailable.
      */
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public static void createChannel(String channelId, String channelName, int importance) {
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
         NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);

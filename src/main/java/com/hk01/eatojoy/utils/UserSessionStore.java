@@ -125,7 +125,7 @@ public class UserSessionStore {
         CookieManager.getInstance().removeSessionCookie();
         // API 21+ removes all cookies and flushes them to disk. Older versions clear them and sync
         // through CookieSyncManager, which createInstance prepared above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
             cookieManager.flush();
         } else {

@@ -32,7 +32,7 @@ public class LoadingDialog extends Dialog {
      */
     public LoadingDialog showWithMessage(String msg) {
         setCanceledOnTouchOutside(true);
-        addContentView(View.inflate(context, R.layout.dialog_loading, null), new LinearLayout.LayoutParams(-2, -2));
+        addContentView(View.inflate(context, R.layout.dialog_loading, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if (!TextUtils.isEmpty(msg)) {
             TextView txt = findViewById(R.id.txt_dialog_text);
             txt.setText(msg);

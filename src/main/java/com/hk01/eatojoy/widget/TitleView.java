@@ -77,12 +77,12 @@ public class TitleView extends LinearLayout {
         statusBar = new RelativeLayout(context);
         // Below API 19 the spacer gets zero height and takes no room, so the title bar sits at the
         // top.
-        int statusHeight = Build.VERSION.SDK_INT >= 19 ? SystemBarUtils.getStatusBarHeight(context) : 0;
+        int statusHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? SystemBarUtils.getStatusBarHeight(context) : 0;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight);
 
         // The status colour depends on the SDK level: status_color from 23 up, status_color_low
         // below.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             statusBar.setBackgroundColor(context.getResources().getColor(R.color.status_color));
         } else {
             statusBar.setBackgroundColor(context.getResources().getColor(R.color.status_color_low));

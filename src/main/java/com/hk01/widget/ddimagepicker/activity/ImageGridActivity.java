@@ -219,7 +219,7 @@ public class ImageGridActivity extends ImagePickBaseActivity {
                     this.resultCode = Activity.RESULT_OK;
                     finish();
                     break;
-                case 3:
+                case CameraHelper.REQUEST_CODE_CAMERA:
                     // A photo was taken with the camera
                     this.resultCode = 18;
                     finish();

@@ -119,7 +119,7 @@ public class TransitionActivity extends AppCompatActivity {
         // onRequestPermissionsResult instead.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 3:
+                case CameraHelper.REQUEST_CODE_CAMERA:
                     handleCameraReturn();
                     break;
                 case 6:

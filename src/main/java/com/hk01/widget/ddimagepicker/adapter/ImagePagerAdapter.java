@@ -56,8 +56,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override // android.support.v4.view.PagerAdapter
     public int getItemPosition(@NonNull Object object) {
-        // -2 is POSITION_NONE: after notifyDataSetChanged, every page is destroyed and rebuilt
+        // POSITION_NONE: after notifyDataSetChanged, every page is destroyed and rebuilt
         // rather than kept.
-        return -2;
+        return POSITION_NONE;
     }
 }
