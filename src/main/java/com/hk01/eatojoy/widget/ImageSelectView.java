@@ -23,7 +23,7 @@ import com.hk01.eatojoy.utils.ToastUtils;
 import com.hk01.widget.ddimagepicker.bean.Image;
 import com.hk01.widget.ddimagepicker.selection.ImagePicker;
 
-import io.reactivex.functions.Consumer;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class ImageSelectView extends LinearLayout {
                 // Without an AppCompatActivity there is no support fragment manager for the
                 // chooser, so the flow goes straight to the album after the storage permission.
                 if (context instanceof AppCompatActivity) {
-                    sourceDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), context.getPackageName().toString());
+                    sourceDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), context.getPackageName());
                 } else {
                     requestStoragePermission(context);
                 }
@@ -148,7 +148,7 @@ public class ImageSelectView extends LinearLayout {
             @Override
             public void onClickTakePhoto() {
                 //相机权限
-                new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).requestEach(new String[]{Manifest.permission.CAMERA}).subscribe((Consumer<com.tbruyelle.rxpermissions2.Permission>) permission -> {
+                new RxPermissions((Activity) context).requestEach(new String[]{Manifest.permission.CAMERA}).subscribe(permission -> {
                     if (permission.granted) {
                         // Marks the next result as a camera shot, which is merged with the current
                         // images. Album results replace the list instead.
@@ -175,7 +175,7 @@ public class ImageSelectView extends LinearLayout {
 
     private void requestStoragePermission(Context context) {
         //读写权限
-        new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe((Consumer<com.tbruyelle.rxpermissions2.Permission>) permission -> {
+        new RxPermissions((Activity) context).requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe(permission -> {
             if (permission.granted) {
                 ArrayList<Image> images = new ArrayList<>();
                 for (Image i : adapter.getImages()) {
@@ -263,6 +263,6 @@ public class ImageSelectView extends LinearLayout {
      * sizes do not account for margins around the view.
      */
     public int getScreenWidth() {
-        return App.Companion.getContext().getResources().getDisplayMetrics().widthPixels;
+        return App.getContext().getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -27,34 +27,34 @@ public class ImagePagerAdapter extends PagerAdapter {
         this.images.addAll(list);
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getCount() {
         return this.images.size();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
         return view == o;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     @NonNull
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Inflated without a parent. The container attaches it below, and the same view is the key
         // that isViewFromObject compares against.
-        View view = LayoutInflater.from(this.activity).inflate(R.layout.ddimagepicker_vp_image_layout, (ViewGroup) null);
+        View view = LayoutInflater.from(this.activity).inflate(R.layout.ddimagepicker_vp_image_layout, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.image_iv);
         Glide.with(this.activity).load(this.images.get(position).path).into(imageView);
         container.addView(view);
         return view;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getItemPosition(@NonNull Object object) {
         // POSITION_NONE: after notifyDataSetChanged, every page is destroyed and rebuilt
         // rather than kept.

@@ -28,7 +28,7 @@ public class ImagePickAdapter extends RecyclerView.Adapter {
      * of them. Folder items only reach the activity, and anything else is ignored.
      */
     private IndexedUpdateListener listener = new IndexedUpdateListener() {
-        @Override // com.hk01.widget.ddimagepicker.selection.IndexedUpdateListener
+        @Override
         public void update(Object object, int index) {
             if (object instanceof AdapterItem) {
                 if (object instanceof ImageItem) {
@@ -105,13 +105,13 @@ public class ImagePickAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemViewType(int position) {
         AdapterItem item = this.items.get(position);
         return item.getItemViewId();
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.items.size();
     }
@@ -120,12 +120,12 @@ public class ImagePickAdapter extends RecyclerView.Adapter {
         return this.items;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         bindHolder((BaseViewHolder) viewHolder, position);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return inflateHolder(viewGroup, viewType);

@@ -17,7 +17,7 @@ public class ImageFolder {
     @Override
     public boolean equals(Object o) {
         try {
-            com.hk01.widget.ddimagepicker.bean.ImageFolder other = (com.hk01.widget.ddimagepicker.bean.ImageFolder) o;
+            ImageFolder other = (ImageFolder) o;
             return this.path.equalsIgnoreCase(other.path) && this.name.equalsIgnoreCase(other.name);
         } catch (ClassCastException e) {
             e.printStackTrace();
