@@ -44,7 +44,7 @@ public class ScreenAdapter {
         // Keeps the user's font scale ratio. Base 3.0 and scaled 3.3 give a ratio of 1.1, so 2.88
         // becomes 3.168.
         float targetScaledDensity = baseScaledDensity / baseDensity * targetDensity;
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         systemMetrics.density = targetDensity;
         systemMetrics.scaledDensity = targetScaledDensity;
