@@ -18,13 +18,13 @@ object ImageLoader {
      * Only the corner radius is set, with no placeholder, error or fallback image.
      */
     fun loadImageWithoutPlaceHolder(imgUrl: String, imageView: ImageView, radius: Float) {
-        val ddImageLoader = LoadOption()
+        val option = LoadOption()
                 .setRadius(radius)
         val context = imageView.context
         // Only an Activity context gets the options; any other context loads the bare URL,
         // dropping radius and default images.
         when (context) {
-            is Activity -> imageView.load(context, imgUrl, ddImageLoader)
+            is Activity -> imageView.load(context, imgUrl, option)
             else -> imageView.load(imgUrl)
         }
     }
@@ -37,26 +37,26 @@ object ImageLoader {
      * The same drawable serves as placeholder, error and fallback image.
      */
     private fun loadImageWithoutScaleType(imgUrl: String, view: ImageView, @DrawableRes defaultResource: Int) {
-        val ddImageLoader = LoadOption()
+        val option = LoadOption()
                 .setPlaceholder(defaultResource)
                 .setError(defaultResource)
                 .setFallback(defaultResource)
         val context = view.context
         when (context) {
-            is Activity -> view.load(context, imgUrl, ddImageLoader)
+            is Activity -> view.load(context, imgUrl, option)
             else -> view.load(imgUrl)
         }
     }
 
     fun loadImageWithRadius(imgUrl: String, imageView: ImageView, radius: Float, @DrawableRes defaultResource: Int = R.mipmap.icon_default_image) {
-        val ddImageLoader = LoadOption()
+        val option = LoadOption()
                 .setError(defaultResource)
                 .setFallback(defaultResource)
                 .setPlaceholder(defaultResource)
                 .setRadius(radius)
         val context = imageView.context
         when (context) {
-            is Activity -> imageView.load(context, imgUrl, ddImageLoader)
+            is Activity -> imageView.load(context, imgUrl, option)
             else -> imageView.load(imgUrl)
         }
     }
@@ -69,14 +69,14 @@ object ImageLoader {
      * Shared by the center-inside and center-crop entry points, which differ only in scale type.
      */
     fun loadImage(imgUrl: String, view: ImageView, @DrawableRes defaultResource: Int = R.mipmap.icon_default_image, type: ScaleType = ScaleType.CENTER_CROP) {
-        val ddImageLoader = LoadOption()
+        val option = LoadOption()
                 .setPlaceholder(defaultResource)
                 .setError(defaultResource)
                 .setFallback(defaultResource)
                 .setScaleType(type)
         val context = view.context
         when (context) {
-            is Activity -> view.load(context, imgUrl, ddImageLoader)
+            is Activity -> view.load(context, imgUrl, option)
             else -> view.load(imgUrl)
         }
     }
