@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.model.PushModel
 import com.hk01.eatojoy.ui.coupon.activity.CouponListActivity
-import com.hk01.eatojoy.ui.main.a.PushAdapter
+import com.hk01.eatojoy.ui.main.adapter.PushAdapter
 import com.hk01.eatojoy.utils.SystemBarUtils
 
 /** 推送红包弹窗: the coupons the server handed out, listed through PushAdapter. **/

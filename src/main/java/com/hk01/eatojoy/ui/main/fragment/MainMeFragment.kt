@@ -18,7 +18,7 @@ import com.hk01.eatojoy.ui.coupon.activity.CouponListActivity
 import com.hk01.eatojoy.ui.customer.activity.CustomerServiceActivity
 import com.hk01.eatojoy.ui.join.JoinUsActivity
 import com.hk01.eatojoy.ui.login.LoginHelper
-import com.hk01.eatojoy.ui.main.b.MainMeContract
+import com.hk01.eatojoy.ui.main.contract.MainMeContract
 import com.hk01.eatojoy.ui.main.presenter.MainAccountPresenter
 import com.hk01.eatojoy.ui.pay.BindCreditCardActivity
 import com.hk01.eatojoy.ui.setting.activity.FeedbackActivity

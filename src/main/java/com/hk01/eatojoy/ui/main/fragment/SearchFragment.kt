@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.BaseFragment
-import com.hk01.eatojoy.ui.main.b.MainSearchContract
+import com.hk01.eatojoy.ui.main.contract.MainSearchContract
 import com.hk01.eatojoy.ui.main.presenter.MainSearchPresenter
 import com.hk01.eatojoy.utils.KeyboardUtils
 import com.hk01.eatojoy.utils.UserSessionStore

@@ -5,7 +5,7 @@ import com.hk01.eatojoy.model.AccountModel
 import com.hk01.eatojoy.model.map.InviteModel
 import com.hk01.eatojoy.net.ApiRequests
 import com.hk01.eatojoy.net.ResponseObserver
-import com.hk01.eatojoy.ui.main.b.MainMeContract
+import com.hk01.eatojoy.ui.main.contract.MainMeContract
 import io.reactivex.disposables.Disposable
 
 class MainAccountPresenter: BasePresenter<MainMeContract.View>(), MainMeContract.Presenter {

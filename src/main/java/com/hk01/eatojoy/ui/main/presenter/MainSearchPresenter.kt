@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.BasePresenter
 import com.hk01.eatojoy.model.AssociateWordModel
-import com.hk01.eatojoy.ui.main.b.MainSearchContract
+import com.hk01.eatojoy.ui.main.contract.MainSearchContract
 import com.hk01.eatojoy.ui.search.DialogHelper
 import com.hk01.eatojoy.ui.search.SearchHintFragment
 import com.hk01.eatojoy.ui.search.SearchResultFragment

@@ -1,4 +1,4 @@
-package com.hk01.eatojoy.ui.main.b
+package com.hk01.eatojoy.ui.main.contract
 
 import com.hk01.eatojoy.base.BaseContract
 import com.hk01.eatojoy.model.AccountModel

@@ -1,4 +1,4 @@
-package com.hk01.eatojoy.ui.main.b
+package com.hk01.eatojoy.ui.main.contract
 
 import android.app.Activity
 import android.support.annotation.IdRes

@@ -1,4 +1,4 @@
-package com.hk01.eatojoy.ui.main.a
+package com.hk01.eatojoy.ui.main.adapter
 
 import android.text.Spannable
 import android.text.SpannableString
