@@ -27,22 +27,22 @@ class PushAdapter : BaseRecyclerAdapter<PushModel.CouponModel>() {
 
         holder.getView<TextView>(R.id.tv_money).let {
             if (model.isCouponDiscount) {
-                val string = holder!!.itemView.context.getString(R.string.txt_discount)
+                val string = holder.itemView.context.getString(R.string.txt_discount)
                 val src = model.couponTypeValue + string
                 val ssb = SpannableString(src)
                 // The value is drawn at 32dp and the suffix at 16dp; with "8" the first char is
                 // large and the rest small.
                 ssb.setSpan(AbsoluteSizeSpan(32, true), 0, model.couponTypeValue.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ssb.setSpan(AbsoluteSizeSpan(16, true), model.couponTypeValue.length, src.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                it!!.text = ssb
+                it.text = ssb
             } else {
-                val src = holder!!.itemView.context.getString(R.string.sign_money, model.couponTypeValue)
+                val src = holder.itemView.context.getString(R.string.sign_money, model.couponTypeValue)
                 val ssb = SpannableString(src)
                 // Only the first character is made small, so the formatted string must begin with
                 // a single-character sign and the value follows at 32dp.
                 ssb.setSpan(AbsoluteSizeSpan(16, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ssb.setSpan(AbsoluteSizeSpan(32, true), 1, src.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                it!!.text = ssb
+                it.text = ssb
             }
         }
     }

@@ -29,8 +29,6 @@ class OrderLogDialog(val context: Activity?, themeResId: Int = R.style.dialog_de
         addContentView(inflate,
                 LinearLayout.LayoutParams(SystemBarUtils.getScreenWidth() - SystemBarUtils.dpToPx(56f), ViewGroup.LayoutParams.WRAP_CONTENT))
         //设置居中显示
-        val window = window
-
         window?.setGravity(Gravity.CENTER)
         orderLogAdapter = OrderLogAdapter()
         // The synthetic views exist only after addContentView, so this must follow it.

@@ -147,7 +147,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
         }
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(viewHolder: ViewHolder, position: Int) {
-                (mAdapter.itemManager.getItem(position) as FilterModel).apply {
+                mAdapter.itemManager.getItem(position).apply {
                     // Clicks on titles do nothing.
                     if (TextUtils.isEmpty(id)) {
                         return
@@ -386,7 +386,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                         // Titles take the full row, whatever the span count is.
                         return gridLayoutManager.spanCount
                     }
-                    (getData(position) as FilterModel).apply {
+                    getData(position).apply {
                         if (isSpend) {
                             return 3
                         }
@@ -398,7 +398,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
 
         override fun onBindViewHolder(holder: ViewHolder?, itemData: FilterModel?, position: Int) {
             if (holder == null || itemData == null) return
-            (getData(position) as FilterModel).apply {
+            getData(position).apply {
                 if (TextUtils.isEmpty(id)) {
                     (holder.itemView as TextView).apply {
                         isSelected = false
@@ -406,7 +406,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                     }
                 } else {
                     with(holder.getView<TextView>(R.id.tv_filter_tag)) {
-                        val layout = holder.getView<View>(R.id.fl_filter_item) as FrameLayout
+                        val layout = holder.getView<FrameLayout>(R.id.fl_filter_item)
                         layout.isSelected = itemData.isSelect
                         this.isSelected = itemData.isSelect
                         text = itemData.name
@@ -417,14 +417,14 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
         }
 
         override fun getLayoutId(position: Int): Int {
-            if (TextUtils.isEmpty((getData(position) as FilterModel).id)) {
+            if (TextUtils.isEmpty(getData(position).id)) {
                 return R.layout.item_main_home_filter_title
             }
             return R.layout.item_main_home_filter_content_item
         }
 
         override fun isSpanSize(position: Int): Boolean {
-            return TextUtils.isEmpty((getData(position) as FilterModel).id)
+            return TextUtils.isEmpty(getData(position).id)
         }
     }
 }

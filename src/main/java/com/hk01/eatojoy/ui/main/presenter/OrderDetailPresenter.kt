@@ -67,7 +67,7 @@ class OrderDetailPresenter: BasePresenter<OrdetailContract.View>(), OrdetailCont
                     if (data != null) {
                         // Code 2519 also posts an ORDER_REFRESH_TYPE bundle on OrderRefreshBus.
                         // The type string "1,2,3,4,8" is passed to subscribers unchanged.
-                        if (data?.code == 2519) {
+                        if (data.code == 2519) {
                             EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE").also {
                                 it.putString("type", "1,2,3,4,8")
                             }.also {

@@ -8,6 +8,7 @@ import com.hk01.eatojoy.utils.DateUtil
 import com.hk01.eatojoy.utils.UserSessionStore
 import com.hk01.uikit.ddjsbridge.base.BridgeWebView
 import com.hk01.uikit.ddjsbridge.base.CallBackFunction
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -90,7 +91,7 @@ class RefreshTokenUtils(context: Context?) : WebViewLifecycle {
                     function.onCallBack(webViewDelegate?.convertToJson(jsonObject1) ?: "")
                 }
                 // Tear down the hidden web view shortly after the refresh result was delivered
-                compositeDisposable.add(io.reactivex.Observable.timer(15L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
+                compositeDisposable.add(Observable.timer(15L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                     // Both the value and the error consumer tear down, so the web view is released
                     // either way.
                     onDestroy()
@@ -106,7 +107,7 @@ class RefreshTokenUtils(context: Context?) : WebViewLifecycle {
                 function.onCallBack(webViewDelegate?.convertToJson(jsonObject2) ?: "")
 
                 // Give the page time to refresh, then tear down the hidden web view
-                compositeDisposable.add(io.reactivex.Observable.timer(3L, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
+                compositeDisposable.add(Observable.timer(3L, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                     onDestroy()
                 }, Consumer<Throwable> {
                     onDestroy()

@@ -38,9 +38,8 @@ class WebViewDelegate(bridgeWebView: BridgeWebView) : WebViewLifecycle {
             // Pages loaded from file URLs cannot read other files or any other origin.
             it.allowFileAccessFromFileURLs = false
             it.allowUniversalAccessFromFileURLs = false
-            val userAgentString = it.userAgentString
             // "eatojoy" is appended to the default user agent with no separator.
-            it.userAgentString = "$userAgentString${"eatojoy"}"
+            it.userAgentString = it.userAgentString + "eatojoy"
         }
         bridgeWebView.registerConfigHandler(handler = object : BridgeHandler {
             @SuppressLint("HardwareIds")
