@@ -7,7 +7,7 @@ import com.hk01.eatojoy.model.ShareInfoModel
 /**
  * The order detail screen.
  */
-interface OrdetailContract {
+interface OrderDetailContract {
 
     interface View : BaseContract.BaseView {
         fun showOrderDetail(list: ArrayList<Any>?)

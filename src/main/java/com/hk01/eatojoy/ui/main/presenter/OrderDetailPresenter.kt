@@ -9,12 +9,12 @@ import com.hk01.eatojoy.net.ApiRequests
 import com.hk01.eatojoy.net.BaseResponse
 import com.hk01.eatojoy.net.ListResponseObserver
 import com.hk01.eatojoy.net.ResponseObserver
-import com.hk01.eatojoy.ui.main.contract.OrdetailContract
+import com.hk01.eatojoy.ui.main.contract.OrderDetailContract
 import com.hk01.eatojoy.utils.EventUtils
 import com.hk01.eatojoy.utils.ToastUtils
 import io.reactivex.disposables.Disposable
 
-class OrderDetailPresenter: BasePresenter<OrdetailContract.View>(), OrdetailContract.Presenter{
+class OrderDetailPresenter: BasePresenter<OrderDetailContract.View>(), OrderDetailContract.Presenter{
 
     /**
      * showloading controls both showLoading and dismissLoading, so this call dismisses the

@@ -15,7 +15,7 @@ import com.hk01.eatojoy.model.OrderDetailModel
 import com.hk01.eatojoy.model.OrderLogModel
 import com.hk01.eatojoy.model.ShareInfoModel
 import com.hk01.eatojoy.ui.cart.ShoppingCartActivity
-import com.hk01.eatojoy.ui.main.contract.OrdetailContract
+import com.hk01.eatojoy.ui.main.contract.OrderDetailContract
 import com.hk01.eatojoy.ui.main.dialog.OrderLogDialog
 import com.hk01.eatojoy.ui.main.presenter.OrderDetailPresenter
 import com.hk01.eatojoy.ui.map.MapActivity
@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_order_detail.*
 /**
  * 订单详情: the order's status, pickup code, goods, fees and the actions its status allows.
  */
-class OrderDetailActivity : BaseActivity<OrderDetailPresenter>(), OrdetailContract.View {
+class OrderDetailActivity : BaseActivity<OrderDetailPresenter>(), OrderDetailContract.View {
 
     private var orderId: String = ""
     private var payStatus: String = ""
