@@ -11,13 +11,12 @@ class DistanceTransform {
             val f = NumberParser.safeParseDouble(distance)
             // Values of 1000 and up are shown in km with one decimal: "1500" gives "1.5km". Lower
             // values are cut to whole metres: "999.9" gives "999m".
-            val result = if (f >= 1000) {
+            return if (f >= 1000) {
                 val kmDistance = f / 1000f
                 "${NumberParser.formatOneDecimal(kmDistance)}km"
             } else {
                 "${f.toInt()}m"
             }
-            return result
         }
     }
 }

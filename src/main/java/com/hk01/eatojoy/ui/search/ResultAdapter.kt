@@ -54,7 +54,7 @@ class ResultAdapter : BaseRecyclerAdapter<BaseModel>() {
                             else -> holder.itemView.context.getString(R.string.home_nearby_time, (t.prepareTime + 10))
                         }
                 holder.setText(R.id.tv_search_vendor_description, t.spend + "·" + t.tags)
-                val ratingBar = holder.getView<View>(R.id.rb_search_vendor) as RatingBar
+                val ratingBar = holder.getView<RatingBar>(R.id.rb_search_vendor)
                 val tvRatingNumber = holder.getView<TextView>(R.id.tv_search_vendor_score)
                 // The distance appears only when both user coordinates are non-empty. Otherwise
                 // the district name is shown alone.

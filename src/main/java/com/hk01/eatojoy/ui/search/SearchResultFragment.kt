@@ -66,10 +66,6 @@ class SearchResultFragment : BaseFragment<SearchResultPresenter>(), SearchContra
 
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun showSearchLayout(layoutState: Int) {
         when (layoutState) {
             // Layout state 2 is the empty-result screen and 4 shows the list. Any other value is
