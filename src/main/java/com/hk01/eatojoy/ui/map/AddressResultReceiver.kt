@@ -23,7 +23,4 @@ class AddressResultReceiver(resultHandle: AddressResultHandle, handler: Handler)
             }
         }
     }
-    companion object {
-
-    }
 }

@@ -21,8 +21,4 @@ class CustomSupportMapFragment: SupportMapFragment(){
             this.visibility = View.GONE
         }
     }
-
-    companion object {
-
-    }
 }

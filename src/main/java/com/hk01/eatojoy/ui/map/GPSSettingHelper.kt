@@ -48,7 +48,7 @@ class GPSSettingHelper private constructor() {
                 // Intervals are in milliseconds: 10 s wanted, 5 s at the fastest.
                 setInterval(10000L)
                 setFastestInterval(5000L)
-                setPriority(100)
+                setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             }
             locationRequest?.apply {
                 val builder = LocationSettingsRequest.Builder()

@@ -84,10 +84,10 @@ class MapActivity : BaseActivity<MapPresenter>() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        var mapViewBundle: Bundle? = outState?.getBundle("MapViewBundleKey")
+        var mapViewBundle: Bundle? = outState.getBundle("MapViewBundleKey")
         if (mapViewBundle == null) {
             mapViewBundle = Bundle()
-            outState?.putBundle("MapViewBundleKey", mapViewBundle)
+            outState.putBundle("MapViewBundleKey", mapViewBundle)
         }
         map_view_map.onSaveInstanceState(mapViewBundle)
     }
@@ -137,7 +137,7 @@ class MapActivity : BaseActivity<MapPresenter>() {
             extra.putString(KEY_VENDOR_NAME, name)
             extra.putString(KEY_VENDOR_ADDRESS, address)
             extra.putString(KEY_VENDOR_ID, vendorId)
-            ActivityNavigator.start(context!!, MapActivity::class.java, extra)
+            ActivityNavigator.start(context, MapActivity::class.java, extra)
         }
     }
 }

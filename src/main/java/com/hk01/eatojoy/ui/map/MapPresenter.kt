@@ -134,10 +134,10 @@ class MapPresenter : BasePresenter<MapActivity>(), MapContract.IPresenter {
         mRouteDialog = mRouteDialog ?: RouteMapChooseDialogFragment.instance()
         getView()?.let { activity ->
             val bundle = activity.intent.extras ?: return
-            val lat = bundle.getString("key_latitude") ?: return
-            val lng = bundle.getString("key_longitude") ?: return
-            val vendorName = bundle.getString("key_vendor_name") ?: return
-            val vendorId = bundle.getString("map.key_vendor_id") ?: return
+            val lat = bundle.getString(MapActivity.KEY_LATITUDE) ?: return
+            val lng = bundle.getString(MapActivity.KEY_LONGITUDE) ?: return
+            val vendorName = bundle.getString(MapActivity.KEY_VENDOR_NAME) ?: return
+            val vendorId = bundle.getString(MapActivity.KEY_VENDOR_ID) ?: return
             mRouteDialog?.let {
                 it.setLatLong(lat, lng, vendorName, vendorId)
                 activity.showDialogFragment(it, "route_map")

@@ -82,7 +82,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
 
 
     override fun getContentViewId(): Int {
-        return com.hk01.eatojoy.R.layout.activity_search_place
+        return R.layout.activity_search_place
     }
 
     override fun initGetData() {
@@ -200,8 +200,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
 
     override fun showHistoryPlace(){
         presenter?.subscribeResult(Observable.create<MutableList<HistoryLocationBean>> { it ->
-            var historyList = LocationHistoryStore.getInstance().loadAll()
-            it.onNext(historyList)
+            it.onNext(LocationHistoryStore.getInstance().loadAll())
             it.onComplete()
         }.compose(IoMainTransformer())
                 .subscribe { list ->

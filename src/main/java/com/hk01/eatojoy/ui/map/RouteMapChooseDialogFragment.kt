@@ -1,6 +1,7 @@
 package com.hk01.eatojoy.ui.map
 
 import android.app.Dialog
+import android.support.v4.app.DialogFragment
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -40,7 +41,7 @@ class RouteMapChooseDialogFragment : BaseDialogFragment() {
     }
 
     override fun initStyle() {
-        setStyle(0, R.style.BottomFragmentDialogWithAnim)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomFragmentDialogWithAnim)
     }
 
     override fun initViews(view: View) {
