@@ -9,10 +9,12 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.PiwikTracker as EventTracker
+import com.hk01.eatojoy.analytics.EventTracker
 import com.hk01.eatojoy.base.BaseActivity
-import com.hk01.eatojoy.c.StatusBarUtil as StatusBarHelper
+import com.hk01.eatojoy.c.StatusBarUtil
 import com.hk01.eatojoy.model.VendorDetailFoodModel
 import com.hk01.eatojoy.model.VendorDetailModel
 import com.hk01.eatojoy.model.VendorDetailTabModel
@@ -21,8 +23,8 @@ import com.hk01.eatojoy.ui.main.LocationHolder
 import com.hk01.eatojoy.ui.search.DistanceTransform
 import com.hk01.eatojoy.utils.ActivityStarter
 import com.hk01.eatojoy.utils.NumberParser
-import com.hk01.eatojoy.utils.SpanUtils as TextSpanUtil
-import com.hk01.eatojoy.utils.imagedisplay.ImageLoader as ImageDisplayer
+import com.hk01.eatojoy.utils.SpanUtils
+import com.hk01.eatojoy.utils.imagedisplay.ImageLoader
 import com.hk01.eatojoy.widget.TitleView
 import kotlinx.android.synthetic.main.activity_store_detail.*
 import org.greenrobot.eventbus.Subscribe
@@ -80,7 +82,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
         })
         title_view_vendor.setDividerLineHeight(1)
         // invisible dividerLine
-        title_view_vendor.setDividerLine(8)
+        title_view_vendor.setDividerLine(View.GONE)
 
         //set appBarLayout offsetChangeListener
         app_bar_layout_store.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
@@ -90,7 +92,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
                 val distance = Math.abs(verticalOffset)
                 // title bar style
                 if (distance >= resources.getDimension(R.dimen.dp_32)) {
-                    StatusBarHelper.setLightStatusBar(this@StoreDetailActivity, true)
+                    StatusBarUtil.setLightStatusBar(this@StoreDetailActivity, true)
                     title_view_vendor.setOpaqueStyle()
                     title_view_vendor.imgLeft.setImageResource(R.mipmap.ico_back_android_default)
                     title_view_vendor.imgRightNew.setImageResource(R.drawable.selector_vendor_collect)
@@ -98,20 +100,20 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
                     // showVendor, so the threshold starts at dp_120 alone and grows by that
                     // block's height afterwards.
                     if (distance > resources.getDimension(R.dimen.dp_120) + additionalHeight) {
-                        title_view_vendor.setDividerLine(8)
+                        title_view_vendor.setDividerLine(View.GONE)
                     } else {
                         // show view_line
-                        title_view_vendor.setDividerLine(0)
+                        title_view_vendor.setDividerLine(View.VISIBLE)
                     }
 
                 } else if (verticalOffset != 0) {
                     // This branch runs only for offsets between 0 and dp_32; at exactly 0 the
                     // current style is left as it is.
-                    StatusBarHelper.setLightStatusBar(this@StoreDetailActivity, false)
+                    StatusBarUtil.setLightStatusBar(this@StoreDetailActivity, false)
                     title_view_vendor.setTransparentStyle()
                     title_view_vendor.imgLeft.setImageResource(R.mipmap.ico_back_android_white)
                     title_view_vendor.imgRightNew.setImageResource(R.drawable.selector_vendor_collect_pre)
-                    title_view_vendor.setDividerLine(8)
+                    title_view_vendor.setDividerLine(View.GONE)
                 }
                 // hide tab line once collapsed and the offset no longer changes
                 if (distance > resources.getDimension(R.dimen.dp_200) && off != 0 && (off - distance) == 0) {
@@ -169,16 +171,16 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
         val childCount = viewGroup.childCount
         when (layoutState) {
             1 -> {
-                StatusBarHelper.setLightStatusBar(this, true)
+                StatusBarUtil.setLightStatusBar(this, true)
                 // A child count of 1 means only the activity layout is present. The error layout
                 // is inflated once and reused; only its image, text and button are reset.
                 if (childCount == 1) {
                     // inflate errorLayout
-                    layoutInflater.inflate(R.layout.layout_vendor_error, viewGroup, true).findViewById<com.hk01.eatojoy.widget.TitleView>(R.id.vendor_error_title_view).setLeftBtnBackClick()
+                    layoutInflater.inflate(R.layout.layout_vendor_error, viewGroup, true).findViewById<TitleView>(R.id.vendor_error_title_view).setLeftBtnBackClick()
                 }
-                viewGroup.findViewById<android.widget.ImageView>(R.id.img_error_state).setImageResource(R.mipmap.img_net)
-                viewGroup.findViewById<android.widget.TextView>(R.id.tv_error_message).setText(R.string.home_net_error)
-                val tvErrorButton = viewGroup.findViewById<android.widget.TextView>(R.id.tv_error_btn)
+                viewGroup.findViewById<ImageView>(R.id.img_error_state).setImageResource(R.mipmap.img_net)
+                viewGroup.findViewById<TextView>(R.id.tv_error_message).setText(R.string.home_net_error)
+                val tvErrorButton = viewGroup.findViewById<TextView>(R.id.tv_error_btn)
                 tvErrorButton.setText(R.string.reload)
                 tvErrorButton.setOnClickListener {
                     presenter?.loadVendor(vendorId)
@@ -186,7 +188,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
                 dismissLoading()
             }
             4 -> {
-                StatusBarHelper.setLightStatusBar(this, false)
+                StatusBarUtil.setLightStatusBar(this, false)
                 // More than one child means an error layout was added earlier. Only the child
                 // holding vendor_error_title_view is removed.
                 if (childCount != 1) {
@@ -198,14 +200,14 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
                 }
             }
             else -> {
-                StatusBarHelper.setLightStatusBar(this, true)
+                StatusBarUtil.setLightStatusBar(this, true)
                 if (childCount == 1) {
                     // inflate errorLayout
-                    layoutInflater.inflate(R.layout.layout_vendor_error, viewGroup, true).findViewById<com.hk01.eatojoy.widget.TitleView>(R.id.vendor_error_title_view).setLeftBtnBackClick()
+                    layoutInflater.inflate(R.layout.layout_vendor_error, viewGroup, true).findViewById<TitleView>(R.id.vendor_error_title_view).setLeftBtnBackClick()
                 }
-                viewGroup.findViewById<android.widget.ImageView>(R.id.img_error_state).setImageResource(R.mipmap.img_close)
-                viewGroup.findViewById<android.widget.TextView>(R.id.tv_error_message).setText(R.string.store_suspend)
-                val tvErrorButton = viewGroup.findViewById<android.widget.TextView>(R.id.tv_error_btn)
+                viewGroup.findViewById<ImageView>(R.id.img_error_state).setImageResource(R.mipmap.img_close)
+                viewGroup.findViewById<TextView>(R.id.tv_error_message).setText(R.string.store_suspend)
+                val tvErrorButton = viewGroup.findViewById<TextView>(R.id.tv_error_btn)
                 tvErrorButton.setText(R.string.back_home)
                 // For a suspended store, the button closes the page instead of reloading.
                 tvErrorButton.setOnClickListener {
@@ -229,7 +231,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
         latitude = vendorModel.lat
         longitude = vendorModel.lon
         // set logo url
-        ImageDisplayer.loadCenterCropImage(vendorModel.logo, iv_vendor_detail)
+        ImageLoader.loadCenterCropImage(vendorModel.logo, iv_vendor_detail)
         // set store name
         tv_store_name.text = vendorModel.name
         // set padding bottom
@@ -336,7 +338,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
                 // has data
                 cl_vendor_to_cart.visibility = View.VISIBLE
                 tv_vendor_cart_count.text = this.mTotalAmount.toString()
-                tv_vendor_cart_price.text = TextSpanUtil.concatSizeSpans(resources.getString(R.string.dollar), NumberParser.formatTwoDecimals(price), 12, 20)
+                tv_vendor_cart_price.text = SpanUtils.concatSizeSpans(resources.getString(R.string.dollar), NumberParser.formatTwoDecimals(price), 12, 20)
             }
         }
     }

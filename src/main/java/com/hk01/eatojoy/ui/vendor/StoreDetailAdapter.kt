@@ -72,7 +72,7 @@ class StoreDetailAdapter
                     if (itemOfferType == 1 || itemOfferType == 2) {
                         dollarSignAndNewPriceSpannableString.setSpan(ForegroundColorSpan(holder.getColor(R.color.color_ff365e)), 0, dollarSignAndNewPriceSpannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         tvNormalPrice.visibility = View.VISIBLE
-                        tvNormalPrice.text = SpanUtils.strikethrough(holder.getString(R.string.sign_money, *arrayOf<Any>(NumberParser.formatTwoDecimals(model.originalPrice))))
+                        tvNormalPrice.text = SpanUtils.strikethrough(holder.getString(R.string.sign_money, NumberParser.formatTwoDecimals(model.originalPrice)))
                         tvReductionPrice.visibility = View.VISIBLE
                         if (1 == itemOfferType) {
                             tvReductionPrice.setTextColor(resources.getColor(R.color.color_fb7575))

@@ -28,7 +28,6 @@ import com.hk01.eatojoy.utils.ActivityNavigator
 import com.hk01.eatojoy.utils.NumberParser
 import com.hk01.eatojoy.utils.imagedisplay.ImageLoader
 import com.hk01.eatojoy.widget.TitleView
-import java.io.Serializable
 
 class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
     override fun getContentViewId(): Int {
@@ -39,7 +38,7 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
     }
 
     override fun widgetListener() {
-        findViewById<TitleView>(R.id.title_view_intro).setDividerLine(8)
+        findViewById<TitleView>(R.id.title_view_intro).setDividerLine(View.GONE)
         findViewById<TitleView>(R.id.title_view_intro).setRightNewImgClick(R.mipmap.ico_close_white, View.OnClickListener { finish() })
 
     }
@@ -159,11 +158,11 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
         super.onSaveInstanceState(outState)
 
         // The bundle is put into outState before it is filled, so whatever the map view writes to
-        // it is saved. If outState is null, the new bundle is discarded.
-        var mapViewBundle: Bundle? = outState?.getBundle(MAP_VIEW_BUNDLE_KEY)
+        // it is saved.
+        var mapViewBundle: Bundle? = outState.getBundle(MAP_VIEW_BUNDLE_KEY)
         if (mapViewBundle == null) {
             mapViewBundle = Bundle()
-            outState?.putBundle(MAP_VIEW_BUNDLE_KEY, mapViewBundle)
+            outState.putBundle(MAP_VIEW_BUNDLE_KEY, mapViewBundle)
         }
 
         findViewById<MapView>(R.id.map_view_vendor).onSaveInstanceState(mapViewBundle)
@@ -262,7 +261,7 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
          */
         fun launch(context: Context, model: VendorDetailModel) {
             val bundle = Bundle()
-            bundle.putSerializable(KEY_VENDOR_DETAIL, model as Serializable)
+            bundle.putSerializable(KEY_VENDOR_DETAIL, model)
 
             ActivityNavigator.startActivity(context,
                     StoreIntroductionActivity::class.java, bundle)
