@@ -45,7 +45,7 @@ class VendorPagerAdapter(fm: FragmentManager)
         }
 
         // vendor type 1 shows category headers and checks the supply time
-        val disableCategory = vendorType == 1
+        val showCategory = vendorType == 1
         var selectedTabIndex = 0
         tabModelList.forEachIndexed { index, tabModel ->
             val goodsList = ArrayList<BaseModel>()
@@ -56,7 +56,7 @@ class VendorPagerAdapter(fm: FragmentManager)
                 if (TextUtils.isEmpty(tabModel.saleTime)) {
                     tabModel.saleTime = vendorBusinessTime
                 }
-                if (disableCategory) {
+                if (showCategory) {
                     goodsList.add(tabModel)
                 }
             }
@@ -65,7 +65,7 @@ class VendorPagerAdapter(fm: FragmentManager)
             var hasFindGoodsId = false
             for (goodsModel in foodModelList) {
                 //判断非供应时间
-                if (disableCategory && categoryId != 0 && goodsModel.type == 0) {
+                if (showCategory && categoryId != 0 && goodsModel.type == 0) {
                     // Goods of type 0 fall into the id-0 tab below, but take their non-supply flag
                     // from the sale time of their originalType category. The flag is written on
                     // the shared model and never reset here.
@@ -88,7 +88,7 @@ class VendorPagerAdapter(fm: FragmentManager)
                 }
             }
             // For vendor type 1 the index moves down one, past the header row.
-            if (disableCategory) {
+            if (showCategory) {
                 focusGoodsIndex++
             }
 
