@@ -14,12 +14,12 @@ import com.hk01.eatojoy.model.FoodPackage
 class ProductItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private val dp8 = context.resources.getDimension(R.dimen.dp_8).toInt()
     private val dp10 = context.resources.getDimension(R.dimen.dp_10).toInt()
-    private val paint1 = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val paint2 = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val whitePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val transparentPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     init {
-        paint1.color = context.resources.getColor(R.color.white)
-        paint2.color = context.resources.getColor(android.R.color.transparent)
+        whitePaint.color = context.resources.getColor(R.color.white)
+        transparentPaint.color = context.resources.getColor(android.R.color.transparent)
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -29,26 +29,26 @@ class ProductItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val itemPosition = layoutManager.getPosition(view)
         val adapter = parent.adapter as BaseRecyclerAdapter<*>
 
-        val o = adapter.getData(itemPosition)
+        val item = adapter.getData(itemPosition)
 
-        if (o is FoodPackage) {
+        if (item is FoodPackage) {
             outRect.top = dp8
         } else {
             outRect.top = dp10
         }
 
-        var b = false
+        var isGroupEnd = false
         if (itemPosition == adapter.itemCount - 1) {
-            b = true
+            isGroupEnd = true
         } else {
-            if (o is FoodPackage.PackageTagsModel) {
+            if (item is FoodPackage.PackageTagsModel) {
                 if (adapter.getData(itemPosition + 1) is FoodPackage) {
-                    b = true
+                    isGroupEnd = true
                 }
             }
         }
 
-        outRect.bottom = if (b) dp8 else 0
+        outRect.bottom = if (isGroupEnd) dp8 else 0
     }
 
 
@@ -74,32 +74,32 @@ class ProductItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
             val child = parent.getChildAt(i)
             if (child != null) {
                 val position = layoutManager.getPosition(child)
-                val o = adapter.getData(position)
+                val item = adapter.getData(position)
 
-                if (o is FoodPackage) {
-                    canvas.drawRect(left.toFloat(), (child.top - dp8).toFloat(), right.toFloat(), child.top.toFloat(), paint2)
+                if (item is FoodPackage) {
+                    canvas.drawRect(left.toFloat(), (child.top - dp8).toFloat(), right.toFloat(), child.top.toFloat(), transparentPaint)
                 } else {
-                    canvas.drawRect(left.toFloat(), (child.top - dp10).toFloat(), right.toFloat(), child.top.toFloat(), paint1)
+                    canvas.drawRect(left.toFloat(), (child.top - dp10).toFloat(), right.toFloat(), child.top.toFloat(), whitePaint)
                 }
 
-                var b = false
+                var isGroupEnd = false
                 if (position == adapter.itemCount - 1) {
-                    b = true
+                    isGroupEnd = true
                 } else {
-                    if (o is FoodPackage.PackageTagsModel) {
+                    if (item is FoodPackage.PackageTagsModel) {
                         if (adapter.getData(position + 1) is FoodPackage) {
-                            b = true
+                            isGroupEnd = true
                         }
                     }
                 }
 
-                val bottom = if (b) {
+                val bottom = if (isGroupEnd) {
                     child.bottom + dp8
                 } else {
                     child.bottom
                 }
 
-                canvas.drawRect(left.toFloat(), child.bottom.toFloat(), right.toFloat(), bottom.toFloat(), paint1)
+                canvas.drawRect(left.toFloat(), child.bottom.toFloat(), right.toFloat(), bottom.toFloat(), whitePaint)
             }
         }
     }
