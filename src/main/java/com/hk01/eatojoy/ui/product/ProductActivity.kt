@@ -217,7 +217,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
 
     private var statusBarHeight: Int = 0
 
-    override fun init(bundle: android.os.Bundle?) {
+    override fun init(bundle: Bundle?) {
         presenter?.getFoodDetail(vendorId, foodId)
         statusBarHeight =  StatusBarUtil.getStatusBarHeight(this.application)
         val toolbarProduct = findViewById<Toolbar>(R.id.toolbar_product)
@@ -413,8 +413,8 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
 
     override fun notifyCartList(model: FoodDetailModel, refreshType: Int) {
         val initView = refreshType != 0
-        val noji = findViewById<ConstraintLayout>(R.id.cl_add_to_cart)
-        val outCheckProduct = ProductOutSaleUtils.productIsOutSale(noji, findViewById<TextView>(R.id.tv_product_out_sale), model)
+        val addToCartLayout = findViewById<ConstraintLayout>(R.id.cl_add_to_cart)
+        val outCheckProduct = ProductOutSaleUtils.productIsOutSale(addToCartLayout, findViewById<TextView>(R.id.tv_product_out_sale), model)
         var canAddToCart = outCheckProduct
         var foodCook = outCheckProduct
         var packagesEnough = true
@@ -513,7 +513,6 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
 
             //重新定义选择列表，存储当前操作已经选择的
             val checkIds = ArrayList<String>()
-            checkIds.clear()
             var out: Boolean
             //循环遍历标签
             for (i in 0 until maxLen) {
