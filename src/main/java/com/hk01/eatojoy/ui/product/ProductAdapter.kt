@@ -40,7 +40,7 @@ class ProductAdapter : BaseRecyclerAdapter<BaseModel>() {
                     tvOptionalName.text = model.packageName
                     setVisible(R.id.tv_choose_again_note, model.isChooseAgain)
                     // The empty-package note shows only when the package has no tags.
-                    setVisible(R.id.tv_empty_package, if(model.packageTags.isEmpty()) true else false)
+                    setVisible(R.id.tv_empty_package, model.packageTags.isEmpty())
                 }
             }
             is PackageTagsModel -> {
@@ -50,20 +50,19 @@ class ProductAdapter : BaseRecyclerAdapter<BaseModel>() {
                     val tvName = getTextView(R.id.tv_product_item_name)
                     val tvPrice = getTextView(R.id.tv_product_item_price)
                     val tvSoldoutNote = getTextView(R.id.tv_sold_out_note)
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    var soldout = 8
+                    var soldout = View.GONE
                     // Strike-through is set or cleared on every bind so that a reused row does not
                     // keep the previous tag's styling.
                     if (model.limitedStock == 1 && model.stock == 0) {
                         tvName.paintFlags = tvName.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                         tvPrice.paintFlags = tvPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                        soldout = 0
+                        soldout = View.VISIBLE
                     } else {
                         tvName.paintFlags = tvName.paintFlags and (Paint.STRIKE_THRU_TEXT_FLAG.inv())
                         tvPrice.paintFlags = tvPrice.paintFlags and (Paint.STRIKE_THRU_TEXT_FLAG.inv())
                     }
                     tvSoldoutNote.visibility = soldout
-                    val ivCheckStatus = getView<View>(R.id.iv_check_status_product_item) as ImageView
+                    val ivCheckStatus = getView<ImageView>(R.id.iv_check_status_product_item)
                     if (model.packageType == 2) ivCheckStatus.setImageResource(R.drawable.selector_radio_button)
                     else ivCheckStatus.setImageResource(R.drawable.selector_check_box)
                     tvName.isEnabled = model.isEnable
@@ -72,8 +71,8 @@ class ProductAdapter : BaseRecyclerAdapter<BaseModel>() {
                     // A disabled tag never shows as selected, whatever its checked flag says.
                     ivCheckStatus.isSelected = if (model.isEnable) model.isChecked else false
                     // the check box is hidden exactly when the sold-out note shows
-                    ivCheckStatus.visibility = if (soldout == 0) 8 else 0
-                    val llRoot = getView<View>(R.id.ll_product_item) as LinearLayout
+                    ivCheckStatus.visibility = if (soldout == View.VISIBLE) View.GONE else View.VISIBLE
+                    val llRoot = getView<LinearLayout>(R.id.ll_product_item)
                     llRoot.isEnabled = model.isEnable
                     // The check image is stored on the row so the click handler can reach it from
                     // the clicked view.

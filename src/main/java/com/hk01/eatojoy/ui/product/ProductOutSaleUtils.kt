@@ -27,8 +27,7 @@ object ProductOutSaleUtils {
             } else {
                 // 不为空
                 val saleTimes = saleTime.split(",")
-                val l = System.currentTimeMillis()
-                var currentTime = DateUtil.parseToMillis(DateUtil.formatSeconds(l / 1000, ""), "")
+                var currentTime = DateUtil.parseToMillis(DateUtil.formatSeconds(System.currentTimeMillis() / 1000, ""), "")
 
                 currentTime /= 1000
                 val list = ArrayList<String>()

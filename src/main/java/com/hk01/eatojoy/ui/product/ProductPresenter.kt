@@ -72,13 +72,13 @@ class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPres
                 model ?: return
                 val activity = getActivity() ?: return
                 val intent = activity.intent
-                model?.run {
-                    val tagName = intent.getStringExtra("product.key_tag_name")
+                model.run {
+                    val tagName = intent.getStringExtra(ProductActivity.KEY_TAG_NAME)
                     val dPriceTotal = this.priceTotal.toDouble()
                     FacebookTracker.logAddToCart(vendorId, tagName, "", dPriceTotal)
 
-                    val vendorLatitude = intent.getStringExtra("product.key_vendor_latitude")
-                    val vendorLongitude = intent.getStringExtra("product.key_vendor_longitude")
+                    val vendorLatitude = intent.getStringExtra(ProductActivity.KEY_VENDOR_LATITUDE)
+                    val vendorLongitude = intent.getStringExtra(ProductActivity.KEY_VENDOR_LONGITUDE)
 
                     val location = "$vendorLatitude,$vendorLongitude"
                     FirebaseTracker.logAddToCart(quality, tagName, itemName, vendorId, location, dPriceTotal)

@@ -27,10 +27,9 @@ class DialogNotAddToCart(
                     baseActivity.finish()
                 } else if (code == 5003 || code == 5005) {
                     //重新获取商品详情
-                    val p = basePresenter
                     // Reloads only when the presenter is a ProductPresenter.
-                    if (p is ProductPresenter) {
-                        p.getFoodDetail(p.mVendorId, p.mFoodId, 1)
+                    if (basePresenter is ProductPresenter) {
+                        basePresenter.getFoodDetail(basePresenter.mVendorId, basePresenter.mFoodId, 1)
                     }
                 }
             }
