@@ -53,7 +53,7 @@ class JsAppHandlers(contextActivity: CommonActivity) {
                 val eatojoyToken = json.getString("newEatojoyToken") ?: ""
                 val refreshToken = json.getString("newRefreshToken") ?: ""
                 if (!TextUtils.isEmpty(eatojoyToken) && !TextUtils.isEmpty(refreshToken)) {
-                    TokenStore.saveTokens(eatojoyToken, refreshToken)
+                    LoginHelper.saveTokens(eatojoyToken, refreshToken)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -102,11 +102,3 @@ object LoginHelper {
         }
     }
 }
-
-/**
- * The token store JsAppHandlers writes refreshed tokens to; the same as [LoginHelper.saveTokens].
- */
-object TokenStore {
-    @JvmStatic
-    fun saveTokens(eatojoyToken: String, refreshToken: String) = LoginHelper.saveTokens(eatojoyToken, refreshToken)
-}
