@@ -88,9 +88,9 @@ class GuideActivity : CommonActivity() {
                 return views.size
             }
 
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+            override fun isViewFromObject(view: View, obj: Any): Boolean {
                 // Each page's key is the cached View itself, so an identity check is enough.
-                return arg0 === arg1
+                return view === obj
             }
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
