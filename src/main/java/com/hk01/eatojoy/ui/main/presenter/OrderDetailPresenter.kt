@@ -9,12 +9,12 @@ import com.hk01.eatojoy.net.ApiRequests
 import com.hk01.eatojoy.net.BaseResponse
 import com.hk01.eatojoy.net.ListResponseObserver
 import com.hk01.eatojoy.net.ResponseObserver
-import com.hk01.eatojoy.ui.main.contract.OrdetailContract
+import com.hk01.eatojoy.ui.main.contract.OrderDetailContract
 import com.hk01.eatojoy.utils.EventUtils
 import com.hk01.eatojoy.utils.ToastUtils
 import io.reactivex.disposables.Disposable
 
-class OrderDetailPresenter: BasePresenter<OrdetailContract.View>(), OrdetailContract.Presenter{
+class OrderDetailPresenter: BasePresenter<OrderDetailContract.View>(), OrderDetailContract.Presenter{
 
     /**
      * showloading controls both showLoading and dismissLoading, so this call dismisses the
@@ -67,7 +67,7 @@ class OrderDetailPresenter: BasePresenter<OrdetailContract.View>(), OrdetailCont
                     if (data != null) {
                         // Code 2519 also posts an ORDER_REFRESH_TYPE bundle on OrderRefreshBus.
                         // The type string "1,2,3,4,8" is passed to subscribers unchanged.
-                        if (data?.code == 2519) {
+                        if (data.code == 2519) {
                             EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE").also {
                                 it.putString("type", "1,2,3,4,8")
                             }.also {
