@@ -39,9 +39,9 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
     private var photoScaleHelper: PhotoScaleHelper<Bitmap>? = null
     private var needRefresh = false
     private var vsError: View? = null
+    private var merchantsId: String? = null
     private var orderId: String? = null
-    private var orderStatus: String? = null
-    private var status: Int? = null
+    private var orderStatus: Int? = null
     private var hkPay: HKPay? = null
 
 
@@ -59,11 +59,11 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
         orderCancelDialog = DialogHelper.alertDialog(hostActivity as Activity, getString(R.string.confirm_order_cancel),
                 object : DialogHelper.OnConfirmClickListener() {
                     override fun onPositiveClick() {
-                        PiwikTracker.trackTransactionListCancel(orderId, orderStatus, "preparing")
-                        // Nothing is sent until onAfterSaleProcess has set status. The dialog is
+                        PiwikTracker.trackTransactionListCancel(merchantsId, orderId, "preparing")
+                        // Nothing is sent until onCancel has set orderStatus. The dialog is
                         // dismissed either way.
-                        status?.let {
-                            presenter?.cancelOrder(orderStatus, it)
+                        orderStatus?.let {
+                            presenter?.cancelOrder(orderId, it)
                         }
                         orderCancelDialog?.dismiss()
                     }
@@ -84,7 +84,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
             }
         })
         orderAdapter.setOnButtonClickListener(object : OrderAdapter.OnButtonClickListener {
-            override fun onScaleQrCode(foodCode: String) {
+            override fun onScaleQrCode(qrCodeUrl: String) {
                 if (null == photoScaleHelper) {
                     photoScaleHelper = PhotoScaleHelper(hostActivity as Activity, true)
                 }
@@ -93,7 +93,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
                 val bitmap = Bitmap.createBitmap(SystemBarUtils.getScreenWidth() - SystemBarUtils.dpToPx(140f),
                         SystemBarUtils.getScreenWidth() - SystemBarUtils.dpToPx(140f), Bitmap.Config.ARGB_4444)
                 photoScaleHelper?.setBitmap(bitmap)
-                QrCodeUtils.loadQrCodeForPhotoScaleHelper(foodCode, object : QrCodeUtils.OnCompleteListener {
+                QrCodeUtils.loadQrCodeForPhotoScaleHelper(qrCodeUrl, object : QrCodeUtils.OnCompleteListener {
                     override fun onComplete(bitmap: Bitmap) {
                         photoScaleHelper?.setBitmap(bitmap)
                     }
@@ -106,9 +106,9 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
                 EvaluationActivity.launch(hostActivity, orderId, merchantsId, logoUrl, merchantsName)
             }
 
-            override fun onOrderAgain(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, payType: Int, couponUseFee: Double) {
+            override fun onPay(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, productCount: Int, couponUseFee: Double) {
                 // Each tap pays its own row, so the payment is made with that row's values.
-                hkPay = HKPay(this@OrderFragment, orderPrice.toDouble() + couponUseFee, couponUseFee, merchantsId, payType)
+                hkPay = HKPay(this@OrderFragment, orderPrice.toDouble() + couponUseFee, couponUseFee, merchantsId, productCount)
                 hkPay?.listener = object : HKPay.PayResultListener {
                     override fun alreadyPaySuccess() {
                         pageIndex = 1
@@ -120,16 +120,16 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
 
             }
 
-            override fun onCancel(orderId: String, merchantsId: String) {
+            override fun onOrderAgain(orderId: String, merchantsId: String) {
                 presenter?.getAnotherOrder(orderId, merchantsId)
             }
 
-            override fun onAfterSaleProcess(orderId: String, merchantsId: String, status: Int) {
+            override fun onCancel(merchantsId: String, orderId: String, orderStatus: Int) {
                 // Stores the tapped row's values, because the single dialog built in
                 // onLazyLoadOnce reads them in its callback.
+                this@OrderFragment.merchantsId=merchantsId
                 this@OrderFragment.orderId=orderId
-                this@OrderFragment.orderStatus=merchantsId
-                this@OrderFragment.status=status
+                this@OrderFragment.orderStatus=orderStatus
                 orderCancelDialog?.show()
             }
 

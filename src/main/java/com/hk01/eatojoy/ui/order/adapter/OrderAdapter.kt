@@ -330,11 +330,11 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
      * Callbacks for the row's buttons; the click listeners in this package forward to it.
      */
     interface OnButtonClickListener {
-        fun onScaleQrCode(foodCode: String)
+        fun onScaleQrCode(qrCodeUrl: String)
         fun onComment(orderId: String, merchantsId: String, logoUrl: String, merchantsName: String)
-        fun onOrderAgain(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, payType: Int, couponUseFee: Double)
-        fun onCancel(orderId: String, merchantsId: String)
-        fun onAfterSaleProcess(orderId: String, merchantsId: String, status: Int)
+        fun onPay(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, productCount: Int, couponUseFee: Double)
+        fun onOrderAgain(orderId: String, merchantsId: String)
+        fun onCancel(merchantsId: String, orderId: String, orderStatus: Int)
         fun onRefundSchedule(vendorId: String, orderId: String, orderStatus: String)
     }
 

@@ -5,8 +5,8 @@ import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 
 /**
- * Used as a click listener that cancels this order through the adapter's button listener, passing
- * the order and merchant ids.
+ * Used as a click listener that orders this order again through the adapter's button listener,
+ * passing the order and merchant ids.
  */
 class OrderIdClickListener(private val model: OrderListModel.OrderModel,
                            private val adapter: OrderAdapter,
@@ -17,6 +17,6 @@ class OrderIdClickListener(private val model: OrderListModel.OrderModel,
     override fun onClick(v: View?) {
         // Argument order is orderId then merchantsId; if no button listener is set, the click does
         // nothing.
-        adapter.listener?.onCancel(model.orderId, model.merchantsId)
+        adapter.listener?.onOrderAgain(model.orderId, model.merchantsId)
     }
 }

@@ -18,6 +18,6 @@ class PayClickListener(
     override fun onClick(v: View?) {
         // Only couponsFee goes through NumberParser.safeParseDouble; the other values are passed
         // as stored.
-        adapter.listener?.onOrderAgain(model.takeFoodTime, model.orderId, model.orderGrandTotal, model.merchantsId, model.totalAmounts, NumberParser.safeParseDouble(model.couponsFee))
+        adapter.listener?.onPay(model.takeFoodTime, model.orderId, model.orderGrandTotal, model.merchantsId, model.totalAmounts, NumberParser.safeParseDouble(model.couponsFee))
     }
 }

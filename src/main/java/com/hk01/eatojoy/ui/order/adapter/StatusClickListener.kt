@@ -12,9 +12,9 @@ class StatusClickListener(
         private val position: Int)
     : View.OnClickListener
 {
-    // Passes the order's status so the after-sale handler receives it; the ids go merchantsId
+    // Passes the order's status so the cancel handler receives it; the ids go merchantsId
     // first, then orderId.
     override fun onClick(v: View?) {
-        adapter.listener?.onAfterSaleProcess(model.merchantsId, model.orderId, model.orderStatus)
+        adapter.listener?.onCancel(model.merchantsId, model.orderId, model.orderStatus)
     }
 }
