@@ -1,14 +1,10 @@
 package com.hk01.eatojoy.ui.order.adapter
 
 import android.view.View
-import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 
 class AfterSaleClickListener(private val model: OrderListModel.OrderModel,
-                             private val orderAdapter: OrderAdapter,
-                             private val item: OrderListModel.OrderModel,
-                             private val holder: ViewHolder,
-                             private val position: Int) : View.OnClickListener {
+                             private val orderAdapter: OrderAdapter) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // The status argument is always "finished", whatever model.orderStatus holds. If no

@@ -15,9 +15,7 @@ class CollapseStateListener(
         private val model: OrderListModel.OrderModel,
         private val recyclerView: RecyclerView,
         private val adapter: OrderAdapter,
-        private val orderModel: OrderListModel.OrderModel,
-        private val holder: ViewHolder,
-        private val position: Int)
+        private val holder: ViewHolder)
     : ToggleAnimator.ToggleListener
 {
     // Requires getAmountType() to be non-null and a non-empty item list whose first entry is a

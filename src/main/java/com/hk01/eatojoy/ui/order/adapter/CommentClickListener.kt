@@ -1,15 +1,11 @@
 package com.hk01.eatojoy.ui.order.adapter
 
 import android.view.View
-import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 
-class ShareClickListener(
+class CommentClickListener(
         private val model: OrderListModel.OrderModel,
-        private val adapter: OrderAdapter,
-        private val orderModel: OrderListModel.OrderModel,
-        private val holder: ViewHolder,
-        private val position: Int)
+        private val adapter: OrderAdapter)
     : View.OnClickListener
 {
     // Rating passes the logo and merchant name along with the ids.

@@ -1,6 +1,5 @@
 package com.hk01.eatojoy.ui.order.adapter
 
-import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 import com.hk01.eatojoy.widget.CountDownTextView
 
@@ -10,10 +9,7 @@ import com.hk01.eatojoy.widget.CountDownTextView
  */
 class CountDownListener(
         private val model: OrderListModel.OrderModel,
-        private val adapter: OrderAdapter,
-        private val orderModel: OrderListModel.OrderModel,
-        private val holder: ViewHolder,
-        private val position: Int)
+        private val adapter: OrderAdapter)
     : CountDownTextView.CounttingListener
 {
     override fun onCounting() {
@@ -25,7 +21,7 @@ class CountDownListener(
     // was built.
     override fun onEnd() {
         // Remove the item once its countdown has finished, if it is still in the list
-        val index = adapter.itemManager.datas.indexOf(orderModel)
+        val index = adapter.itemManager.datas.indexOf(model)
         if (index >= 0) {
             adapter.itemManager.removeItem(index)
         }

@@ -142,8 +142,8 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
 
         val animator = ToggleAnimator(recyclerView, detailFlagIv, 180)
         animator.setListener(CollapseStateListener(item, recyclerView,
-                this, item, holder, position))
-        // The animator listener receives the adapter, item and position, so collapse changes on
+                this, holder))
+        // The animator listener receives the adapter, item and row holder, so collapse changes on
         // tap can be written back to the model.
         holder.setOnClickListener(R.id.ll_goods, ToggleClickListener(item, animator))
 
@@ -184,12 +184,12 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                 //用后台的倒计时时间，在APP退出后台后进来，时间一样
                 val payTimeRemain = 60 * 6 - (item.nowTime - DateUtil.toTimestamp(item.createdAt))
                 payBtn.setCountDownTime(if (payTimeRemain < 0) 0 else payTimeRemain)
-                payBtn.setCountDownListener(CountDownListener(item, this, item, holder, position))
-                holder.setOnClickListener(R.id.tv_pay, PayClickListener(item, this, item, holder, position))
+                payBtn.setCountDownListener(CountDownListener(item, this))
+                holder.setOnClickListener(R.id.tv_pay, PayClickListener(item, this))
             }
             2 -> {
                 holder.setVisible(R.id.tv_cancel, true)
-                holder.setOnClickListener(R.id.tv_cancel, StatusClickListener(item, this, item, holder, position))
+                holder.setOnClickListener(R.id.tv_cancel, CancelClickListener(item, this))
                 holder.setVisible(R.id.tv_search_map, true)
                 holder.setVisible(R.id.ll_take_time, true)
                 holder.setVisible(R.id.iv_qrcode, true)
@@ -208,7 +208,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                 val imageView = holder.getImageView(R.id.iv_qrcode)
                 // Status 2 uses QrCodeClickListener, while statuses 3, 4 and 8 use
                 // QrCodeShowClickListener.
-                holder.setOnClickListener(R.id.iv_qrcode, QrCodeClickListener(item, this, item, holder, position))
+                holder.setOnClickListener(R.id.iv_qrcode, QrCodeClickListener(item, this))
                 QrCodeUtils.loadQrCode(imageView, item.qrCodeUrl)
             }
             3, 4, 8 -> {
@@ -244,15 +244,15 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
 
                 holder.setText(R.id.tv_order_no, item.orderNumeral)
                 val imageView = holder.getImageView(R.id.iv_qrcode)
-                holder.setOnClickListener(R.id.iv_qrcode, QrCodeShowClickListener(item, this, item, holder, position))
+                holder.setOnClickListener(R.id.iv_qrcode, QrCodeShowClickListener(item, this))
                 QrCodeUtils.loadQrCode(imageView, item.qrCodeUrl)
 
-                // In active statuses after-sale uses view_line3 and FinishClickListener. Status 6
+                // In active statuses after-sale uses view_line3 and RefundScheduleClickListener. Status 6
                 // uses view_line2 and AfterSaleClickListener instead.
                 if (item.isInAfterSale) {
                     holder.setVisible(R.id.view_line3, true)
                     holder.setVisible(R.id.tv_complete, true)
-                    holder.setOnClickListener(R.id.tv_complete, FinishClickListener(item, this, item, holder, position))
+                    holder.setOnClickListener(R.id.tv_complete, RefundScheduleClickListener(item, this))
                 }
             }
             6 -> {
@@ -266,13 +266,12 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                 if (item.isEvaluation() && "5,6,7" == orderType) {
                     holder.setVisible(R.id.tv_comment, true)
                     holder.setVisible(R.id.view_line2, true)
-                    holder.setOnClickListener(R.id.tv_comment, ShareClickListener(item, this,
-                            item, holder, position))
+                    holder.setOnClickListener(R.id.tv_comment, CommentClickListener(item, this))
                 }
                 if (item.isInAfterSale) {
                     holder.setVisible(R.id.view_line2, true)
                     holder.setVisible(R.id.tv_complete, true)
-                    holder.setOnClickListener(R.id.tv_complete, AfterSaleClickListener(item, this, item, holder, position))
+                    holder.setOnClickListener(R.id.tv_complete, AfterSaleClickListener(item, this))
                 }
             }
             7 -> {
@@ -288,7 +287,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
         // These listeners are attached for every status, even when their views are hidden.
         holder.setOnClickListener(R.id.tv_search_map, MapClickListener(recyclerView, item))
         holder.setOnClickListener(R.id.ll_merchants_name, MerchantsNameClickListener( recyclerView, item))
-        holder.setOnClickListener(R.id.tv_order_again, OrderIdClickListener(item, this, item, holder, position))
+        holder.setOnClickListener(R.id.tv_order_again, OrderAgainClickListener(item, this))
     }
 
     /**

@@ -1,16 +1,12 @@
 package com.hk01.eatojoy.ui.order.adapter
 
 import android.view.View
-import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 import com.hk01.eatojoy.utils.NumberParser
 
 class PayClickListener(
         private val model: OrderListModel.OrderModel,
-        private val adapter: OrderAdapter,
-        private val orderModel: OrderListModel.OrderModel,
-        private val holder: ViewHolder,
-        private val position: Int) : View.OnClickListener {
+        private val adapter: OrderAdapter) : View.OnClickListener {
     /**
      * Sends the pickup time, ids and amounts to the pay handler; nothing happens if no listener is
      * set.

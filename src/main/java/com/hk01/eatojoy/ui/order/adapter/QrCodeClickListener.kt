@@ -1,15 +1,11 @@
 package com.hk01.eatojoy.ui.order.adapter
 
 import android.view.View
-import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.model.OrderListModel
 
 class QrCodeClickListener(
         private val model: OrderListModel.OrderModel,
-        private val adapter: OrderAdapter,
-        private val orderModel: OrderListModel.OrderModel,
-        private val holder: ViewHolder,
-        private val position: Int)
+        private val adapter: OrderAdapter)
     : View.OnClickListener
 {
     // Shows the enlarged QR code from the order's qrCodeUrl; QrCodeShowClickListener calls the
