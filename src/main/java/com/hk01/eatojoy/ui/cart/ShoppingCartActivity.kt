@@ -2,6 +2,7 @@ package com.hk01.eatojoy.ui.cart
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.text.SpannableString
@@ -97,7 +98,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
     }
 
     override fun initViews() {
-        title_bar_cart.setDividerLine(8)
+        title_bar_cart.setDividerLine(View.GONE)
         title_bar_cart.setLeftBtnImg(View.OnClickListener {
             onBackPressed()
         })
@@ -137,7 +138,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
         tv_cart_agreement.text = agreementSpan
         tv_cart_agreement.movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight stops the tapped link from flashing a background colour.
-        tv_cart_agreement.highlightColor = 0x00000000
+        tv_cart_agreement.highlightColor = Color.TRANSPARENT
 
     }
 
@@ -176,7 +177,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
                 }
             })
             listener = (object : ShoppingCartAdapter.OnItemRemoveListener {
-                override fun onItemRemoveListener(position: Int, productId: String, productName: String) {
+                override fun onItemRemove(position: Int, productId: String, productName: String) {
                     presenter?.postCartDelete(vendorId, productId)
                     PiwikTracker.trackCartDeleteItem(vendorId, productName)
                     // The item leaves the data before the adapter is notified, so the reported
@@ -220,7 +221,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
             })
             view_cart_line.visibility = View.GONE
 
-            presenter?.addDisposable(RxTimerUtil.timerTask((5), TimeUnit.SECONDS))
+            presenter?.addDisposable(RxTimerUtil.timerTask(5, TimeUnit.SECONDS))
 
         }
         tv_long_note.visibility = visibility
@@ -436,9 +437,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
     /**
      * Without a time, the error text is shown and both the picker and checkout are disabled.
      */
-    fun disablePickTime() = showPickTime()
-
-    fun showPickTime() {
+    fun disablePickTime() {
 
         iv_pick_time.visibility = View.GONE
         tv_cart_pick_time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F)

@@ -252,7 +252,7 @@ class ShoppingCartAdapter : BaseRecyclerAdapter<CartProductModel>() {
     }
 
     interface OnItemRemoveListener {
-        fun onItemRemoveListener(position: Int, id: String, name: String)
+        fun onItemRemove(position: Int, id: String, name: String)
     }
 
     inner class InUpdateListener(private val animationHelper: SlideAnimationHelper,
@@ -324,7 +324,7 @@ class ShoppingCartAdapter : BaseRecyclerAdapter<CartProductModel>() {
         holder.getView<View>(R.id.iv_delete)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        listener?.onItemRemoveListener(position, data.id, data.name)
+                        listener?.onItemRemove(position, data.id, data.name)
                     }
                 })
         //动画

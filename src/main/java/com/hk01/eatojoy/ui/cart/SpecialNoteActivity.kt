@@ -36,7 +36,7 @@ class SpecialNoteActivity : BaseActivity<BasePresenter<SpecialNoteActivity>>() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        special_note_title_bar.setDividerLine(8)
+        special_note_title_bar.setDividerLine(View.GONE)
         special_note_title_bar.setLeftBtnBackClick()
         special_note_title_bar.setRightBtnTxtColor(R.color.color_fa5575)
         val keyOrderNote = intent.extras?.getString(KEY_ORDER_NOTE) ?: ""
