@@ -1,6 +1,5 @@
 package com.hk01.eatojoy.ui.cart.dialog
 
-import android.app.Activity
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.base.BasePresenter
@@ -45,8 +44,7 @@ class DialogInvalid : Strategy() {
                                             // empty cart, or one with no matching status, sends an
                                             // empty string.
                                             val builder = StringBuilder()
-                                            val lastIndex = it.productList.size - 1
-                                            for ((index, data) in it.productList.withIndex()) {
+                                            for (data in it.productList) {
 
                                                 // collect the ids of products with these statuses for deletion
                                                 when (data.productStatus) {
@@ -58,7 +56,7 @@ class DialogInvalid : Strategy() {
                                                     }
                                                 }
                                             }
-                                            (basePresenter as ShoppingCartPresenter).postCartDelete(baseActivity.vendorId, builder.toString())
+                                            basePresenter.postCartDelete(baseActivity.vendorId, builder.toString())
                                         }
 
                                         override fun onError(message: String?) {
@@ -76,9 +74,9 @@ class DialogInvalid : Strategy() {
                             // Declining deletes nothing. The dialog closes and the cart list
                             // reloads.
                             dialog?.dismiss()
-                            (basePresenter as ShoppingCartPresenter).getCartList(baseActivity.vendorId)
+                            basePresenter.getCartList(baseActivity.vendorId)
                         }
-                    }) as DDDialogAlert?
+                    })
         }
 
         return null

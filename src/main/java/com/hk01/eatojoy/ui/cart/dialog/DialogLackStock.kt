@@ -1,6 +1,5 @@
 package com.hk01.eatojoy.ui.cart.dialog
 
-import android.app.Activity
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.base.BasePresenter
@@ -33,10 +32,10 @@ class DialogLackStock : Strategy() {
                         override fun onPositiveClick() {
                             // Confirming only closes the dialog and reloads the cart list.
                             dialog?.dismiss()
-                            (basePresenter as ShoppingCartPresenter).getCartList(baseActivity.vendorId)
+                            basePresenter.getCartList(baseActivity.vendorId)
                         }
 
-                    }) as DDDialogAlert?
+                    })
         }
 
         return null

@@ -1,6 +1,5 @@
 package com.hk01.eatojoy.ui.cart.dialog
 
-import android.app.Activity
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.base.BasePresenter
 import com.hk01.eatojoy.net.BaseResponse
@@ -26,7 +25,7 @@ class DialogMessage : Strategy() {
 
                         dialog?.dismiss()
                     }
-                }) as DDDialogAlert?
+                })
     }
 
     override fun decorateDialog(baseResponse: BaseResponse) {

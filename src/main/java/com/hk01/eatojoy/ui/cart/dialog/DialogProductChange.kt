@@ -1,6 +1,5 @@
 package com.hk01.eatojoy.ui.cart.dialog
 
-import android.app.Activity
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.base.BasePresenter
@@ -31,10 +30,10 @@ class DialogProductChange : Strategy() {
 
                         // Confirming reloads the cart list from the presenter.
                         override fun onPositiveClick() {
-                            (basePresenter as ShoppingCartPresenter).getCartList(baseActivity.vendorId)
+                            basePresenter.getCartList(baseActivity.vendorId)
                         }
 
-                    }) as DDDialogAlert?
+                    })
         }
 
         return null

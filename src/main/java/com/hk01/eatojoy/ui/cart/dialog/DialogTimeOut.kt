@@ -1,6 +1,5 @@
 package com.hk01.eatojoy.ui.cart.dialog
 
-import android.app.Activity
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.base.BasePresenter
@@ -47,7 +46,7 @@ class DialogTimeOut : Strategy() {
                         override fun onSuccess(it: CartModel?) {
                             // A null cart leaves the pick time unchanged.
                             if (it == null) return
-                            (basePresenter as ShoppingCartPresenter).setPickTime(it)
+                            basePresenter.setPickTime(it)
                         }
 
                         // The server message is shown to the user.
@@ -61,7 +60,7 @@ class DialogTimeOut : Strategy() {
                     }))
                 }
 
-            }) as DDDialogAlert?
+            })
         }
 
         return null

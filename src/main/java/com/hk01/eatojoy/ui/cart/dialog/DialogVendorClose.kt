@@ -1,7 +1,5 @@
 package com.hk01.eatojoy.ui.cart.dialog
 
-import android.app.Activity
-import android.content.Context
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.base.BasePresenter
@@ -40,6 +38,6 @@ class DialogVendorClose(var code: Int) : Strategy() {
                             baseActivity.finish()
                         }
                     }
-                }) as DDDialogAlert?
+                })
     }
 }
