@@ -251,12 +251,12 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
             dayTimeMap.forEach { (key, value) ->
                 dayIndex++
                 if (key == pickDay) {
-                    var foo = 0
+                    var hourPosition = 0
                     value.forEach {
                         if (it == pickHour) {
-                            hourIndex = foo
+                            hourIndex = hourPosition
                         }
-                        foo++
+                        hourPosition++
                     }
                     if (hourIndex != -1) {
                         selectDay = dayIndex
@@ -299,22 +299,22 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 if (!TextUtils.isEmpty(pickDay) && !TextUtils.isEmpty(pickHour)) {//Edit pick time later
                     var dayIndex = -1
                     var hourIndex = -1
-                    var foo = 0
+                    var dayPosition = 0
                     options1Item.forEach {
                         // pickDay holds the `today` date while the list holds the display name, so
                         // both forms must match.
                         if (it == pickDay || (pickDay == today && it == getTodayName())) {
-                            dayIndex = foo
+                            dayIndex = dayPosition
                         }
-                        foo++
+                        dayPosition++
                     }
                     if (dayIndex != -1 && options2Item.size > dayIndex && options2Item[dayIndex].isNotEmpty()) {
-                        var bar = 0
+                        var hourPosition = 0
                         options2Item[dayIndex].forEach {
                             if (it == pickHour) {
-                                hourIndex = bar
+                                hourIndex = hourPosition
                             }
-                            bar++
+                            hourPosition++
                         }
                     }
                     if (hourIndex != -1 && dayIndex != -1) {
@@ -342,15 +342,15 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 if (!TextUtils.isEmpty(pickDay) && !TextUtils.isEmpty(pickHour)) {//Edit pick time later
                     var dayIndex = -1
                     var hourIndex = -1
-                    var foo = 0
+                    var dayPosition = 0
                     dayList.forEach {
                         if (it == pickDay || (pickDay == today && it == getTodayName())) {
-                            dayIndex = foo
+                            dayIndex = dayPosition
                         }
-                        foo++
+                        dayPosition++
                     }
                     if (dayIndex != -1) {
-                        var bar = 0
+                        var hourPosition = 0
                         val options = if (dayList[dayIndex] == getTodayName()) {
                             todayTimeList
                         } else {
@@ -358,9 +358,9 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                         }
                         options.forEach {
                             if (it == pickHour) {
-                                hourIndex = bar
+                                hourIndex = hourPosition
                             }
-                            bar++
+                            hourPosition++
                         }
                     }
                     if (hourIndex != -1 && dayIndex != -1) {
@@ -406,19 +406,18 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 // Seconds, as 86400 per day shows. The earliest pickup is ten minutes after the
                 // server time.
                 val currentTime = data.time + 600
-                val endTime = currentTime
-                if (endTime > startDate) {
-                    if (startDate > endTime || endDate < endTime) {
+                if (currentTime > startDate) {
+                    if (startDate > currentTime || endDate < currentTime) {
                         getAttachedView()?.disablePickTime()
                         return
                     } else {
-                        var foo = endTime
+                        var dayTime = currentTime
                         // Days step in 86400 from the current time, not from midnight. The loop
                         // can stop before endDate's calendar day. For example, now at 15:00 with
                         // endDate at midnight two days later lists only two days. The third is
                         // added just below.
-                        while (foo <= endDate) {
-                            val date = DateUtil.formatDateYMD(foo)
+                        while (dayTime <= endDate) {
+                            val date = DateUtil.formatDateYMD(dayTime)
                             if (TextUtils.equals(date, today)) {
                                 // Today is stored under its display name. Every lookup and removal
                                 // for today must use getTodayName(), and setPickTime maps it back
@@ -427,19 +426,19 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                             } else {
                                 dayList.add(date)
                             }
-                            foo += 86400L
+                            dayTime += 86400L
                         }
                     }
                 } else {
-                    var bar = startDate
-                    while (bar <= endDate) {
-                        val date = DateUtil.formatDateYMD(bar)
+                    var dayTime = startDate
+                    while (dayTime <= endDate) {
+                        val date = DateUtil.formatDateYMD(dayTime)
                         if (TextUtils.equals(date, today)) {
                             dayList.add(getTodayName())
                         } else {
                             dayList.add(date)
                         }
-                        bar += 86400L
+                        dayTime += 86400L
                     }
                 }
                 val lastDate = DateUtil.formatDateYMD(endDate)
@@ -448,9 +447,9 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                         dayList.add(lastDate)
                     }
                 }
-                val startDay = DateUtil.formatDateYMD(if (endTime > startDate) endTime else startDate)
+                val startDay = DateUtil.formatDateYMD(if (currentTime > startDate) currentTime else startDate)
                 val businessTime = data.businessTime//business time
-                fillDayTimes(startDay, endTime, businessTime)
+                fillDayTimes(startDay, currentTime, businessTime)
             }
             data.stockingTimeType == 2 -> {//2 按周期备货（天）
                 // bookTimeValue is a day count here, and toInt() throws if it is not numeric.
@@ -546,12 +545,12 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                         startDate = DateUtil.parseSeconds(today, "yyyy-MM-dd")
                     }
                 }
-                var foo = startDate
-                while (foo <= endDate) {
-                    val week = DateUtil.getDayOfWeek(DateUtil.toDate(foo))
+                var dayTime = startDate
+                while (dayTime <= endDate) {
+                    val week = DateUtil.getDayOfWeek(DateUtil.toDate(dayTime))
                     for (i in array) {
                         if (i.day == week) {
-                            val date2 = DateUtil.formatDateYMD(foo)
+                            val date2 = DateUtil.formatDateYMD(dayTime)
                             val insideTimeArray = ArrayList<String>()
                             if (TextUtils.equals(date2, today)) {
                                 val date3 = collectWeekTimes(date2, currentTime, i)
@@ -570,7 +569,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                             break
                         }
                     }
-                    foo += 86400L
+                    dayTime += 86400L
                 }
             }
             data.stockingTimeType == 2 -> {//2 按周期备货（天）
@@ -579,9 +578,9 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 var currentTime = data.time
                 currentTime = if (dayDelay == 0) currentTime + 600 else currentTime
                 val startDate = DateUtil.formatDateYMD(currentTime)
-                var foo = 0
-                while (foo <= daysValue) {
-                    val todayTime = currentTime + (dayDelay + foo) * 86400L
+                var dayOffset = 0
+                while (dayOffset <= daysValue) {
+                    val todayTime = currentTime + (dayDelay + dayOffset) * 86400L
                     val week = DateUtil.getDayOfWeek(DateUtil.toDate(todayTime))
                     for (i in array) {
                         if (i.day == week) {
@@ -604,7 +603,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                             break
                         }
                     }
-                    foo++
+                    dayOffset++
                 }
             }
             else -> {
@@ -645,15 +644,15 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
 
     /**
      * Fills timeList with the full business hours of `date`, and todayTimeList with the slots
-     * still open after currentTime. date0 is "HH:mm~HH:mm", optionally followed by ",HH:mm~HH:mm".
-     * Only the first two ranges are read. If nothing is left, `date` is removed from dayList.
+     * still open after currentTime. businessTime is "HH:mm~HH:mm", optionally followed by
+     * ",HH:mm~HH:mm". Only the first two ranges are read. If nothing is left, `date` is removed from dayList.
      */
-    private fun fillDayTimes(date: String, currentTime: Long, date0: String) {
-        if (date0.isEmpty()) {
+    private fun fillDayTimes(date: String, currentTime: Long, businessTime: String) {
+        if (businessTime.isEmpty()) {
             getAttachedView()?.disablePickTime()
             return
         }
-        val timeArray = date0.split(",")
+        val timeArray = businessTime.split(",")
         if (timeArray.isEmpty()) {
             getAttachedView()?.disablePickTime()
             return
@@ -663,7 +662,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
         val timestamp2 = DateUtil.parseMillis("$date ${morning[1]}", "yyyy-MM-dd HH:mm") / 1000
         // This runs before the early returns below, so later days still get their hours even when
         // this day is dropped.
-        fillTimeRanges(date, date0)
+        fillTimeRanges(date, businessTime)
         var start = currentTime
         // Before the first range, slots start at its opening. After it, only the second range can
         // still offer slots.
@@ -733,12 +732,12 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
         }
     }
 
-    private fun fillTimeRanges(date: String, date0: String) {
-        if (date0.isEmpty()) {
+    private fun fillTimeRanges(date: String, businessTime: String) {
+        if (businessTime.isEmpty()) {
             getAttachedView()?.disablePickTime()
             return
         }
-        val timeArray = date0.split(",")
+        val timeArray = businessTime.split(",")
         if (timeArray.isEmpty()) {
             getAttachedView()?.disablePickTime()
             return
@@ -798,10 +797,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
             val dateList = dealTimeWithLong(1, startTime, time2)
             if (timeSet.time.size > 1) {
                 val item = timeSet.time[1]
-                val start = item.start
-                val item1 = timeSet.time[1]
-                val end = item1.end
-                val dateList1 = dealTimeWithString(1, date, start, end)
+                val dateList1 = dealTimeWithString(1, date, item.start, item.end)
                 dateList.addAll(dateList1)
             }
             if (dateList.isNotEmpty()) {
@@ -817,9 +813,9 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
     }
 
     /**
-     * @param intD 0 1
+     * @param startMode 0 lists the exact start first, 1 starts at the next 10-minute mark
      */
-    private fun dealTimeWithString(intD: Int, date: String, startTime: String, endTime: String): ArrayList<String> {
+    private fun dealTimeWithString(startMode: Int, date: String, startTime: String, endTime: String): ArrayList<String> {
         val stamp1 = DateUtil.parseMillis("$date $startTime", "yyyy-MM-dd HH:mm") / 1000
         val stamp2 = DateUtil.parseMillis("$date $endTime", "yyyy-MM-dd HH:mm") / 1000
         val array = ArrayList<String>()
@@ -827,11 +823,11 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
         // example, 11:07 gives 7.
         val minute = (stamp1 % 600 / 60).toInt()
         var startTime2 = stamp1
-        // With intD 1, a start that is not on a block edge rounds up to the next edge: 11:03 gives
-        // 11:10, 11:20, ... With intD 0, the exact start is listed first. The next slot is then
-        // one block on, the next edge if minute < 5, or the edge after that otherwise: 11:07 gives
-        // 11:07, 11:20, ...
-        if (intD == 0) {
+        // With startMode 1, a start that is not on a block edge rounds up to the next edge: 11:03
+        // gives 11:10, 11:20, ... With startMode 0, the exact start is listed first. The next slot
+        // is then one block on, the next edge if minute < 5, or the edge after that otherwise:
+        // 11:07 gives 11:07, 11:20, ...
+        if (startMode == 0) {
             array.add(startTime)
             if (minute == 0) {
                 startTime2 += 600
@@ -844,7 +840,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
             startTime2 = startTime2 / 600 * 600 + 600
         }
         var i = startTime2
-        // The end is inclusive: 11:00~11:30 with intD 1 gives 11:00, 11:10, 11:20, 11:30.
+        // The end is inclusive: 11:00~11:30 with startMode 1 gives 11:00, 11:10, 11:20, 11:30.
         while (i <= stamp2) {
             val dateString = DateUtil.formatDate(i, "HH:mm")
             array.add(dateString)
@@ -856,11 +852,11 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
     /**
      * Same slotting as dealTimeWithString, but for bounds already given in epoch seconds.
      */
-    private fun dealTimeWithLong(intD: Int, stamp1: Long, stamp2: Long): ArrayList<String> {
+    private fun dealTimeWithLong(startMode: Int, stamp1: Long, stamp2: Long): ArrayList<String> {
         var startTime2 = stamp1
         val array = ArrayList<String>()
         val minute = (startTime2 % 600 / 60).toInt()
-        if (intD == 0) {
+        if (startMode == 0) {
             array.add(DateUtil.formatDate(startTime2, "HH:mm"))
             if (minute == 0) {
                 startTime2 += 600
