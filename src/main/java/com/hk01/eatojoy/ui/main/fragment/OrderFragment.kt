@@ -1,6 +1,5 @@
 package com.hk01.eatojoy.ui.main.fragment
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Bundle
@@ -56,7 +55,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
 
     override fun onLazyLoadOnce() {
         super.onLazyLoadOnce()
-        orderCancelDialog = DialogHelper.alertDialog(hostActivity as Activity, getString(R.string.confirm_order_cancel),
+        orderCancelDialog = DialogHelper.alertDialog(hostActivity, getString(R.string.confirm_order_cancel),
                 object : DialogHelper.OnConfirmClickListener() {
                     override fun onPositiveClick() {
                         PiwikTracker.trackTransactionListCancel(merchantsId, orderId, "preparing")
@@ -77,7 +76,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
         orderAdapter.setOnItemClickListener(object : com.baozi.treerecyclerview.base.BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(holder: com.baozi.treerecyclerview.base.ViewHolder?, position: Int) {
                 // Rows without an order or orderId ignore clicks.
-                var orderModel: OrderListModel.OrderModel? = orderAdapter.itemManager.getItem(position) as OrderListModel.OrderModel?
+                var orderModel: OrderListModel.OrderModel? = orderAdapter.itemManager.getItem(position)
                 if (orderModel != null && orderModel.orderId != null) {
                     OrderDetailActivity.launch(hostActivity, orderModel.orderId)
                 }
@@ -86,7 +85,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
         orderAdapter.setOnButtonClickListener(object : OrderAdapter.OnButtonClickListener {
             override fun onScaleQrCode(qrCodeUrl: String) {
                 if (null == photoScaleHelper) {
-                    photoScaleHelper = PhotoScaleHelper(hostActivity as Activity, true)
+                    photoScaleHelper = PhotoScaleHelper(hostActivity, true)
                 }
                 // Square blank placeholder, screen width minus 140dp per side. At 1080px and
                 // density 3 that is 660x660. The QR bitmap replaces it when loading completes.
@@ -169,8 +168,8 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
             }
         })
         srf_main_order.setEnableLoadMore(false)
-        srf_main_order.setOnLoadMoreListener(this as OnLoadMoreListener)
-        srf_main_order.setOnRefreshListener(this as OnRefreshListener)
+        srf_main_order.setOnLoadMoreListener(this)
+        srf_main_order.setOnRefreshListener(this)
         // The first load shows the loading dialog.
         handleOnVisibilityChangedToUser(true)
     }
@@ -338,7 +337,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
     }
 
     override fun showAnotherOrderFailed(msg: String?) {
-        if (null != msg) DialogHelper.alertDialog(hostActivity as Activity, msg).setLeftVisible(false).show()
+        if (null != msg) DialogHelper.alertDialog(hostActivity, msg).setLeftVisible(false).show()
     }
 
     override fun showAnotherOrder(merchantsId: String, isProductNumZero: Boolean) {

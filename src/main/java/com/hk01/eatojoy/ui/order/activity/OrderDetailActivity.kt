@@ -1,6 +1,5 @@
 package com.hk01.eatojoy.ui.order.activity
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -24,6 +23,7 @@ import com.hk01.eatojoy.ui.pay.HKPay
 import com.hk01.eatojoy.ui.refund.ReFundScheduleActivity
 import com.hk01.eatojoy.ui.search.DialogHelper
 import com.hk01.eatojoy.ui.setting.activity.WebActivity
+import com.hk01.eatojoy.ui.vendor.StoreDetailActivity
 import com.hk01.eatojoy.utils.ActivityNavigator
 import com.hk01.eatojoy.utils.EventUtils
 import com.hk01.eatojoy.utils.NumberParser
@@ -70,7 +70,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailPresenter>(), OrdetailContra
         tv_merchants_name.setOnClickListener {
             val model = orderModel ?: return@setOnClickListener
             PiwikTracker.trackTransactionShopClick(model.merchantsId, orderId, model.orderStatus.toString())
-            com.hk01.eatojoy.ui.vendor.StoreDetailActivity.launch(this, model.merchantsId)
+            StoreDetailActivity.launch(this, model.merchantsId)
         }
         tv_mobile.setOnClickListener {
             val model = orderModel ?: return@setOnClickListener
@@ -254,7 +254,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailPresenter>(), OrdetailContra
     }
 
     override fun showAnotherOrderError(message: String?) {
-        if (null != message) DialogHelper.alertDialog(this as Activity, message).setLeftVisible(false).show()
+        if (null != message) DialogHelper.alertDialog(this, message).setLeftVisible(false).show()
     }
 
     override fun onDestroy() {

@@ -34,7 +34,6 @@ class ItemAdapter : BaseRecyclerAdapter<OrderDetailModel.GoodsItem.SonItem>() {
      * the prefix is checked.
      */
     fun equalsZero(str: String): Boolean {
-        var priceString = MathUtil.stringKeep2Decimal(str)
-        return priceString.startsWith("0.00")
+        return MathUtil.stringKeep2Decimal(str).startsWith("0.00")
     }
 }

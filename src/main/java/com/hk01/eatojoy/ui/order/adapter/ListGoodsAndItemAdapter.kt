@@ -6,7 +6,6 @@ import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
 import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.model.OrderDetailModel
-import com.hk01.eatojoy.utils.MathUtil
 
 class ListGoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>() {
 
@@ -22,15 +21,6 @@ class ListGoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>()
         if (holder == null || t == null) return
         //商品名称
         holder.setText(R.id.tv_order_item_goods_name, t.productName)
-        var itemPrice = MathUtil.safeParseDouble(t.productPrice)
-        var itemOriginalPrice = MathUtil.safeParseDouble(t.productOriginalPrice)
-
-        if (t.son != null && t.son.isNotEmpty()) {
-            for (item in t.son) {
-                itemPrice += MathUtil.safeParseDouble(item.productPrice)
-                itemOriginalPrice += MathUtil.safeParseDouble(item.productOriginalPrice)
-            }
-        }
 
         //数量x1
         holder.setText(R.id.tv_order_item_goods_quality, R.string.order_plus_quality, t.productCounts)

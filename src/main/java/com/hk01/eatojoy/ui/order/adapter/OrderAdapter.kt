@@ -58,7 +58,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
         // grey and rows are recycled.
         holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor2(R.color.color_fa5575))
         holder.setText(R.id.tv_order_item_price, holder.getString(
-                R.string.sign_money, *arrayOf<Any?>(item.orderGrandTotal)))
+                R.string.sign_money, item.orderGrandTotal))
         // Recycled rows keep the previous order's state, so these views are reset before the type
         // and status branches run.
         holder.setVisible(R.id.tv_goods, false)

@@ -40,13 +40,13 @@ class RestaurantAdapter : BaseRecyclerAdapter<VendorListModel.VendorModel>() {
                 holder.getString(R.string.txt_time_pre)
             } else {
                 if (t.stockingTimeType == 2) {
-                    holder.getString(R.string.txt_time_pre_day, *arrayOf<Any>(t.stockingTime))
+                    holder.getString(R.string.txt_time_pre_day, t.stockingTime)
                 } else {
-                    holder.getString(R.string.txt_time_pre_hour, *arrayOf<Any>(t.stockingTime))
+                    holder.getString(R.string.txt_time_pre_hour, t.stockingTime)
                 }
             }
         } else {
-            holder.getString(R.string.home_nearby_time, *arrayOf<Any>(t.prepareTime + 10))
+            holder.getString(R.string.home_nearby_time, t.prepareTime + 10)
         }
         // tag名称
         val tagsName = t.tagsName
