@@ -176,7 +176,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
                     return true
                 }
             })
-            listener = (object : ShoppingCartAdapter.OnItemRemoveListener {
+            listener = object : ShoppingCartAdapter.OnItemRemoveListener {
                 override fun onItemRemove(position: Int, productId: String, productName: String) {
                     presenter?.postCartDelete(vendorId, productId)
                     PiwikTracker.trackCartDeleteItem(vendorId, productName)
@@ -187,7 +187,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
                     notifyItemChanged(1)
                     removeAnimatorAt(position)
                 }
-            })
+            }
         }
     }
 
@@ -208,7 +208,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
 
         if (distance >= 1000) {
             visibility = View.VISIBLE
-            RxTimerUtil.mListener = (object : RxTimerUtil.IRxNext(this) {
+            RxTimerUtil.mListener = object : RxTimerUtil.IRxNext(this) {
                 override fun onNext(number: Long) {
 
                     // The callback holds the activity only weakly, so it does nothing once the
@@ -218,7 +218,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
                         findViewById<View>(R.id.view_cart_line).visibility = View.VISIBLE
                     }
                 }
-            })
+            }
             view_cart_line.visibility = View.GONE
 
             presenter?.addDisposable(RxTimerUtil.timerTask(5, TimeUnit.SECONDS))

@@ -940,7 +940,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 }
                 3 -> {
                     data?.run {
-                        (extras)?.let {
+                        extras?.let {
                             val couponUserCode = it.getString("coupon_user_code")
                             val couponFee = it.getString("coupon_fee", "0.0")
                             val couponCode = it.getString("coupon_code", "")
