@@ -3,7 +3,6 @@ package com.hk01.eatojoy.ui.order.adapter
 import android.support.v7.widget.RecyclerView
 import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.model.OrderDetailModel
 import com.hk01.eatojoy.model.OrderListModel
 import com.hk01.eatojoy.utils.ToggleAnimator
 
@@ -18,12 +17,11 @@ class CollapseStateListener(
         private val holder: ViewHolder)
     : ToggleAnimator.ToggleListener
 {
-    // Requires getAmountType() to be non-null and a non-empty item list whose first entry is a
-    // GoodsItem; otherwise this throws.
+    // Requires a non-empty item list; otherwise this throws.
     override fun onToggled(isCollapse: Boolean) {
         // The summary text is chosen from the list's visibility, not from isCollapse.
         model.isCollapse = isCollapse
         // Refresh the goods summary text for the new collapse state
-        holder.setText(R.id.tv_goods, adapter.getTopText(recyclerView.visibility, model.getAmountType()!!, (model.items[0] as OrderDetailModel.GoodsItem).productName, model.totalAmounts.toString()))
+        holder.setText(R.id.tv_goods, adapter.getTopText(recyclerView.visibility, model.getAmountType(), model.items[0].productName, model.totalAmounts.toString()))
     }
 }
