@@ -553,8 +553,8 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                             val date2 = DateUtil.formatDateYMD(dayTime)
                             val insideTimeArray = ArrayList<String>()
                             if (TextUtils.equals(date2, today)) {
-                                val date3 = collectWeekTimes(date2, currentTime, i)
-                                insideTimeArray.addAll(date3)
+                                val timeArray = collectWeekTimes(date2, currentTime, i)
+                                insideTimeArray.addAll(timeArray)
                             } else {
                                 for (j in i.time) {//enter target day
                                     insideTimeArray.addAll(dealTimeWithString(1, date2, j.start, j.end))
