@@ -55,8 +55,8 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
         mUploadFilePresenter = UploadFilePresenter()
         mUploadFilePresenter?.attachView(this)
 
-        val dialogRefunTypeItems = resources.getStringArray(R.array.refund_type)
-        mBottomSingleSelectDialogFragment = BottomSingleSelectDialogFragment.newInstance(dialogRefunTypeItems)
+        val refundTypeItems = resources.getStringArray(R.array.refund_type)
+        mBottomSingleSelectDialogFragment = BottomSingleSelectDialogFragment.newInstance(refundTypeItems)
     }
 
     override fun initViews() {
