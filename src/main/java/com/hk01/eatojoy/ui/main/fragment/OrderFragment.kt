@@ -1,6 +1,5 @@
 package com.hk01.eatojoy.ui.main.fragment
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Bundle
@@ -39,9 +38,9 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
     private var photoScaleHelper: PhotoScaleHelper<Bitmap>? = null
     private var needRefresh = false
     private var vsError: View? = null
+    private var merchantsId: String? = null
     private var orderId: String? = null
-    private var orderStatus: String? = null
-    private var status: Int? = null
+    private var orderStatus: Int? = null
     private var hkPay: HKPay? = null
 
 
@@ -56,14 +55,14 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
 
     override fun onLazyLoadOnce() {
         super.onLazyLoadOnce()
-        orderCancelDialog = DialogHelper.alertDialog(hostActivity as Activity, getString(R.string.confirm_order_cancel),
+        orderCancelDialog = DialogHelper.alertDialog(hostActivity, getString(R.string.confirm_order_cancel),
                 object : DialogHelper.OnConfirmClickListener() {
                     override fun onPositiveClick() {
-                        PiwikTracker.trackTransactionListCancel(orderId, orderStatus, "preparing")
-                        // Nothing is sent until onAfterSaleProcess has set status. The dialog is
+                        PiwikTracker.trackTransactionListCancel(merchantsId, orderId, "preparing")
+                        // Nothing is sent until onCancel has set orderStatus. The dialog is
                         // dismissed either way.
-                        status?.let {
-                            presenter?.cancelOrder(orderStatus, it)
+                        orderStatus?.let {
+                            presenter?.cancelOrder(orderId, it)
                         }
                         orderCancelDialog?.dismiss()
                     }
@@ -77,23 +76,23 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
         orderAdapter.setOnItemClickListener(object : com.baozi.treerecyclerview.base.BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(holder: com.baozi.treerecyclerview.base.ViewHolder?, position: Int) {
                 // Rows without an order or orderId ignore clicks.
-                var orderModel: OrderListModel.OrderModel? = orderAdapter.itemManager.getItem(position) as OrderListModel.OrderModel?
+                var orderModel: OrderListModel.OrderModel? = orderAdapter.itemManager.getItem(position)
                 if (orderModel != null && orderModel.orderId != null) {
                     OrderDetailActivity.launch(hostActivity, orderModel.orderId)
                 }
             }
         })
         orderAdapter.setOnButtonClickListener(object : OrderAdapter.OnButtonClickListener {
-            override fun onScaleQrCode(foodCode: String) {
+            override fun onScaleQrCode(qrCodeUrl: String) {
                 if (null == photoScaleHelper) {
-                    photoScaleHelper = PhotoScaleHelper(hostActivity as Activity, true)
+                    photoScaleHelper = PhotoScaleHelper(hostActivity, true)
                 }
                 // Square blank placeholder, screen width minus 140dp per side. At 1080px and
                 // density 3 that is 660x660. The QR bitmap replaces it when loading completes.
                 val bitmap = Bitmap.createBitmap(SystemBarUtils.getScreenWidth() - SystemBarUtils.dpToPx(140f),
                         SystemBarUtils.getScreenWidth() - SystemBarUtils.dpToPx(140f), Bitmap.Config.ARGB_4444)
                 photoScaleHelper?.setBitmap(bitmap)
-                QrCodeUtils.loadQrCodeForPhotoScaleHelper(foodCode, object : QrCodeUtils.OnCompleteListener {
+                QrCodeUtils.loadQrCodeForPhotoScaleHelper(qrCodeUrl, object : QrCodeUtils.OnCompleteListener {
                     override fun onComplete(bitmap: Bitmap) {
                         photoScaleHelper?.setBitmap(bitmap)
                     }
@@ -106,9 +105,9 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
                 EvaluationActivity.launch(hostActivity, orderId, merchantsId, logoUrl, merchantsName)
             }
 
-            override fun onOrderAgain(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, payType: Int, couponUseFee: Double) {
+            override fun onPay(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, productCount: Int, couponUseFee: Double) {
                 // Each tap pays its own row, so the payment is made with that row's values.
-                hkPay = HKPay(this@OrderFragment, orderPrice.toDouble() + couponUseFee, couponUseFee, merchantsId, payType)
+                hkPay = HKPay(this@OrderFragment, orderPrice.toDouble() + couponUseFee, couponUseFee, merchantsId, productCount)
                 hkPay?.listener = object : HKPay.PayResultListener {
                     override fun alreadyPaySuccess() {
                         pageIndex = 1
@@ -120,16 +119,16 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
 
             }
 
-            override fun onCancel(orderId: String, merchantsId: String) {
+            override fun onOrderAgain(orderId: String, merchantsId: String) {
                 presenter?.getAnotherOrder(orderId, merchantsId)
             }
 
-            override fun onAfterSaleProcess(orderId: String, merchantsId: String, status: Int) {
+            override fun onCancel(merchantsId: String, orderId: String, orderStatus: Int) {
                 // Stores the tapped row's values, because the single dialog built in
                 // onLazyLoadOnce reads them in its callback.
+                this@OrderFragment.merchantsId=merchantsId
                 this@OrderFragment.orderId=orderId
-                this@OrderFragment.orderStatus=merchantsId
-                this@OrderFragment.status=status
+                this@OrderFragment.orderStatus=orderStatus
                 orderCancelDialog?.show()
             }
 
@@ -169,8 +168,8 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
             }
         })
         srf_main_order.setEnableLoadMore(false)
-        srf_main_order.setOnLoadMoreListener(this as OnLoadMoreListener)
-        srf_main_order.setOnRefreshListener(this as OnRefreshListener)
+        srf_main_order.setOnLoadMoreListener(this)
+        srf_main_order.setOnRefreshListener(this)
         // The first load shows the loading dialog.
         handleOnVisibilityChangedToUser(true)
     }
@@ -338,7 +337,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
     }
 
     override fun showAnotherOrderFailed(msg: String?) {
-        if (null != msg) DialogHelper.alertDialog(hostActivity as Activity, msg).setLeftVisible(false).show()
+        if (null != msg) DialogHelper.alertDialog(hostActivity, msg).setLeftVisible(false).show()
     }
 
     override fun showAnotherOrder(merchantsId: String, isProductNumZero: Boolean) {
