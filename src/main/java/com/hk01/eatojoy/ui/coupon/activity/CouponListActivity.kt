@@ -301,7 +301,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 优惠券添加成功
      */
-    override fun onAddCouponSuccess(it: CouponAddModel) {
+    override fun addCouponSuccessful(it: CouponAddModel) {
         addCouponView?.isClickable = true
         val intent = Intent()
         val bundle = Bundle()
@@ -320,7 +320,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 请求失败再次
      */
-    override fun onAddCouponComplete() {
+    override fun addCouponFailed() {
         editText?.isFocusable = true
         editText?.isFocusableInTouchMode = true
         deleteIcon?.isClickable = true
@@ -330,7 +330,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 获取列表成功
      */
-    override fun onCouponListSuccess(list: MutableList<CouponListModel.CouponModel>?) {
+    override fun getCouponListSuccessful(list: MutableList<CouponListModel.CouponModel>?) {
         findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).setNoMoreData(false)
         errorView?.visibility = View.GONE
         findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).setEnableLoadMore(true)
@@ -363,7 +363,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 获取列表失败
      */
-    override fun onCouponListFail(err: String?) {
+    override fun getCouponListFailed(err: String?) {
         if (pageIndex == 1) {
             // A network error on an empty first page shows the retry view. The error is recognised
             // by matching the message text against net_error_try.

@@ -10,15 +10,15 @@ interface CouponContract {
         /**
          * The list may be null when the server sent no list.
          */
-        fun onCouponListSuccess(list: MutableList<CouponListModel.CouponModel>?)
+        fun getCouponListSuccessful(list: MutableList<CouponListModel.CouponModel>?)
 
-        fun onCouponListFail(message: String?)
+        fun getCouponListFailed(message: String?)
 
-        fun onAddCouponSuccess(model: CouponAddModel)
+        fun addCouponSuccessful(model: CouponAddModel)
 
         /**
          * Called when adding a code failed, so the input can be used again.
          */
-        fun onAddCouponComplete()
+        fun addCouponFailed()
     }
 }

@@ -26,13 +26,13 @@ class CouponPresenter : BasePresenter<CouponContract.View>() {
 
             override fun onSuccess(model: CouponListModel?) {
                 // The view gets null when either the model or its list is null.
-                view?.onCouponListSuccess(model?.list)
+                view?.getCouponListSuccessful(model?.list)
             }
 
             override fun onError(message: String?) {
                 // The view shows the generic failure first, then gets the list-specific callback.
                 view?.showFailed(message)
-                view?.onCouponListFail(message)
+                view?.getCouponListFailed(message)
             }
 
             override fun onComplete() {
@@ -54,14 +54,14 @@ class CouponPresenter : BasePresenter<CouponContract.View>() {
             override fun onSuccess(model: CouponAddModel?) {
                 // A null model produces no view callback at all.
                 if (model != null) {
-                    view?.onAddCouponSuccess(model)
+                    view?.addCouponSuccessful(model)
                 }
             }
 
             override fun onError(message: String?) {
                 view?.showFailed(message)
                 // This is called only on error, never after a success.
-                view?.onAddCouponComplete()
+                view?.addCouponFailed()
             }
 
             override fun onComplete() {
