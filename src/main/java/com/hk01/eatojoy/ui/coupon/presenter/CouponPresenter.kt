@@ -15,8 +15,8 @@ class CouponPresenter : BasePresenter<CouponContract.View>() {
      * showloading guards showing and dismissing the spinner. The other arguments go to
      * getMyCoupons unchanged.
      */
-    fun getCouponList(page: Int, baksheesh: String?, couponCode: String?, showloading: Boolean, isOrderByMoney: Boolean) {
-        addDisposable(ApiRequests.getMyCoupons(baseView, page, baksheesh, couponCode, isOrderByMoney, object :
+    fun getCouponList(page: Int, baksheesh: String?, vendorId: String?, showloading: Boolean, isOrderByMoney: Boolean) {
+        addDisposable(ApiRequests.getMyCoupons(baseView, page, baksheesh, vendorId, isOrderByMoney, object :
             ResponseObserver<CouponListModel>() {
             override fun onSubscribe(disposable: Disposable?) {
                 if (showloading) {
