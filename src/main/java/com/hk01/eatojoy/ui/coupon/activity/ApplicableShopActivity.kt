@@ -2,6 +2,7 @@ package com.hk01.eatojoy.ui.coupon.activity
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
@@ -38,7 +39,7 @@ class ApplicableShopActivity : BaseActivity<ApplicableShopPresenter>(), Applicab
 
     override fun widgetListener() {
         findViewById<TitleView>(R.id.titleview).apply {
-            setDividerLine(8)
+            setDividerLine(View.GONE)
             setTitle(R.string.applicable_shop)
             setLeftBtnBackClick()
         }

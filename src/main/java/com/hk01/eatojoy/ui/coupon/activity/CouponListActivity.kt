@@ -80,7 +80,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
 
     override fun initViews() {
         (findViewById<TitleView>(R.id.titleview)).apply {
-            setDividerLine(8)
+            setDividerLine(View.GONE)
             setTitle(if (intent.extras?.getBoolean("from_account") == true) R.string.gift else R.string.coupon)
         }
     }

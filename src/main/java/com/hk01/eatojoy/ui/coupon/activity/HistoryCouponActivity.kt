@@ -35,7 +35,7 @@ class HistoryCouponActivity : BaseActivity<HistoryCouponPresenter>(), HistoryCou
 
     override fun widgetListener() {
         findViewById<TitleView>(R.id.titleview).apply {
-            setDividerLine(8)
+            setDividerLine(View.GONE)
             setTitle(R.string.coupon_history)
             setLeftBtnBackClick()
         }
