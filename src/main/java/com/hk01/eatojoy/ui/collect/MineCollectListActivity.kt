@@ -2,7 +2,6 @@ package com.hk01.eatojoy.ui.collect
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.CommonActivity
 import com.hk01.eatojoy.ui.collect.fragment.CollectListFragment
@@ -44,7 +43,7 @@ class MineCollectListActivity : CommonActivity() {
      */
     override fun initGetData() {
         supportFragmentManager.beginTransaction()
-                .replace(R.id.fl_container, CollectListFragment.newInstance() as Fragment)
+                .replace(R.id.fl_container, CollectListFragment.newInstance())
                 .commit()
     }
 

@@ -140,7 +140,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
                 // In account mode, tapping a coupon does nothing; otherwise only coupons with
                 // isDiscount set are returned.
                 if (!isFromAccount) {
-                    val couponModel = couponListAdapter.itemManager.getItem(position) as CouponListModel.CouponModel
+                    val couponModel = couponListAdapter.itemManager.getItem(position)
                     if (couponModel.isDiscount) {
                         PiwikTracker.trackCouponClick(couponModel.couponUserCode, "use")
                         couponListAdapter.selectCoupon(couponModel.couponUserCode, isFromAccount)
