@@ -76,7 +76,7 @@ class PrintListActivity : BaseActivity<PrintListPresenter>(), PrintListContract.
         currentPage++
     }
 
-    override fun getPriteListFail(message: String?) {
+    override fun getPrintListFail(message: String?) {
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
         showFailed(message)

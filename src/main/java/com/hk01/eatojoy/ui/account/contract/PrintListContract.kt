@@ -12,7 +12,7 @@ interface PrintListContract {
 
         fun getPrintListSuccess(model: MinePrintListModel?)
 
-        fun getPriteListFail(message: String?)
+        fun getPrintListFail(message: String?)
     }
 
 }

@@ -32,7 +32,7 @@ class PrintListPresenter : BasePresenter<PrintListContract.View>() {
             }
 
             override fun onError(msg: String?) {
-                view?.getPriteListFail(msg)
+                view?.getPrintListFail(msg)
             }
         }))
     }
