@@ -60,7 +60,7 @@ class JoinUsActivity : BaseActivity<JoinUsPresenter>(), JoinUsContract.View {
         mPresenter?.join(name, contact, district, if (TextUtils.isEmpty(shopName)) null else shopName)
     }
 
-    override fun getDistrictful(model: DistrictModel?) {
+    override fun getDistrictSuccessful(model: DistrictModel?) {
         districtDialog = ChooseAddressDialog(this)
         districtDialog?.init(model?.list, object : ChooseAddressDialog.OnSelectListener {
             override fun onClickConfirm(reason: String?, selectedId: String?) {

@@ -8,7 +8,7 @@ interface JoinUsContract {
         /**
          * Delivers the loaded districts; the model may be null.
          */
-        fun getDistrictful(model: DistrictModel?)
+        fun getDistrictSuccessful(model: DistrictModel?)
         fun joinSuccessful()
     }
 }

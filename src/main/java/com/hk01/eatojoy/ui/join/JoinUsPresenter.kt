@@ -45,7 +45,7 @@ class JoinUsPresenter : BasePresenter<JoinUsContract.View>() {
             }
 
             override fun onSuccess(response: DistrictModel?) {
-                view?.getDistrictful(response)
+                view?.getDistrictSuccessful(response)
                 view?.dismissLoading()
             }
 
