@@ -10,20 +10,20 @@ import java.util.List;
  */
 public class MineMessageListModel extends BaseResponse {
 
-    private List<MesssageModel> list;
+    private List<MessageModel> list;
 
-    public List<MesssageModel> getList() {
+    public List<MessageModel> getList() {
         return list;
     }
 
-    public void setList(List<MesssageModel> list) {
+    public void setList(List<MessageModel> list) {
         this.list = list;
     }
 
     /**
      * 单条消息；messageType 1 通知、2 对账单、3 新订单、4 售后、5 取消订单
      */
-    public static class MesssageModel {
+    public static class MessageModel {
 
         private String id;
 

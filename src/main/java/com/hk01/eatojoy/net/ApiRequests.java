@@ -21,7 +21,7 @@ import com.hk01.eatojoy.model.DistrictModel;
 import com.hk01.eatojoy.model.EvaluationModel;
 import com.hk01.eatojoy.model.FeedbackModel;
 import com.hk01.eatojoy.model.FoodDetailModel;
-import com.hk01.eatojoy.model.MesssageDetailModel;
+import com.hk01.eatojoy.model.MessageDetailModel;
 import com.hk01.eatojoy.model.MineMessageListModel;
 import com.hk01.eatojoy.model.MinePrintListModel;
 import com.hk01.eatojoy.model.OrderDetailModel;
@@ -664,7 +664,7 @@ public class ApiRequests {
     }
 
     public static Disposable getMessageDetail(BaseView view, String id,
-            ResponseObserver<MesssageDetailModel> callback) {
+            ResponseObserver<MessageDetailModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/message/detail");
         requestParams.putParam("id", id);

@@ -7,12 +7,12 @@ import com.hk01.eatojoy.model.MineMessageListModel
 import com.hk01.eatojoy.utils.DateUtil
 import com.hk01.eatojoy.utils.ResourceUtils
 
-class MessageAdapter : BaseRecyclerAdapter<MineMessageListModel.MesssageModel>() {
+class MessageAdapter : BaseRecyclerAdapter<MineMessageListModel.MessageModel>() {
 
     /**
      * A null holder or item binds nothing and leaves the row's views untouched.
      */
-    override fun onBindViewHolder(holder: ViewHolder?, t: MineMessageListModel.MesssageModel?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder?, t: MineMessageListModel.MessageModel?, position: Int) {
         holder?.run {
             t?.let {
                 // The type label is prepended to the title, e.g. type 3 gives the new_order text,

@@ -5,5 +5,5 @@ import com.hk01.eatojoy.net.BaseResponse;
 /**
  * description：消息详情返回模型，调用方只读取 BaseResponse 的字段
  */
-public class MesssageDetailModel extends BaseResponse {
+public class MessageDetailModel extends BaseResponse {
 }
