@@ -37,7 +37,7 @@ import com.hk01.eatojoy.model.VendorDetailModel;
 import com.hk01.eatojoy.model.VendorFilterModel;
 import com.hk01.eatojoy.model.VendorListModel;
 import com.hk01.eatojoy.model.WebPayModel;
-import com.hk01.eatojoy.model.map.InviteModel;
+import com.hk01.eatojoy.model.InviteModel;
 import com.hk01.eatojoy.ui.main.LocationHolder;
 import com.hk01.eatojoy.utils.DeviceIdUtils;
 import com.hk01.eatojoy.utils.UserSessionStore;

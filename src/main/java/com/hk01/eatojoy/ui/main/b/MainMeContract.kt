@@ -2,7 +2,7 @@ package com.hk01.eatojoy.ui.main.b
 
 import com.hk01.eatojoy.base.BaseContract
 import com.hk01.eatojoy.model.AccountModel
-import com.hk01.eatojoy.model.map.InviteModel
+import com.hk01.eatojoy.model.InviteModel
 
 interface MainMeContract {
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.base.BaseFragment
 import com.hk01.eatojoy.model.AccountModel
-import com.hk01.eatojoy.model.map.InviteModel
+import com.hk01.eatojoy.model.InviteModel
 import com.hk01.eatojoy.ui.account.activity.MessageListActivity
 import com.hk01.eatojoy.ui.account.activity.PrintListActivity
 import com.hk01.eatojoy.ui.collect.MineCollectListActivity

@@ -2,7 +2,7 @@ package com.hk01.eatojoy.ui.main.presenter
 
 import com.hk01.eatojoy.base.BasePresenter
 import com.hk01.eatojoy.model.AccountModel
-import com.hk01.eatojoy.model.map.InviteModel
+import com.hk01.eatojoy.model.InviteModel
 import com.hk01.eatojoy.net.ApiRequests
 import com.hk01.eatojoy.net.ResponseObserver
 import com.hk01.eatojoy.ui.main.b.MainMeContract

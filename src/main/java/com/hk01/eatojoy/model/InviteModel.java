@@ -1,4 +1,4 @@
-package com.hk01.eatojoy.model.map;
+package com.hk01.eatojoy.model;
 
 import com.hk01.eatojoy.net.BaseResponse;
 
