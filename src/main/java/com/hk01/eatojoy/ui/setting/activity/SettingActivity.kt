@@ -204,7 +204,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
         CookieManager.getInstance().removeSessionCookie()
         // API 21+ clears cookies asynchronously and flushes them to storage; older versions need
         // CookieSyncManager, which must exist before getInstance().sync().
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null)
             cookieManager.flush()
         } else {
