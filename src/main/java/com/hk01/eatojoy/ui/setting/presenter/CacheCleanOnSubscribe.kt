@@ -18,10 +18,10 @@ object CacheCleanOnSubscribe : ObservableOnSubscribe<String> {
         val imageCacheFile = File(cachePath)
 
         val imageCachePath = App.getContext().cacheDir.path + "/image_manager_disk_cache"
-        val imageFrescoCacheFile = File(imageCachePath)
+        val glideCacheFile = File(imageCachePath)
 
         FileUtils.deleteFile(imageCacheFile.path)
-        FileUtils.deleteFile(imageFrescoCacheFile.path)
+        FileUtils.deleteFile(glideCacheFile.path)
 
         // The empty string only signals completion. An exception thrown above goes to the
         // subscriber's onError instead.

@@ -20,9 +20,9 @@ object CacheSizeOnSubscribe : ObservableOnSubscribe<String> {
         // Uses the same two paths as CacheCleanOnSubscribe. Keep them matched so the size shown is
         // what cleaning removes.
         val imageCachePath = App.getContext().cacheDir.path + "/image_manager_disk_cache"
-        val imageFrescoCacheFile = File(imageCachePath)
+        val glideCacheFile = File(imageCachePath)
 
-        val size = FileUtils.getFolderSize(imageCacheFile) + FileUtils.getFolderSize(imageFrescoCacheFile)
+        val size = FileUtils.getFolderSize(imageCacheFile) + FileUtils.getFolderSize(glideCacheFile)
         it.onNext(FileUtils.formatFileSize(size))
     }
 }
