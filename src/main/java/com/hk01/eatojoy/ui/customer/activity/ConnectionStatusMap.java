@@ -2,13 +2,10 @@ package com.hk01.eatojoy.ui.customer.activity;
 
 import com.zopim.android.sdk.model.Connection;
 
-import kotlin.Metadata;
-
 /**
  * Maps each Connection.Status ordinal to a fixed case number from 1 to 5. Any status not listed
  * keeps 0. Entries are looked up by ordinal at runtime, so they follow the library's enum order.
  */
-@Metadata(mv = {1, 1, 13})
 public final class ConnectionStatusMap {
     public static final int[] $SwitchMap$com$zopim$android$sdk$model$Connection$Status = new int[Connection.Status.values().length];
 
