@@ -48,23 +48,23 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ItemType itemType = ItemType.forViewType(viewType);
         if (itemType != null) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-            View menuView;
+            View holderView;
 
             // Agent and visitor rows use different outer layouts. The item's own layout goes into
             // the placeholder inside.
             if (itemType.isAgent()) {
-                menuView = layoutInflater.inflate(R.layout.chat_log_agent_holder, parent, false);
+                holderView = layoutInflater.inflate(R.layout.chat_log_agent_holder, parent, false);
             } else {
-                menuView = layoutInflater.inflate(R.layout.chat_log_visitor_holder, parent,
+                holderView = layoutInflater.inflate(R.layout.chat_log_visitor_holder, parent,
                         false);
             }
 
-            ViewGroup placeholderView = (ViewGroup) menuView.findViewById(R.id
+            ViewGroup placeholderView = holderView.findViewById(R.id
                     .chat_log_holder_placeholder);
             // attachToRoot is true, so the item layout is added into the placeholder directly.
             layoutInflater.inflate(itemType.getLayout(), placeholderView, true);
             // A plain holder, because binding is done by the item itself through the holder.
-            return new RecyclerView.ViewHolder(menuView) {
+            return new RecyclerView.ViewHolder(holderView) {
             };
         }
         return null;
