@@ -25,7 +25,7 @@ class PrintListAdapter : BaseRecyclerAdapter<MinePrintListModel.PrintModel>() {
             // them swaps the two numbers in the text.
             holder.setText(R.id.tv_count, String.format(holder.getString(R.string.print_count), getPrintingNum, printingNum))
             // The flag is true for every status except 2.
-            holder.setInVisible(R.id.text_action_status, statusX != 2)
+            holder.setInVisible(R.id.text_action_status, statusX != MinePrintListModel.PrintModel.STATUS_ACTION_DOING)
         }
     }
 
