@@ -21,7 +21,7 @@ import com.hk01.eatojoy.model.DistrictModel;
 import com.hk01.eatojoy.model.EvaluationModel;
 import com.hk01.eatojoy.model.FeedbackModel;
 import com.hk01.eatojoy.model.FoodDetailModel;
-import com.hk01.eatojoy.model.MesssageDetailModel;
+import com.hk01.eatojoy.model.MessageDetailModel;
 import com.hk01.eatojoy.model.MineMessageListModel;
 import com.hk01.eatojoy.model.MinePrintListModel;
 import com.hk01.eatojoy.model.OrderDetailModel;
@@ -37,7 +37,7 @@ import com.hk01.eatojoy.model.VendorDetailModel;
 import com.hk01.eatojoy.model.VendorFilterModel;
 import com.hk01.eatojoy.model.VendorListModel;
 import com.hk01.eatojoy.model.WebPayModel;
-import com.hk01.eatojoy.model.map.InviteModel;
+import com.hk01.eatojoy.model.InviteModel;
 import com.hk01.eatojoy.ui.main.LocationHolder;
 import com.hk01.eatojoy.utils.DeviceIdUtils;
 import com.hk01.eatojoy.utils.UserSessionStore;
@@ -664,7 +664,7 @@ public class ApiRequests {
     }
 
     public static Disposable getMessageDetail(BaseView view, String id,
-            ResponseObserver<MesssageDetailModel> callback) {
+            ResponseObserver<MessageDetailModel> callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.setPath("user/message/detail");
         requestParams.putParam("id", id);
