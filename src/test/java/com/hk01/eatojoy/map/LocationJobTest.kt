@@ -14,11 +14,14 @@ import com.hk01.eatojoy.ui.map.PlaceAutocompleteActivity
 import com.hk01.eatojoy.ui.map.api.GeoCoderApi
 import com.hk01.eatojoy.ui.order.adapter.MainHomeAdapter
 import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_location.*
 import kotlinx.android.synthetic.main.activity_search_place.*
 import kotlinx.android.synthetic.main.fragment_main_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -32,7 +35,13 @@ class LocationJobTest : JobTest() {
         LocationHolder.setLocation("", "")
         LocationHolder.setUserLocation("", "")
         DaoManager.getInstance().daoSession.historyLocationBeanDao.deleteAll()
+        // the place history is read and written on the io scheduler: here on the test's thread, so each read
+        // and write is over before the main looper runs its answer
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
+
+    @After
+    fun ioSchedulerBack() = RxJavaPlugins.setIoSchedulerHandler(null)
 
     @Test
     fun homeOpensTheMapSearchesAPlaceConfirmsItAndListsTheVendorsNearIt() {
@@ -43,8 +52,7 @@ class LocationJobTest : JobTest() {
 
         home.tv_go_location.performClick()
         val location = launch(LocationActivity::class.java, nextStarted()!!)
-        pass(500)
-        assertEquals("旺角彌敦道", location.tv_search_view_hint.text.toString())
+        waitUntil("the address of the map's point") { location.tv_search_view_hint.text.toString() == "旺角彌敦道" }
         geocoderAnswers("銅鑼灣軒尼詩道500號")
         pick(location, "Causeway", "Causeway Bay")
         waitUntil("the address of the picked place") { location.tv_search_view_hint.text.toString() == "銅鑼灣軒尼詩道500號" }
@@ -62,7 +70,7 @@ class LocationJobTest : JobTest() {
         home.tv_current_position.performClick()
         launch(LocationActivity::class.java, nextStarted()!!).tv_search_view_hint.performClick()
         val again = launch(PlaceAutocompleteActivity::class.java, nextStarted()!!)
-        pass(500)
+        waitUntil("the place history") { rows(again).isNotEmpty() }
         assertEquals(listOf("Causeway Bay"), rows(again).map { it.address })
         screenshot(again, "place_history")
     }
@@ -86,9 +94,9 @@ class LocationJobTest : JobTest() {
             val search = launch(PlaceAutocompleteActivity::class.java, intent)
             pass(300)
             search.et_autocomplete_places.setText(typed)
-            waitUntil("predictions for $typed") { rows(search).any { it.address == name } }
-            pass(100)
+            waitUntil("predictions for $typed") { rows(search).any { it.address == name && it.id == null } }
             val position = rows(search).indexOfFirst { it.address == name }
+            waitUntil("the row of $name") { search.rv_autocomplete_place.findViewHolderForAdapterPosition(position) != null }
             search.rv_autocomplete_place.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
             waitUntil("the pick to return") { search.isFinishing }
             assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)

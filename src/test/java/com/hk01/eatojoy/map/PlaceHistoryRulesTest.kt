@@ -19,12 +19,15 @@ import com.hk01.eatojoy.ui.main.activity.MainActivity
 import com.hk01.eatojoy.ui.map.LocationActivity
 import com.hk01.eatojoy.ui.map.PlaceAutocompleteActivity
 import com.hk01.eatojoy.ui.map.api.GeoCoderApi
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_location.*
 import kotlinx.android.synthetic.main.activity_search_place.*
 import org.greenrobot.greendao.database.StandardDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -39,13 +42,21 @@ class PlaceHistoryRulesTest : JobTest() {
         LocationHolder.setUserLocation("", "")
         LocationHolder.instance.setPermissionGranted(false)
         DaoManager.getInstance().daoSession.historyLocationBeanDao.deleteAll()
+        // the place history is read and written on the io scheduler: here on the test's thread, so each read
+        // and write is over before the main looper runs its answer
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
+
+    @After
+    fun ioSchedulerBack() = RxJavaPlugins.setIoSchedulerHandler(null)
 
     private fun openLocation() = launch(LocationActivity::class.java).also { pass(500) }
 
     private fun openSearch(location: LocationActivity): PlaceAutocompleteActivity {
         location.tv_search_view_hint.performClick()
-        return launch(PlaceAutocompleteActivity::class.java, nextStarted()!!).also { pass(500) }
+        return launch(PlaceAutocompleteActivity::class.java, nextStarted()!!).also { search ->
+            waitUntil("the place history") { rows(search).isNotEmpty() }
+        }
     }
 
     @Test
@@ -88,7 +99,7 @@ class PlaceHistoryRulesTest : JobTest() {
         location.tv_search_view_hint.performClick()
         val intent = nextStarted()!!
         val search = launch(PlaceAutocompleteActivity::class.java, intent)
-        pass(500)
+        waitUntil("the current position row") { rows(search).isNotEmpty() }
         screenshot(search, "place_current")
         val first = rows(search)[0]
         assertTrue(first.isCurrent)
