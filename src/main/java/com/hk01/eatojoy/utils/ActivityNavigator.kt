@@ -39,24 +39,6 @@ object ActivityNavigator {
         fragment.startActivityForResult(intent, requestCode)
     }
 
-    @JvmStatic
-    @JvmOverloads
-    fun start(context: Context, clazz: Class<*>, bundle: Bundle? = null) = startActivity(context, clazz, bundle)
-
-    @JvmStatic
-    fun start(context: Context, clazz: Class<*>, bundle: Bundle?, requestCode: Int) =
-            startActivityForResult(context, clazz, bundle, requestCode)
-
-    @JvmStatic
-    fun start(fragment: Fragment, clazz: Class<*>, bundle: Bundle?, requestCode: Int) =
-            startActivityForResult(fragment, clazz, bundle, requestCode)
-
-    @JvmStatic
-    fun open(context: Context, clazz: Class<*>) = startActivity(context, clazz, null)
-
-    @JvmStatic
-    fun openWithBundle(context: Context, clazz: Class<*>, bundle: Bundle?) = startActivity(context, clazz, bundle)
-
     /** Clears every activity above an existing instance of the target (or starts a fresh task stack). */
     @JvmStatic
     fun openClearTop(context: Context, clazz: Class<*>, bundle: Bundle?) {
@@ -66,28 +48,4 @@ object ActivityNavigator {
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
-
-    @JvmStatic
-    @JvmOverloads
-    fun navigate(context: Context, clazz: Class<*>, bundle: Bundle? = null) = startActivity(context, clazz, bundle)
-
-    @JvmStatic
-    fun navigate(context: Context, clazz: Class<*>, bundle: Bundle?, requestCode: Int) =
-            startActivityForResult(context, clazz, bundle, requestCode)
-
-    @JvmStatic
-    fun launch(context: Context, clazz: Class<*>, bundle: Bundle?, requestCode: Int) =
-            startActivityForResult(context, clazz, bundle, requestCode)
-
-    @JvmStatic
-    fun startForResult(fragment: Fragment, clazz: Class<*>, requestCode: Int) =
-            startActivityForResult(fragment, clazz, null, requestCode)
-
-    @JvmStatic
-    fun startForResult(fragment: Fragment, clazz: Class<*>, bundle: Bundle?, requestCode: Int) =
-            startActivityForResult(fragment, clazz, bundle, requestCode)
-
-    @JvmStatic
-    fun startForResult(context: Context, clazz: Class<*>, bundle: Bundle?, requestCode: Int) =
-            startActivityForResult(context, clazz, bundle, requestCode)
 }

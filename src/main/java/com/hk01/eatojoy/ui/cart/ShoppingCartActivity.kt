@@ -64,7 +64,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartPresenter>() {
                 putBoolean("is_from_another_order", isFromAnotherOrder)
                 putBoolean("another_order_product_zero", isProductNumNull)
             }
-            ActivityNavigator.launch(context, ShoppingCartActivity::class.java, bundle, 8192)
+            ActivityNavigator.startActivityForResult(context, ShoppingCartActivity::class.java, bundle, 8192)
         }
     }
 

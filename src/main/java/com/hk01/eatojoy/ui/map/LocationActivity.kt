@@ -70,7 +70,7 @@ class LocationActivity : BaseActivity<LocationPresenter>() {
         fun launchForResult(fragment: Fragment) {
             val extra = Bundle()
             extra.putBoolean(KEY_FROM_MAIN, true)
-            ActivityNavigator.startForResult(fragment, LocationActivity::class.java, extra, 256)
+            ActivityNavigator.startActivityForResult(fragment, LocationActivity::class.java, extra, 256)
         }
     }
 }

@@ -137,7 +137,7 @@ class MapActivity : BaseActivity<MapPresenter>() {
             extra.putString(KEY_VENDOR_NAME, name)
             extra.putString(KEY_VENDOR_ADDRESS, address)
             extra.putString(KEY_VENDOR_ID, vendorId)
-            ActivityNavigator.start(context, MapActivity::class.java, extra)
+            ActivityNavigator.startActivity(context, MapActivity::class.java, extra)
         }
     }
 }

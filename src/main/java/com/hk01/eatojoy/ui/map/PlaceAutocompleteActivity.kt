@@ -46,7 +46,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
         fun launch(context: Context, currentPosition: String) {
             val bundle = Bundle()
             bundle.putString(KEY_CURRENT_POSITION, currentPosition)
-            ActivityNavigator.navigate(context, PlaceAutocompleteActivity::class.java, bundle, 257);
+            ActivityNavigator.startActivityForResult(context, PlaceAutocompleteActivity::class.java, bundle, 257);
         }
     }
 

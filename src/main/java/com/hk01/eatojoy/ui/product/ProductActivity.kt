@@ -90,7 +90,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
             bundle.putString(KEY_TAG_NAME, tagName)
             bundle.putString(KEY_VENDOR_LATITUDE, latitude)
             bundle.putString(KEY_VENDOR_LONGITUDE, longitude)
-            ActivityNavigator.start(context, ProductActivity::class.java, bundle, 4096)
+            ActivityNavigator.startActivityForResult(context, ProductActivity::class.java, bundle, 4096)
         }
 
         fun launch(fragment: Fragment, vendorId: String, foodId: String,position:Int,tagName:String?,latitude: String?,longitude: String?){
@@ -102,7 +102,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
             bundle.putString(KEY_TAG_NAME, tagName)
             bundle.putString(KEY_VENDOR_LATITUDE, latitude)
             bundle.putString(KEY_VENDOR_LONGITUDE, longitude)
-            ActivityNavigator.start(fragment, ProductActivity::class.java, bundle, 4096)
+            ActivityNavigator.startActivityForResult(fragment, ProductActivity::class.java, bundle, 4096)
         }
 
         fun launch(context: Context, vendorId: String, model: CartProductModel){
@@ -118,7 +118,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
             bundle.putString(KEY_CART_ID, model.id)
             // Stores true only when the cart item's offerType is neither 1 nor 2.
             bundle.putBoolean(KEY_IS_PROMOTION, model.offerType != 1 && model.offerType != 2)
-            ActivityNavigator.start(context, ProductActivity::class.java, bundle, 1)
+            ActivityNavigator.startActivityForResult(context, ProductActivity::class.java, bundle, 1)
         }
 
     }

@@ -37,7 +37,7 @@ class GuideActivity : CommonActivity() {
     }
     companion object {
         fun launchAndFinish(context: Context) {
-            ActivityNavigator.open(context, GuideActivity::class.java)
+            ActivityNavigator.startActivity(context, GuideActivity::class.java)
             (context as? Activity)?.finish()
         }
     }

@@ -123,7 +123,7 @@ class SplashActivity : AppCompatActivity() {
     @Suppress("unused")
     companion object {
         fun launch(context: Context) {
-            ActivityNavigator.open(context, SplashActivity::class.java)
+            ActivityNavigator.startActivity(context, SplashActivity::class.java)
         }
     }
 

@@ -21,7 +21,7 @@ import com.hk01.eatojoy.model.VendorDetailTabModel
 import com.hk01.eatojoy.ui.cart.ShoppingCartActivity
 import com.hk01.eatojoy.ui.main.LocationHolder
 import com.hk01.eatojoy.ui.search.DistanceTransform
-import com.hk01.eatojoy.utils.ActivityStarter
+import com.hk01.eatojoy.utils.ActivityNavigator
 import com.hk01.eatojoy.utils.NumberParser
 import com.hk01.eatojoy.utils.SpanUtils
 import com.hk01.eatojoy.utils.imagedisplay.ImageLoader
@@ -381,7 +381,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
             val bundle = Bundle()
             bundle.putString("vendor_key_store_id", vendorId)
             bundle.putString("vendor.key_food_id", foodId)
-            ActivityStarter.start(context, StoreDetailActivity::class.java, bundle)
+            ActivityNavigator.startActivity(context, StoreDetailActivity::class.java, bundle)
         }
 
         /**
@@ -391,14 +391,14 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
             val bundle = Bundle()
             bundle.putString("vendor_key_store_id", vendorId)
             bundle.putInt("home_key_vendor_position", position)
-            ActivityStarter.startFromFragmentForResult(fragment, StoreDetailActivity::class.java, bundle, 512)
+            ActivityNavigator.startActivityForResult(fragment, StoreDetailActivity::class.java, bundle, 512)
         }
 
         fun launchForResult(activity: Activity, vendorId: String, position: Int) {
             val bundle = Bundle()
             bundle.putString("vendor_key_store_id", vendorId)
             bundle.putInt("home_key_vendor_position", position)
-            ActivityStarter.startForResult(activity, StoreDetailActivity::class.java, bundle, 512)
+            ActivityNavigator.startActivityForResult(activity, StoreDetailActivity::class.java, bundle, 512)
         }
     }
 }

@@ -30,7 +30,7 @@ class ChatActivity : CommonActivity() {
 
     companion object {
         fun launch(context: Context) {
-            ActivityNavigator.start(context, ChatActivity::class.java)
+            ActivityNavigator.startActivity(context, ChatActivity::class.java)
         }
     }
 

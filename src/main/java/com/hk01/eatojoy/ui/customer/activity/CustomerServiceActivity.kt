@@ -79,7 +79,7 @@ class CustomerServiceActivity : CommonActivity(), View.OnClickListener {
 
     companion object {
         fun launch(context: Context) {
-            ActivityNavigator.start(context, CustomerServiceActivity::class.java)
+            ActivityNavigator.startActivity(context, CustomerServiceActivity::class.java)
         }
     }
 }

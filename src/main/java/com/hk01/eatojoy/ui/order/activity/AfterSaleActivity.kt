@@ -267,7 +267,7 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
             bundle.putString("vendor_id", vendorId)
             bundle.putString("order_id", order_id)
             bundle.putString("price", price)
-            ActivityNavigator.start(context, AfterSaleActivity::class.java, bundle)
+            ActivityNavigator.startActivity(context, AfterSaleActivity::class.java, bundle)
         }
     }
 }

@@ -60,7 +60,7 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
             bundle.putString("orderImgPath", orderImgPath)
             bundle.putString("merchantsId", merchantsId)
             bundle.putString("merchantsName", merchantsName)
-            ActivityNavigator.navigate(context, EvaluationActivity::class.java, bundle)
+            ActivityNavigator.startActivity(context, EvaluationActivity::class.java, bundle)
         }
     }
 

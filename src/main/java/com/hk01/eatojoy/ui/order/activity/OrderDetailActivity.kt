@@ -273,7 +273,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailPresenter>(), OrderDetailCon
             bundle.putString("order_id", orderId)
             bundle.putString("status", status)
             bundle.putString("source", source)
-            ActivityNavigator.start(context, OrderDetailActivity::class.java, bundle)
+            ActivityNavigator.startActivity(context, OrderDetailActivity::class.java, bundle)
         }
     }
 }

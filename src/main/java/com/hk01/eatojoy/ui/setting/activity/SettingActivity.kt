@@ -49,7 +49,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
         private const val LOGOUT_URL = "https://app.foodorder.example/logout?fromType=eatojoyAppAndroid&eatojoyVersion=0.9.7"
 
         fun launch(fragment: Fragment) {
-            ActivityNavigator.startForResult(fragment, SettingActivity::class.java, 1536)
+            ActivityNavigator.startActivityForResult(fragment, SettingActivity::class.java, null, 1536)
         }
     }
 

@@ -151,7 +151,7 @@ class WebActivity : BaseActivity<BasePresenter<*>>() {
             val bundle = Bundle()
             bundle.putString(KEY_TITLE, title)
             bundle.putString(KEY_URL, url)
-            ActivityNavigator.start(context, WebActivity::class.java, bundle)
+            ActivityNavigator.startActivity(context, WebActivity::class.java, bundle)
         }
     }
 
@@ -174,7 +174,7 @@ class WebActivity : BaseActivity<BasePresenter<*>>() {
             val bundle = Bundle()
             bundle.putString(KEY_TITLE, title)
             bundle.putString(KEY_TYPE, type)
-            ActivityNavigator.start(context, WebActivity::class.java, bundle)
+            ActivityNavigator.startActivity(context, WebActivity::class.java, bundle)
         }
 
         /**
@@ -191,7 +191,7 @@ class WebActivity : BaseActivity<BasePresenter<*>>() {
             bundle.putDouble(KEY_COUPON_PRICE, couponPrice)
             bundle.putString(KEY_VENDOR_ID, vendorId)
             bundle.putInt(KEY_PRODUCT_COUNT, productCount)
-            ActivityNavigator.start(context, WebActivity::class.java, bundle)
+            ActivityNavigator.startActivity(context, WebActivity::class.java, bundle)
         }
     }
 }
