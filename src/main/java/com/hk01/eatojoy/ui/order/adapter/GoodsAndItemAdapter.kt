@@ -8,7 +8,7 @@ import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
 import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.model.OrderDetailModel
-import com.hk01.eatojoy.utils.MathUtil
+import com.hk01.eatojoy.utils.NumberParser
 import com.hk01.eatojoy.utils.ResourceUtils
 import com.hk01.eatojoy.utils.SpanUtils
 
@@ -40,21 +40,21 @@ class GoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>() {
 
         // Unit price is the item plus every side dish, times the count. For item "30", dishes "5"
         // and "3", count "2": (30 + 5 + 3) × 2 = 76.
-        var itemPrice = MathUtil.safeParseDouble(t.productPrice)
-        var itemOriginalPrice = MathUtil.safeParseDouble(t.productOriginalPrice)
+        var itemPrice = NumberParser.safeParseDouble(t.productPrice)
+        var itemOriginalPrice = NumberParser.safeParseDouble(t.productOriginalPrice)
 
         if (t.son != null && t.son.isNotEmpty()) {
             for (item in t.son) {
-                itemPrice += MathUtil.safeParseDouble(item.productPrice)
-                itemOriginalPrice += MathUtil.safeParseDouble(item.productOriginalPrice)
+                itemPrice += NumberParser.safeParseDouble(item.productPrice)
+                itemOriginalPrice += NumberParser.safeParseDouble(item.productOriginalPrice)
             }
         }
 
-        val originalPrice = itemOriginalPrice * MathUtil.safeParseInt(t.productCounts)
-        val price = itemPrice * MathUtil.safeParseInt(t.productCounts)
+        val originalPrice = itemOriginalPrice * NumberParser.safeParseInt(t.productCounts)
+        val price = itemPrice * NumberParser.safeParseInt(t.productCounts)
 
         // 删除线价格
-        if (MathUtil.formatTwoDecimals(price) != MathUtil.formatTwoDecimals(originalPrice)) {
+        if (NumberParser.formatTwoDecimals(price) != NumberParser.formatTwoDecimals(originalPrice)) {
             holder.setVisible(R.id.tv_original_price, true)
             tvOriginalPrice.paintFlags = tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {
@@ -65,10 +65,10 @@ class GoodsAndItemAdapter: BaseRecyclerAdapter<OrderDetailModel.GoodsItem>() {
         holder.setText(R.id.tv_order_item_goods_quality, R.string.order_plus_quality, t.productCounts)
 
         //现价
-        val spannableString = SpanUtils.setSizeSpans(ResourceUtils.getFormattedString(R.string.sign_money, MathUtil.formatTwoDecimals(price)), 0, 1, 10, 16)
+        val spannableString = SpanUtils.setSizeSpans(ResourceUtils.getFormattedString(R.string.sign_money, NumberParser.formatTwoDecimals(price)), 0, 1, 10, 16)
         tvDiscountPrice.text = spannableString
         // 删除线价格
-        holder.setText(R.id.tv_original_price, R.string.sign_money, MathUtil.formatTwoDecimals(originalPrice))
+        holder.setText(R.id.tv_original_price, R.string.sign_money, NumberParser.formatTwoDecimals(originalPrice))
         // 配菜的展示
         val childRecyclerView: RecyclerView = holder.getView(R.id.rv_item)
         // The recycled row keeps its child RecyclerView, so the ItemAdapter and layout manager are

@@ -4,7 +4,7 @@ import com.baozi.treerecyclerview.base.BaseRecyclerAdapter
 import com.baozi.treerecyclerview.base.ViewHolder
 import com.hk01.eatojoy.R
 import com.hk01.eatojoy.model.OrderDetailModel
-import com.hk01.eatojoy.utils.MathUtil
+import com.hk01.eatojoy.utils.NumberParser
 
 class ItemAdapter : BaseRecyclerAdapter<OrderDetailModel.GoodsItem.SonItem>() {
 
@@ -34,6 +34,6 @@ class ItemAdapter : BaseRecyclerAdapter<OrderDetailModel.GoodsItem.SonItem>() {
      * the prefix is checked.
      */
     fun equalsZero(str: String): Boolean {
-        return MathUtil.stringKeep2Decimal(str).startsWith("0.00")
+        return NumberParser.formatStringTwoDecimals(str).startsWith("0.00")
     }
 }

@@ -10,7 +10,7 @@ import com.hk01.eatojoy.R
 import com.hk01.eatojoy.model.VendorListModel
 import com.hk01.eatojoy.ui.main.LocationHolder
 import com.hk01.eatojoy.ui.search.DistanceTransform
-import com.hk01.eatojoy.utils.MathUtil
+import com.hk01.eatojoy.utils.NumberParser
 import com.hk01.eatojoy.utils.SystemBarUtils
 import com.hk01.eatojoy.utils.imagedisplay.ImageLoader
 
@@ -112,7 +112,7 @@ class RestaurantAdapter : BaseRecyclerAdapter<VendorListModel.VendorModel>() {
         } else {
             ratingBar.visibility = View.VISIBLE
             tvScore.visibility = View.VISIBLE
-            tvScore.text = MathUtil.formatFloatOneDecimal(t.score)
+            tvScore.text = NumberParser.formatFloatOneDecimal(t.score)
         }
     }
 
