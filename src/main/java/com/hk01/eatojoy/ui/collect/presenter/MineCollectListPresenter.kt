@@ -7,7 +7,7 @@ import com.hk01.eatojoy.net.ApiRequests
 import com.hk01.eatojoy.net.BaseResponse
 import com.hk01.eatojoy.net.ResponseObserver
 import com.hk01.eatojoy.ui.collect.contract.MineCollectListContract
-import com.hk01.eatojoy.utils.ResourceHelpler
+import com.hk01.eatojoy.utils.ResourceUtils
 import io.reactivex.disposables.Disposable
 
 class MineCollectListPresenter : BasePresenter<MineCollectListContract.View>() {
@@ -49,11 +49,11 @@ class MineCollectListPresenter : BasePresenter<MineCollectListContract.View>() {
         addDisposable(ApiRequests.removeCollection(getRequestOwner(), vendorId,
                 object : ResponseObserver<BaseResponse>() {
                     override fun onSubscribe(disposable: Disposable?) {
-                        getView()?.showLoadingWithMessage(ResourceHelpler.getString(R.string.committing))
+                        getView()?.showLoadingWithMessage(ResourceUtils.getString(R.string.committing))
                     }
 
                     override fun onSuccess(response: BaseResponse?) {
-                        getView()?.delSuccessful(ResourceHelpler.getString(R.string.delete_success))
+                        getView()?.delSuccessful(ResourceUtils.getString(R.string.delete_success))
                     }
 
                     override fun onError(msg: String?) {

@@ -13,7 +13,7 @@ import com.hk01.eatojoy.utils.CollectionUtils
 import com.hk01.eatojoy.utils.DateUtil
 import com.hk01.eatojoy.utils.NumberParser
 import com.hk01.eatojoy.utils.QrCodeUtils
-import com.hk01.eatojoy.utils.ResourceHelpler
+import com.hk01.eatojoy.utils.ResourceUtils
 import com.hk01.eatojoy.utils.SystemBarUtils
 import com.hk01.eatojoy.utils.ToggleAnimator
 import com.hk01.eatojoy.utils.imagedisplay.ImageLoader
@@ -28,14 +28,14 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
      * wording instead of meal wording. Any unknown code gives an empty label.
      */
     private fun convertStatus(status: Int, isPreStore: Boolean): String = when (status) {
-        1 -> ResourceHelpler.getString(R.string.waitting_pay)
-        2 -> if (isPreStore) ResourceHelpler.getString(R.string.already_pay) else ResourceHelpler.getString(R.string.waitting_accept)
-        3 -> if (isPreStore) ResourceHelpler.getString(R.string.stocking) else ResourceHelpler.getString(R.string.preparing)
-        4 -> if (isPreStore) ResourceHelpler.getString(R.string.waitting_pick) else ResourceHelpler.getString(R.string.waitting_take)
-        5 -> ResourceHelpler.getString(R.string.already_take)
-        6 -> ResourceHelpler.getString(R.string.already_complete)
-        7 -> ResourceHelpler.getString(R.string.already_cancel)
-        8 -> ResourceHelpler.getString(R.string.already_accept)
+        1 -> ResourceUtils.getString(R.string.waitting_pay)
+        2 -> if (isPreStore) ResourceUtils.getString(R.string.already_pay) else ResourceUtils.getString(R.string.waitting_accept)
+        3 -> if (isPreStore) ResourceUtils.getString(R.string.stocking) else ResourceUtils.getString(R.string.preparing)
+        4 -> if (isPreStore) ResourceUtils.getString(R.string.waitting_pick) else ResourceUtils.getString(R.string.waitting_take)
+        5 -> ResourceUtils.getString(R.string.already_take)
+        6 -> ResourceUtils.getString(R.string.already_complete)
+        7 -> ResourceUtils.getString(R.string.already_cancel)
+        8 -> ResourceUtils.getString(R.string.already_accept)
         else -> ""
     }
 
@@ -56,7 +56,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
         holder.setText(R.id.tv_order_status, convertStatus(item.orderStatus, item.isPreStore))
         // The default status colour is set on every bind because statuses 6 and 7 switch it to
         // grey and rows are recycled.
-        holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor(R.color.color_fa5575))
+        holder.setTextColor(R.id.tv_order_status, ResourceUtils.getColor(R.color.color_fa5575))
         holder.setText(R.id.tv_order_item_price, holder.getString(
                 R.string.sign_money, item.orderGrandTotal))
         // Recycled rows keep the previous order's state, so these views are reset before the type
@@ -229,10 +229,10 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                             holder.setText(R.id.tv_time, R.string.time_take_meal,
                                     item.takeFoodTime)
                         }
-                        holder.setTextColor(R.id.tv_time, ResourceHelpler.getColor(R.color.color_151517))
+                        holder.setTextColor(R.id.tv_time, ResourceUtils.getColor(R.color.color_151517))
                     }
                     4 -> {
-                        holder.setTextColor(R.id.tv_time, ResourceHelpler.getColor(R.color.color_ff365e))
+                        holder.setTextColor(R.id.tv_time, ResourceUtils.getColor(R.color.color_ff365e))
                         if (item.isPreStore) {
                             holder.setText(R.id.tv_time, R.string.order_time_to_pick_stock)
                         } else {
@@ -260,7 +260,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                     holder.setVisible(R.id.view_line2, true)
                     holder.setVisible(R.id.tv_order_again, true)
                 }
-                holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor(R.color.color_585858))
+                holder.setTextColor(R.id.tv_order_status, ResourceUtils.getColor(R.color.color_585858))
                 // The comment button appears only when the list filter is exactly the string
                 // "5,6,7". A different order or spacing hides it.
                 if (item.isEvaluation() && "5,6,7" == orderType) {
@@ -280,7 +280,7 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
                     holder.setVisible(R.id.tv_order_again, true)
                 } else
                     holder.setInVisible(R.id.view_line1, false)
-                holder.setTextColor(R.id.tv_order_status, ResourceHelpler.getColor(R.color.color_585858))
+                holder.setTextColor(R.id.tv_order_status, ResourceUtils.getColor(R.color.color_585858))
             }
             else ->{}
         }
@@ -302,20 +302,20 @@ class OrderAdapter : BaseRecyclerAdapter<OrderListModel.OrderModel>() {
             }
             OrderListModel.OrderModel.ONLY_ONE_WITH_ITEM -> {
                 if (visibility == View.VISIBLE) { //显示
-                    topText = ResourceHelpler.getString(R.string.order_goods_amounts, totalAmounts)
+                    topText = ResourceUtils.getFormattedString(R.string.order_goods_amounts, totalAmounts)
                 } else { //隐藏
                     // A value that safeParseInt cannot read keeps the bare product name unless it
                     // parses as 2 or more.
                     if (NumberParser.safeParseInt(totalAmounts) >= 2) {
-                        topText = ResourceHelpler.getString(R.string.order_goods_amounts_more, productName, totalAmounts)
+                        topText = ResourceUtils.getFormattedString(R.string.order_goods_amounts_more, productName, totalAmounts)
                     }
                 }
             }
             OrderListModel.OrderModel.MULTI_ITEM -> {
                 if (visibility == View.VISIBLE) { //显示
-                    topText = ResourceHelpler.getString(R.string.order_goods_amounts, totalAmounts)
+                    topText = ResourceUtils.getFormattedString(R.string.order_goods_amounts, totalAmounts)
                 } else { //隐藏
-                    topText = ResourceHelpler.getString(R.string.order_goods_amounts_more, productName, totalAmounts)
+                    topText = ResourceUtils.getFormattedString(R.string.order_goods_amounts_more, productName, totalAmounts)
                 }
             }
             else -> {

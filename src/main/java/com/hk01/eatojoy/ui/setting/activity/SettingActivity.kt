@@ -30,7 +30,7 @@ import com.hk01.eatojoy.utils.ActivityNavigator
 import com.hk01.eatojoy.utils.AppUpdateHelper
 import com.hk01.eatojoy.utils.EventUtils
 import com.hk01.eatojoy.utils.NotificationHelper
-import com.hk01.eatojoy.utils.ResourceHelpler
+import com.hk01.eatojoy.utils.ResourceUtils
 import com.hk01.eatojoy.utils.ToastUtils
 import com.hk01.widget.dddialog.alert.DDDialogAlert
 import kotlinx.android.synthetic.main.act_setting.*
@@ -77,7 +77,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
                 checkPushEnable()
                 settingDialog?.dismiss()
             }
-        }).setRightBtnContent(ResourceHelpler.getString(R.string.go_setting))
+        }).setRightBtnContent(ResourceUtils.getString(R.string.go_setting))
         // Re-checks however the dialog closes, including back press.
         settingDialog?.setOnDismissListener { checkPushEnable() }
         ll_notification.setOnClickListener { settingDialog?.show() }
