@@ -14,7 +14,7 @@ import com.hk01.eatojoy.utils.StatusBarUtil
 import com.hk01.eatojoy.ui.splash.SplashActivity
 import com.hk01.eatojoy.utils.Logger
 import com.hk01.eatojoy.utils.ScreenAdapter
-import com.hk01.eatojoy.utils.OrderRefreshBus
+import com.hk01.eatojoy.utils.EventUtils.OrderRefreshBus
 import com.hk01.eatojoy.widget.LoadingDialog
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import me.imid.swipebacklayout.lib.SwipeBackLayout

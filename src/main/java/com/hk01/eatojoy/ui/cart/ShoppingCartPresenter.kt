@@ -119,7 +119,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
     }
 
     private fun postMessage() {
-        val bundle = EventUtils.OrderRefreshBus.obtainBundle("ORDER_REFRESH_TYPE")
+        val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
         bundle.putString("type", "1,2,3,4,8")
         bundle.putString("home.key_vendor_id", vendorId)
         EventUtils.OrderRefreshBus.post(bundle)

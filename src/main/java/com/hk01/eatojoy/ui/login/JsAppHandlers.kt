@@ -218,7 +218,7 @@ class JsAppHandlers(contextActivity: CommonActivity) {
                             if(TextUtils.equals(status,"SUCCESS")){
                                 val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
                                 bundle.putString("type","1,2,3,4,8")
-                                EventUtils.OrderRefreshBus.send(bundle)
+                                EventUtils.OrderRefreshBus.post(bundle)
                                 PiwikTracker.trackCartPurchase(current.getVendorId(),"",current.getTotalPrice().toString())
                                 FacebookTracker.logAddToCart(current.getFoodId(),"",current.getVendorId(),current.getTotalPrice().toDouble())
                                 FirebaseTracker.logPurchase(current.getTotalPrice()-current.getPayAmount(),current.getTotalPrice(),orderId)
@@ -229,7 +229,7 @@ class JsAppHandlers(contextActivity: CommonActivity) {
                                     val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
                                     bundle.putString("type","1,2,3,4,8")
                                     bundle.putString("main_order_notice","FAILURE")
-                                    EventUtils.OrderRefreshBus.send(bundle)
+                                    EventUtils.OrderRefreshBus.post(bundle)
                                 }
                             }
                             OrderDetailActivity.launch(current,orderId,status,current.getSource())

@@ -142,7 +142,7 @@ class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPres
     }
 
     fun postCloseEvent() {
-        val bundle = EventUtils.OrderRefreshBus.obtainBundle("event_refresh_vendor")
+        val bundle = EventUtils.OrderRefreshBus.createBundle("event_refresh_vendor")
         bundle.putString("type", "1,2,3,4,8")
         EventUtils.OrderRefreshBus.post(bundle)
     }
