@@ -14,7 +14,7 @@ abstract class BaseActivity<P : BasePresenter<*>> : CommonActivity(), BaseContra
     fun getPresenter(): P? = mPresenter
 
     override fun getActivityContext(): Context {
-        return getActivity()
+        return mActivity
     }
 
     override fun getName(): String {

@@ -142,7 +142,7 @@ abstract class BaseRefreshActivity<T : BasePresenter<*>, K> : BaseActivity<T>(),
     }
 
     open fun createLayoutManager(): RecyclerView.LayoutManager {
-        return LinearLayoutManager(getActivity())
+        return LinearLayoutManager(mActivity)
     }
 
 

@@ -2,7 +2,6 @@ package com.hk01.eatojoy.base
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.support.annotation.IdRes
 import android.support.v4.app.Fragment
@@ -41,21 +40,10 @@ abstract class CommonActivity : RxAppCompatActivity() {
     protected var currentPage = 1
 
     /**
-     * This activity, under the names subclasses use for it.
+     * This activity.
      */
-    fun getActivity(): CommonActivity = this
-
-    fun context(): CommonActivity = this
-
-    fun hostActivity(): CommonActivity = this
-
-    fun getContext(): CommonActivity = this
-
     protected val mActivity: CommonActivity
         get() = this
-
-    val activityContext: Context
-        @JvmName("activityContextValue") get() = this
 
     /**
      * init presenter

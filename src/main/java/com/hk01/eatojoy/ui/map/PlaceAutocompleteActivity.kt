@@ -93,7 +93,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
     override fun initViews() {
         super.initViews()
         val recyclerView = findViewById<RecyclerView>(R.id.rv_autocomplete_place)
-        recyclerView.layoutManager = LinearLayoutManager(getContext())
+        recyclerView.layoutManager = LinearLayoutManager(mActivity)
 
         val adapter = object : BaseRecyclerAdapter<HistoryLocationBean>() {
             override fun getLayoutId(position: Int): Int {

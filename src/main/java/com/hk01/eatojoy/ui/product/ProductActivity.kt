@@ -181,7 +181,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
         }
 
         findViewById<TextView>(R.id.tv_add_to_cart).setOnClickListener{
-            if(LoginHelper.checkLogin(activityContext, 16385))
+            if(LoginHelper.checkLogin(mActivity, 16385))
             {
                 //限购数量跟当前选择的数量对比
                 if (activeLimitQuantity != 0 && activeLimitQuantity < quantity) {
@@ -227,7 +227,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
         // The list lives inside the NestedScrollView, so its own nested scrolling is turned off.
         findViewById<RecyclerView>(R.id.rv_product).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rv_product).addItemDecoration(ProductItemDecoration(applicationContext))
-        findViewById<RecyclerView>(R.id.rv_product).layoutManager = LinearLayoutManager(activityContext)
+        findViewById<RecyclerView>(R.id.rv_product).layoutManager = LinearLayoutManager(mActivity)
         val adapter = ProductAdapter()
         findViewById<RecyclerView>(R.id.rv_product).adapter = adapter
         adapter.clickListener = (object :ProductAdapter.ClickCheckBoxListener{

@@ -63,7 +63,7 @@ class GuideActivity : CommonActivity() {
                 EventTracker.trackEvent("eatojoy_landing", "skip")
                 // Leaves full-screen mode before the main screen opens.
                 resetFlag()
-                MainActivity.launch(activityContext, false)
+                MainActivity.launch(mActivity, false)
             }
         })
         txt_begin.setOnClickListener(object : View.OnClickListener {
@@ -71,14 +71,14 @@ class GuideActivity : CommonActivity() {
                 UserSessionStore.putFlag("indicator", true)
                 EventTracker.trackEvent("eatojoy_landing", "finish")
                 resetFlag()
-                MainActivity.launch(activityContext, false)
+                MainActivity.launch(mActivity, false)
             }
         })
     }
 
     override fun init(savedInstanceState: Bundle?) {
         for (i in imgs.indices) {
-            val view = View.inflate(activityContext, R.layout.tem_guide, null)
+            val view = View.inflate(mActivity, R.layout.tem_guide, null)
             view.findViewById<ImageView>(R.id.img_guide).setImageResource(imgs[i])
             views.add(view)
         }

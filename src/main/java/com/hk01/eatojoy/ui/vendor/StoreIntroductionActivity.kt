@@ -197,7 +197,7 @@ class StoreIntroductionActivity : BaseActivity<StoreIntroductionPresenter>() {
                     // The tapped LatLng is ignored. MapActivity always receives the vendor's own
                     // id, name, address and coordinates.
                     override fun onMapClick(latLng: LatLng?) {
-                        MapActivity.launch(getActivity(),
+                        MapActivity.launch(mActivity,
                                 vendorDetail.id,
                                 vendorDetail.name,
                                 vendorDetail.address,

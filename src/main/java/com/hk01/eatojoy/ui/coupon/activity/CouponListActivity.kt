@@ -105,7 +105,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
             })
         }
         footerWrapAdapter = HeaderAndFootWrapper(couponListAdapter)
-        findViewById<RecyclerView>(R.id.rv_coupon_list).layoutManager = LinearLayoutManager(hostActivity())
+        findViewById<RecyclerView>(R.id.rv_coupon_list).layoutManager = LinearLayoutManager(mActivity)
         findViewById<RecyclerView>(R.id.rv_coupon_list).adapter = footerWrapAdapter
         findViewById<RecyclerView>(R.id.rv_coupon_list).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -124,7 +124,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
         if (isFromAccount) {
             findViewById<TextView>(R.id.tv_not_use).visibility = View.GONE
             findViewById<View>(R.id.v_divider).visibility = View.GONE
-            findViewById<TitleView>(R.id.titleview).setRightTextResClick(R.string.coupon_history, View.OnClickListener { HistoryCouponActivity.launch(hostActivity()) })
+            findViewById<TitleView>(R.id.titleview).setRightTextResClick(R.string.coupon_history, View.OnClickListener { HistoryCouponActivity.launch(mActivity) })
         } else {
             findViewById<TextView>(R.id.tv_not_use).visibility = View.VISIBLE
             findViewById<View>(R.id.v_divider).visibility = View.VISIBLE
@@ -252,7 +252,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
         findViewById<RecyclerView>(R.id.rv_coupon_list).setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
                 editText?.isCursorVisible = false
-                KeyboardUtils.hideKeyboard(hostActivity())
+                KeyboardUtils.hideKeyboard(mActivity)
                 // Returning false lets the list still scroll on the same touch.
                 return false
             }
@@ -424,9 +424,9 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
             } else {
                 vendorListModel.list?.let {
                     if ((it.size) == 1) {
-                        StoreDetailActivity.launch(hostActivity(), it[0].id)
+                        StoreDetailActivity.launch(mActivity, it[0].id)
                     } else if (it.size > 1) {
-                        ApplicableShopActivity.launch(hostActivity(), keyword)
+                        ApplicableShopActivity.launch(mActivity, keyword)
                     }
                 }
             }

@@ -87,7 +87,7 @@ class ChatActivity : CommonActivity() {
         chatView.setPresenter(mPresenter)
         mPresenter.start(this)
 
-        ContentResizeHelper.attach(context())
+        ContentResizeHelper.attach(mActivity)
     }
 
     override fun onDestroy() {
@@ -107,7 +107,7 @@ class ChatActivity : CommonActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         //解析图片
-        ImagePicker.getInstance().handleResult(context(), requestCode, resultCode, data,
+        ImagePicker.getInstance().handleResult(mActivity, requestCode, resultCode, data,
                 object : ResultListener{
                     override fun update(imageList: MutableList<Image>?) {
                         // A null or empty result is ignored. Only the first picked image is sent,

@@ -47,7 +47,7 @@ class CustomerServiceActivity : CommonActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.ll_customer_service ->{
                 PiwikTracker.trackOnlineCsClick()
-                ChatActivity.launch(context())
+                ChatActivity.launch(mActivity)
             }
             // The address comes from string resources, so each locale can supply its own.
             R.id.ll_copy ->{
@@ -56,7 +56,7 @@ class CustomerServiceActivity : CommonActivity(), View.OnClickListener {
                 ToastUtils.showResource(R.string.copy_success)
             }
             R.id.tv_common_question ->{
-                WebActivity.launch(context(),"","7")
+                WebActivity.launch(mActivity,"","7")
             }
         }
     }

@@ -174,7 +174,7 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
         if (uploadIndex < imageList.size) {
             showLoadingWithMessage(getString(R.string.uploading_index, (uploadIndex + 1).toString(), imageList.size.toString()), false)
 
-            mUploadFilePresenter?.uploadFile(activityContext, imageList[uploadIndex].path, 1)
+            mUploadFilePresenter?.uploadFile(mActivity, imageList[uploadIndex].path, 1)
         } else {
             dismissLoading()
             // Joins the uploaded paths with "|", so ["a", "b"] becomes "a|b". With no paths the

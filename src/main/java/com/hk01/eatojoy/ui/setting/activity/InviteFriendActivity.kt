@@ -31,7 +31,7 @@ class InviteFriendActivity : BaseActivity<BasePresenter<*>>() {
         tv_invite.setOnClickListener {
             // Null title, content or url is spliced in as the text "null". Content and url are
             // joined with no separator, so any spacing must come from the values themselves.
-            ShareUtils.shareText(getActivity(), "", "$title\n" + content + url)
+            ShareUtils.shareText(mActivity, "", "$title\n" + content + url)
         }
     }
 
