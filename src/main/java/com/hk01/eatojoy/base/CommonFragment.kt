@@ -26,9 +26,6 @@ abstract class CommonFragment : RxFragment() {
     /**
      * The host activity, set in onAttach.
      */
-    val hostActivity: CommonActivity
-        @JvmName("hostActivityValue") get() = mContext
-
     fun getHostActivity(): CommonActivity = mContext
 
     //region life cycle

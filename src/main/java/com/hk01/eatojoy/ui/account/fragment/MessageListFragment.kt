@@ -35,7 +35,7 @@ class MessageListFragment : BaseFragment<MessageListPresenter>(), MessageListCon
         refreshLayout = root.findViewById(R.id.srl_message)!!
         tvEmpty = root.findViewById(R.id.tv_empty)!!
         val recyclerView = root.findViewById<RecyclerView>(R.id.rv_message)!!
-        recyclerView.layoutManager = LinearLayoutManager(hostActivity)
+        recyclerView.layoutManager = LinearLayoutManager(getHostActivity())
         recyclerView.adapter = messageAdapter
         messageAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(viewHolder: ViewHolder?, position: Int) {

@@ -40,20 +40,20 @@ class CollectListFragment : BaseFragment<MineCollectListPresenter>(), MineCollec
         refreshLayout = root.findViewById(R.id.srl_collect)!!
         tvEmpty = root.findViewById(R.id.tv_empty)!!
         val recyclerView = root.findViewById<RecyclerView>(R.id.rv_collect)!!
-        recyclerView.layoutManager = LinearLayoutManager(hostActivity)
+        recyclerView.layoutManager = LinearLayoutManager(getHostActivity())
         recyclerView.adapter = collectAdapter
         collectAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(viewHolder: ViewHolder?, position: Int) {
                 val model = collectAdapter.getData(position) ?: return
                 PiwikTracker.trackFavListClick(model.id, position.toString(), model.distance, model.score.toString())
-                StoreDetailActivity.launch(hostActivity, model.id)
+                StoreDetailActivity.launch(getHostActivity(), model.id)
             }
         })
         collectAdapter.setOnItemLongClickListener(object : BaseRecyclerAdapter.OnItemLongClickListener {
             override fun onItemLongClick(viewHolder: ViewHolder?, position: Int): Boolean {
                 val model = collectAdapter.getData(position) ?: return false
                 var deleteDialog: DDDialogAlert? = null
-                deleteDialog = DialogHelper.alertDialog(hostActivity, getString(R.string.collect_delete_hint), object : DialogHelper.OnConfirmClickListener() {
+                deleteDialog = DialogHelper.alertDialog(getHostActivity(), getString(R.string.collect_delete_hint), object : DialogHelper.OnConfirmClickListener() {
                     override fun onPositiveClick() {
                         deleteDialog?.dismiss()
                         getPresenter()?.delCollection(model.id)

@@ -55,7 +55,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
 
     override fun onLazyLoadOnce() {
         super.onLazyLoadOnce()
-        orderCancelDialog = DialogHelper.alertDialog(hostActivity, getString(R.string.confirm_order_cancel),
+        orderCancelDialog = DialogHelper.alertDialog(getHostActivity(), getString(R.string.confirm_order_cancel),
                 object : DialogHelper.OnConfirmClickListener() {
                     override fun onPositiveClick() {
                         PiwikTracker.trackTransactionListCancel(merchantsId, orderId, "preparing")
@@ -78,14 +78,14 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
                 // Rows without an order or orderId ignore clicks.
                 var orderModel: OrderListModel.OrderModel? = orderAdapter.itemManager.getItem(position)
                 if (orderModel != null && orderModel.orderId != null) {
-                    OrderDetailActivity.launch(hostActivity, orderModel.orderId)
+                    OrderDetailActivity.launch(getHostActivity(), orderModel.orderId)
                 }
             }
         })
         orderAdapter.setOnButtonClickListener(object : OrderAdapter.OnButtonClickListener {
             override fun onScaleQrCode(qrCodeUrl: String) {
                 if (null == photoScaleHelper) {
-                    photoScaleHelper = PhotoScaleHelper(hostActivity, true)
+                    photoScaleHelper = PhotoScaleHelper(getHostActivity(), true)
                 }
                 // Square blank placeholder, screen width minus 140dp per side. At 1080px and
                 // density 3 that is 660x660. The QR bitmap replaces it when loading completes.
@@ -102,7 +102,7 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
 
             override fun onComment(orderId: String, merchantsId: String, logoUrl: String, merchantsName: String) {
                 PiwikTracker.trackTransactionListRatingClick(merchantsId, orderId, "finished")
-                EvaluationActivity.launch(hostActivity, orderId, merchantsId, logoUrl, merchantsName)
+                EvaluationActivity.launch(getHostActivity(), orderId, merchantsId, logoUrl, merchantsName)
             }
 
             override fun onPay(takeFoodTime: String, orderId: String, orderPrice: String, merchantsId: String, productCount: Int, couponUseFee: Double) {
@@ -134,12 +134,12 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
 
             override fun onRefundSchedule(vendorId: String, orderId: String, orderStatus: String) {
                 PiwikTracker.trackTransactionListRefundClick(vendorId, orderId, orderStatus)
-                ReFundScheduleActivity.launch(hostActivity, vendorId, orderId)
+                ReFundScheduleActivity.launch(getHostActivity(), vendorId, orderId)
             }
 
         })
         rv_main_order.adapter = orderAdapter
-        rv_main_order.layoutManager = LinearLayoutManager(hostActivity)
+        rv_main_order.layoutManager = LinearLayoutManager(getHostActivity())
         rv_main_order.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
@@ -337,11 +337,11 @@ class OrderFragment : BaseFragment<OrderPresenter>(), MainOrderContract.View, On
     }
 
     override fun showAnotherOrderFailed(msg: String?) {
-        if (null != msg) DialogHelper.alertDialog(hostActivity, msg).setLeftVisible(false).show()
+        if (null != msg) DialogHelper.alertDialog(getHostActivity(), msg).setLeftVisible(false).show()
     }
 
     override fun showAnotherOrder(merchantsId: String, isProductNumZero: Boolean) {
-        ShoppingCartActivity.launchForResult(hostActivity, merchantsId, 0, true, isProductNumZero)
+        ShoppingCartActivity.launchForResult(getHostActivity(), merchantsId, 0, true, isProductNumZero)
     }
 
     fun isPhotoScaleReady(): Boolean {
