@@ -9,9 +9,7 @@ abstract class BaseActivity<P : BasePresenter<*>> : CommonActivity(), BaseContra
     protected var mPresenter: P? = null
 
     val presenter: P?
-        @JvmName("presenterOrNull") get() = mPresenter
-
-    fun getPresenter(): P? = mPresenter
+        get() = mPresenter
 
     override fun getActivityContext(): Context {
         return mActivity

@@ -23,10 +23,8 @@ abstract class BaseFragment<P : BasePresenter<*>>: CommonFragment(), BaseContrac
     override fun getName(): String = ""
     //endregion
 
-    fun getPresenter(): P? = mPresenter
-
     val presenter: P?
-        @JvmName("presenterOrNull") get() = mPresenter
+        get() = mPresenter
 
     //region init data
     override fun initPresenter() {

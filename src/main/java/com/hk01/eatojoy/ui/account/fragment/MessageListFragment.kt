@@ -42,21 +42,21 @@ class MessageListFragment : BaseFragment<MessageListPresenter>(), MessageListCon
                 val message = messageAdapter.getData(position) ?: return
                 val id = message.id ?: return
                 PiwikTracker.trackMessageClick(id)
-                getPresenter()?.readMessage(id, message.messageType.toString())
+                presenter?.readMessage(id, message.messageType.toString())
             }
         })
         refreshLayout.setOnRefreshListener {
             pageIndex = 1
-            getPresenter()?.getMessageList(pageIndex, false)
+            presenter?.getMessageList(pageIndex, false)
         }
-        refreshLayout.setOnLoadMoreListener { getPresenter()?.getMessageList(pageIndex, false) }
+        refreshLayout.setOnLoadMoreListener { presenter?.getMessageList(pageIndex, false) }
     }
 
     override fun init(savedInstanceState: Bundle?) {
     }
 
     override fun initGetData() {
-        getPresenter()?.getMessageList(pageIndex, true)
+        presenter?.getMessageList(pageIndex, true)
     }
 
     override fun getMessageListSuccess(model: MineMessageListModel?) {

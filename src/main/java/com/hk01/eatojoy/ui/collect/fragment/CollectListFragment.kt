@@ -56,7 +56,7 @@ class CollectListFragment : BaseFragment<MineCollectListPresenter>(), MineCollec
                 deleteDialog = DialogHelper.alertDialog(getHostActivity(), getString(R.string.collect_delete_hint), object : DialogHelper.OnConfirmClickListener() {
                     override fun onPositiveClick() {
                         deleteDialog?.dismiss()
-                        getPresenter()?.delCollection(model.id)
+                        presenter?.delCollection(model.id)
                     }
 
                     override fun onNegativeClick() {
@@ -69,9 +69,9 @@ class CollectListFragment : BaseFragment<MineCollectListPresenter>(), MineCollec
         })
         refreshLayout.setOnRefreshListener {
             pageIndex = 1
-            getPresenter()?.getMineCollectList(pageIndex, false)
+            presenter?.getMineCollectList(pageIndex, false)
         }
-        refreshLayout.setOnLoadMoreListener { getPresenter()?.getMineCollectList(pageIndex, false) }
+        refreshLayout.setOnLoadMoreListener { presenter?.getMineCollectList(pageIndex, false) }
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class CollectListFragment : BaseFragment<MineCollectListPresenter>(), MineCollec
     }
 
     override fun initGetData() {
-        getPresenter()?.getMineCollectList(pageIndex, true)
+        presenter?.getMineCollectList(pageIndex, true)
     }
 
     override fun getMineCollectListSuccess(model: CollectListModel?) {
@@ -103,7 +103,7 @@ class CollectListFragment : BaseFragment<MineCollectListPresenter>(), MineCollec
     override fun delSuccessful(message: String) {
         ToastUtils.show(message)
         pageIndex = 1
-        getPresenter()?.getMineCollectList(pageIndex, false)
+        presenter?.getMineCollectList(pageIndex, false)
     }
 
     companion object {

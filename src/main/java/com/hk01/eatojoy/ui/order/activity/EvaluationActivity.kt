@@ -191,7 +191,7 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
             uploadPhoto()
         } else {
             showLoading()
-            getPresenter()?.evaluation(mOrderId, merchantsId, mRating, content, "")
+            presenter?.evaluation(mOrderId, merchantsId, mRating, content, "")
         }
     }
 
@@ -256,7 +256,7 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
                 buffer.deleteCharAt(buffer.lastIndex)
             }
             //上传完毕
-            getPresenter()?.evaluation(mOrderId, merchantsId, mRating, edit_evaluation_content.text.toString(), buffer.toString())
+            presenter?.evaluation(mOrderId, merchantsId, mRating, edit_evaluation_content.text.toString(), buffer.toString())
             // Reset so the next submit starts uploading again from the first image.
             uploadIndex = 0
         }
