@@ -35,7 +35,7 @@ abstract class BaseFragment<P : BasePresenter<*>>: CommonFragment(), BaseContrac
         mPresenter = PresenterFactory.getInstance().getOrCreate<P>(type)
         val p = mPresenter
         // Skips attaching when the presenter reports it is already attached.
-        if (p != null && !p.isAttached) {
+        if (p != null && !p.isViewAttached) {
             PresenterFactory.getInstance().attachView(this, p)
         }
     }

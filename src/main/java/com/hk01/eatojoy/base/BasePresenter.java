@@ -19,20 +19,8 @@ public class BasePresenter<V extends BaseContract.BaseView> {
 	public BasePresenter() {
 	}
 
-	/**
-	 * attach and attachView are one operation, so an override of attachView also runs for
-	 * PresenterFactory's attach.
-	 */
-	public void attach(V view) {
-		attachView(view);
-	}
-
 	public void attachView(V view) {
 		mView = view;
-	}
-
-	public void detach() {
-		detachView();
 	}
 
 	public void detachView() {
@@ -41,10 +29,6 @@ public class BasePresenter<V extends BaseContract.BaseView> {
 
 	public boolean isViewAttached() {
 		return mView != null;
-	}
-
-	public boolean isAttached() {
-		return isViewAttached();
 	}
 
 	/**
@@ -95,14 +79,6 @@ public class BasePresenter<V extends BaseContract.BaseView> {
 		if (disposable != null) {
 			disposables.add(disposable);
 		}
-	}
-
-	public void addSubscription(Disposable disposable) {
-		addDisposable(disposable);
-	}
-
-	public void subscribe(Disposable disposable) {
-		addDisposable(disposable);
 	}
 
 	public void onStart() {

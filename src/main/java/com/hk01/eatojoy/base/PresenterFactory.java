@@ -78,13 +78,13 @@ public class PresenterFactory {
 		// view is detached first.
 		if (baseView != presenter.getView()) {
 			if (presenter.getView() != null) {
-				presenter.detach();
+				presenter.detachView();
 			}
-			presenter.attach(baseView);
+			presenter.attachView(baseView);
 		}
 	}
 
 	public void detachView(BasePresenter presenter) {
-		presenter.detach();
+		presenter.detachView();
 	}
 }

@@ -11,7 +11,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
     override fun getAccountInfo(isActivity: Boolean) {
         // Every callback goes through view?., so once the presenter holds no view the result is
         // dropped instead of throwing.
-        addSubscription(ApiRequests.getUserInfo(view, object : ResponseObserver<AccountModel>() {
+        addDisposable(ApiRequests.getUserInfo(view, object : ResponseObserver<AccountModel>() {
             override fun onSubscribe(disposable: Disposable) {
                 // Loading is shown when the request subscribes; only onComplete hides it.
                 view?.showLoading();

@@ -131,7 +131,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
 
                 // Saving happens inside the observable, so it runs on whatever scheduler
                 // IoMainTransformer applies and not in the click handler itself.
-                presenter?.subscribeResult(Observable.create<HistoryLocationBean> {
+                presenter?.addDisposable(Observable.create<HistoryLocationBean> {
                     it ->
                     // save the selected place to the history
                     if (!TextUtils.isEmpty(bean.placeId)){
@@ -199,7 +199,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
     }
 
     override fun showHistoryPlace(){
-        presenter?.subscribeResult(Observable.create<MutableList<HistoryLocationBean>> { it ->
+        presenter?.addDisposable(Observable.create<MutableList<HistoryLocationBean>> { it ->
             it.onNext(LocationHistoryStore.getInstance().loadAll())
             it.onComplete()
         }.compose(IoMainTransformer())

@@ -7,7 +7,6 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.hk01.eatojoy.App
 import com.hk01.eatojoy.base.BasePresenter
-import io.reactivex.disposables.Disposable
 
 /**
  * Places autocomplete for the place-search screen, limited to Hong Kong. An empty query
@@ -45,9 +44,5 @@ class PlaceAutocompletePresenter : BasePresenter<PlaceAutoCompleteContract.IView
         client.findAutocompletePredictions(request).addOnSuccessListener { response ->
             view?.updateRecyclerData(response.autocompletePredictions)
         }
-    }
-
-    fun subscribeResult(disposable: Disposable) {
-        addDisposable(disposable)
     }
 }

@@ -9,9 +9,9 @@ import io.reactivex.disposables.Disposable
 class ReFundSchedulePresenter : BasePresenter<ReFundScheduleContract.View>() {
 
     fun getRefundScheduleInfo(order_id: String?) {
-        // The subscription is added through addSubscription. The view is null-checked because it
+        // The subscription is added through addDisposable. The view is null-checked because it
         // may be gone when the response arrives.
-        addSubscription(ApiRequests.getRefundSchedule(view, order_id, object : ResponseObserver<ReFundScheduleModel>() {
+        addDisposable(ApiRequests.getRefundSchedule(view, order_id, object : ResponseObserver<ReFundScheduleModel>() {
             override fun onSubscribe(d: Disposable) {
             }
 

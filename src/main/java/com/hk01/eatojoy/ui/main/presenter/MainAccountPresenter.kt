@@ -17,7 +17,7 @@ class MainAccountPresenter: BasePresenter<MainMeContract.View>(), MainMeContract
     override fun getInviteInfo(){
         // Loads quietly: no loading indicator is shown and a failure never reaches the view. Only
         // a success calls getInviteInfoSuccess, and its data may be null.
-        addSubscription(ApiRequests.getActivityList(view,object: ResponseObserver<InviteModel>(){
+        addDisposable(ApiRequests.getActivityList(view,object: ResponseObserver<InviteModel>(){
             override fun onSubscribe(d: Disposable?) {
 
             }
@@ -42,7 +42,7 @@ class MainAccountPresenter: BasePresenter<MainMeContract.View>(), MainMeContract
      */
     override fun getAccountInfo(){
         // Works like the invite call: only a success is passed on, with data that may be null.
-        addSubscription(ApiRequests.getUserInfo(view,object: ResponseObserver<AccountModel>(){
+        addDisposable(ApiRequests.getUserInfo(view,object: ResponseObserver<AccountModel>(){
             override fun onSubscribe(d: Disposable?) {
 
             }

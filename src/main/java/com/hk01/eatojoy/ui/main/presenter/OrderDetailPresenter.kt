@@ -21,7 +21,7 @@ class OrderDetailPresenter: BasePresenter<OrderDetailContract.View>(), OrderDeta
      * indicator only if it showed it.
      */
     override fun getOrderDetail(orderId: String?, showloading: Boolean) {
-        addSubscription(ApiRequests.getOrderDetail(view,orderId,object: ListResponseObserver<OrderDetailModel>() {
+        addDisposable(ApiRequests.getOrderDetail(view,orderId,object: ListResponseObserver<OrderDetailModel>() {
             override fun onSubscribe(d: Disposable?) {
                 if (showloading) {
                     mView?.showLoading()
@@ -49,7 +49,7 @@ class OrderDetailPresenter: BasePresenter<OrderDetailContract.View>(), OrderDeta
      * 修改订单状态
      */
     override fun cancelOrder(orderId: String?,orderStatus:Int){
-            addSubscription(ApiRequests.cancelOrder(view,orderId,orderStatus,object: ResponseObserver<BaseResponse>(){
+            addDisposable(ApiRequests.cancelOrder(view,orderId,orderStatus,object: ResponseObserver<BaseResponse>(){
                 override fun onSubscribe(d: Disposable?) {
                     mView?.showLoading()
                 }
@@ -93,7 +93,7 @@ class OrderDetailPresenter: BasePresenter<OrderDetailContract.View>(), OrderDeta
      * instead of the view.
      */
     override fun confirmPayment(orderId: String) {
-        addSubscription(ApiRequests.confirmPayment(view,orderId,object: ResponseObserver<BaseResponse>(){
+        addDisposable(ApiRequests.confirmPayment(view,orderId,object: ResponseObserver<BaseResponse>(){
             override fun onSubscribe(d: Disposable?) {
                 mView?.showLoading()
             }
@@ -116,7 +116,7 @@ class OrderDetailPresenter: BasePresenter<OrderDetailContract.View>(), OrderDeta
      * 获得订单日志
      */
     override fun getOrderLog(orderId: String?){
-        addSubscription(ApiRequests.getOrderActionLog(view,orderId,object: ResponseObserver<OrderLogModel>(){
+        addDisposable(ApiRequests.getOrderActionLog(view,orderId,object: ResponseObserver<OrderLogModel>(){
             override fun onSubscribe(d: Disposable?) {
                 mView?.showLoading()
             }
@@ -143,7 +143,7 @@ class OrderDetailPresenter: BasePresenter<OrderDetailContract.View>(), OrderDeta
     override fun getShareInfo(){
         // Runs without a loading indicator and does not report failures. The view gets data only
         // on success, and that data may be null.
-        addSubscription(ApiRequests.getCouponShareInfo(view,object: ResponseObserver<ShareInfoModel>(){
+        addDisposable(ApiRequests.getCouponShareInfo(view,object: ResponseObserver<ShareInfoModel>(){
             override fun onSubscribe(d: Disposable?) {
 
             }
@@ -167,7 +167,7 @@ class OrderDetailPresenter: BasePresenter<OrderDetailContract.View>(), OrderDeta
      * result.
      */
     override fun getAnotherOrder(orderId : String?,merchantsId : String){
-        addSubscription(ApiRequests.getAnotherOrder(view,orderId,object :ResponseObserver<AnotherOrder>(){
+        addDisposable(ApiRequests.getAnotherOrder(view,orderId,object :ResponseObserver<AnotherOrder>(){
             override fun onSubscribe(d: Disposable?) {
                 mView?.showLoading()
             }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Sends feedback and passes the outcome to the view. The request is registered through
- * addSubscription.
+ * addDisposable.
  */
 class FeedbackPresenter : BasePresenter<FeedbackContract.View>(), FeedbackContract.Presenter {
 
@@ -18,7 +18,7 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.View>(), FeedbackContra
         contact: String,
         image_path: String
     ) {
-        addSubscription(
+        addDisposable(
             ApiRequests.createFeedback(
                 baseView,
                 content,

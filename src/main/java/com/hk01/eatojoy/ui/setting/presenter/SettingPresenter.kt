@@ -42,7 +42,7 @@ class SettingPresenter : UpdatePresenter<SettingContract.View>(), SettingContrac
     }
 
     override fun logout() {
-        addSubscription(
+        addDisposable(
             ApiRequests.logout(baseView, object : ResponseObserver<BaseResponse>() {
 
                 override fun onSubscribe(d: Disposable?) {
