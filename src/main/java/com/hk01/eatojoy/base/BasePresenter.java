@@ -32,42 +32,9 @@ public class BasePresenter<V extends BaseContract.BaseView> {
 	}
 
 	/**
-	 * The attached view, null when none is attached. The other accessors below are the names the
-	 * presenters use for the same view.
+	 * The attached view, null when none is attached.
 	 */
 	public V getView() {
-		return mView;
-	}
-
-	public V getAttachedView() {
-		return mView;
-	}
-
-	public V getBaseView() {
-		return mView;
-	}
-
-	public V getRequestView() {
-		return mView;
-	}
-
-	public V requestView() {
-		return mView;
-	}
-
-	public V getRequestOwner() {
-		return mView;
-	}
-
-	public V getApiContext() {
-		return mView;
-	}
-
-	public V getActivity() {
-		return mView;
-	}
-
-	public V getContext() {
 		return mView;
 	}
 

@@ -58,7 +58,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
     var productList = ArrayList<CartProductModel>()
 
     private fun checkCoupon() {
-        val view = getAttachedView()
+        val view = getView()
         if (view != null && !TextUtils.isEmpty(view.mCouponUserCode)) {
             addDisposable(ApiRequests.addCouponCode(view, vendorId, view.mCouponUserCode, mPrice.toString(), PostMessageObserver(view)))
         }
@@ -66,16 +66,16 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
 
     fun getCartList(vendorId: String) {
         this.vendorId = vendorId
-        addDisposable(ApiRequests.getCart(getAttachedView(), vendorId, object : ResponseObserver<CartModel>() {
+        addDisposable(ApiRequests.getCart(getView(), vendorId, object : ResponseObserver<CartModel>() {
 
             override fun onSubscribe(d: Disposable) {
-                getAttachedView()?.showLoading(false)
+                getView()?.showLoading(false)
             }
 
             // A null cart shows layout state 2, the same state as after deleting the last item.
             override fun onSuccess(data: CartModel?) {
                 if (data == null) {
-                    getAttachedView()?.showCartLayout(2)
+                    getView()?.showCartLayout(2)
                     return
                 }
                 mCount = 0
@@ -89,30 +89,30 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                     productList.add(item)
                 }
                 mPrice = data.priceTotal
-                getAttachedView()?.showCartView(data)
+                getView()?.showCartView(data)
                 // Runs after mPrice is updated, so the coupon is checked against the new total.
                 checkCoupon()
             }
 
             override fun onError(msg: String?) {
-                getAttachedView()?.run {
+                getView()?.run {
                     showFailed(msg)
                     showCartLayout(1)
                 }
             }
 
             override fun onComplete() {
-                getAttachedView()?.dismissLoading()
+                getView()?.dismissLoading()
             }
         }))
     }
 
     fun checkOut(vendorId: String, view: View) {
-        getAttachedView()?.run {
+        getView()?.run {
             PiwikTracker.trackCartPurchase(vendorId, pickHour, mPrice.toString())
             // The amount charged is the total minus the coupon. The pickup time is pickDay and
             // pickHour joined by a space.
-            addDisposable(ApiRequests.checkoutOrder(getAttachedView(), vendorId, mCount, mPrice - mCouponPrice,
+            addDisposable(ApiRequests.checkoutOrder(getView(), vendorId, mCount, mPrice - mCouponPrice,
                     "$pickDay $pickHour", mCouponPrice,
                     mCouponUserCode, getOrderMsg(), CheckoutObserver(this, this@ShoppingCartPresenter, vendorId, view)))
         }
@@ -126,13 +126,13 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
     }
 
     fun postCartDelete(vendorId: String, cartId: String) {
-        addDisposable(ApiRequests.deleteCartItem(getAttachedView(), vendorId, cartId, object : ResponseObserver<BaseResponse>() {
+        addDisposable(ApiRequests.deleteCartItem(getView(), vendorId, cartId, object : ResponseObserver<BaseResponse>() {
             override fun onSubscribe(d: Disposable) {
-                getAttachedView()?.showLoading()
+                getView()?.showLoading()
             }
 
             override fun onSuccess(data: BaseResponse?) {
-                getAttachedView()?.run {
+                getView()?.run {
                     // While the adapter still has items, the cart is reloaded from the server, and
                     // that reload's onComplete dismisses the loading. Otherwise the totals are
                     // zeroed locally and other screens are told through OrderRefreshBus.
@@ -150,7 +150,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
             }
 
             override fun onError(msg: String?) {
-                getAttachedView()?.run {
+                getView()?.run {
                     showFailed(msg)
                     dismissLoading()
                 }
@@ -168,7 +168,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
         // Stored before the reused dialog is shown, so each long press records its own position.
         deletePosition = position
         if (deleteDialog == null) {
-            getAttachedView()?.run {
+            getView()?.run {
                 val message = resources.getString(R.string.shopping_cart_product_delete)
                 deleteDialog = DialogHelper.alertDialog(this, message, DeleteConfirmListener(this, this@ShoppingCartPresenter))
                         .setRightBtnContent(resources.getString(R.string.confirm2))
@@ -193,13 +193,13 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                         // today's display name is stored as the `today` date so checkout gets a
                         // real date.
                         if (vendorType == 1 && index1 == 0) {
-                            getAttachedView()?.showPickTime(option2)
+                            this@ShoppingCartPresenter.getView()?.showPickTime(option2)
                             pickDay = option1
                         } else if (vendorType == 2 && TextUtils.equals(option1, getTodayName())) {
-                            getAttachedView()?.showPickTime(option2)
+                            this@ShoppingCartPresenter.getView()?.showPickTime(option2)
                             pickDay = today
                         } else {
-                            getAttachedView()?.showPickTime("$option1 $option2")
+                            this@ShoppingCartPresenter.getView()?.showPickTime("$option1 $option2")
                             pickDay = option1
                         }
                         pickHour = option2
@@ -209,7 +209,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 })
             }
         }
-        getAttachedView()?.run {
+        getView()?.run {
             pickTimeDialog?.let {
                 when {
                     vendorType == 1 -> {
@@ -234,13 +234,13 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
      */
     private fun setMealTimeRange(mealTime: String) {
         if (TextUtils.isEmpty(mealTime)) {
-            getAttachedView()?.disablePickTime()
+            getView()?.disablePickTime()
             return
         }
         // The map's iteration order defines the day indices that the dialog and selectDay share.
         dayTimeMap = PickTimeHandle.getPickTimeArray(mealTime)
         if (dayTimeMap.isEmpty()) {
-            getAttachedView()?.disablePickTime()
+            getView()?.disablePickTime()
             return
         }
         if (!TextUtils.isEmpty(pickDay) && !TextUtils.isEmpty(pickHour)) {//Edit pick time later
@@ -274,7 +274,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 pickHour = entry.value[0]
             }
         }
-        getAttachedView()?.showPickTime(pickHour)
+        getView()?.showPickTime(pickHour)
     }
 
     /**
@@ -293,7 +293,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
             if(cartModel.useWeek == 1) {
                 buildWeeklyOptions(cartModel)
                 if (options1Item.isEmpty() || options2Item.isEmpty() || options2Item[0].isEmpty()) {
-                    getAttachedView()?.disablePickTime()
+                    getView()?.disablePickTime()
                     return
                 }
                 if (!TextUtils.isEmpty(pickDay) && !TextUtils.isEmpty(pickHour)) {//Edit pick time later
@@ -329,14 +329,14 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 pickHour = options2Item[0][0]
                 if (TextUtils.equals(pickDay, getTodayName())) {
                     pickDay = today
-                    getAttachedView()?.showPickTime(pickHour)
+                    getView()?.showPickTime(pickHour)
                 } else {
-                    getAttachedView()?.showPickTime("$pickDay $pickHour")
+                    getView()?.showPickTime("$pickDay $pickHour")
                 }
             } else {
                 buildDailyOptions(cartModel)
                 if (dayList.isEmpty()) {
-                    getAttachedView()?.disablePickTime()
+                    getView()?.disablePickTime()
                     return
                 }
                 if (!TextUtils.isEmpty(pickDay) && !TextUtils.isEmpty(pickHour)) {//Edit pick time later
@@ -377,14 +377,14 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 } else if (todayTimeList.isNotEmpty()) {
                     todayTimeList[0]
                 } else {
-                    getAttachedView()?.disablePickTime()
+                    getView()?.disablePickTime()
                     return
                 }
                 if (TextUtils.equals(pickDay, getTodayName())) {
                     pickDay = today
-                    getAttachedView()?.showPickTime(pickHour)
+                    getView()?.showPickTime(pickHour)
                 } else {
-                    getAttachedView()?.showPickTime("$pickDay $pickHour")
+                    getView()?.showPickTime("$pickDay $pickHour")
                 }
             }
         }
@@ -408,7 +408,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 val currentTime = data.time + 600
                 if (currentTime > startDate) {
                     if (startDate > currentTime || endDate < currentTime) {
-                        getAttachedView()?.disablePickTime()
+                        getView()?.disablePickTime()
                         return
                     } else {
                         var dayTime = currentTime
@@ -468,7 +468,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                     }
                 }
                 if (dayList.isEmpty()) {
-                    getAttachedView()?.disablePickTime()
+                    getView()?.disablePickTime()
                     return
                 }
                 // With no stocking delay, the first day is partly over and gets only its remaining
@@ -515,7 +515,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
         val array = JsonUtils.getInstance().fromJson(data.weekSet, object : TypeToken<ArrayList<WeekSet>>() {})
                 ?: emptyList<WeekSet>()
         if (array.isEmpty()) {
-            getAttachedView()?.disablePickTime()
+            getView()?.disablePickTime()
             return
         }
         clearOptions()
@@ -537,7 +537,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 val today = DateUtil.formatDateYMD(currentTime)
                 if (currentTime > startDate) {
                     if (startDate > currentTime || endDate < currentTime) {
-                        getAttachedView()?.disablePickTime()
+                        getView()?.disablePickTime()
                         return
                     } else {
                         // When bookings are already open, the day walk starts at today's midnight,
@@ -649,12 +649,12 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
      */
     private fun fillDayTimes(date: String, currentTime: Long, businessTime: String) {
         if (businessTime.isEmpty()) {
-            getAttachedView()?.disablePickTime()
+            getView()?.disablePickTime()
             return
         }
         val timeArray = businessTime.split(",")
         if (timeArray.isEmpty()) {
-            getAttachedView()?.disablePickTime()
+            getView()?.disablePickTime()
             return
         }
         val morning = timeArray[0].split("~")
@@ -734,12 +734,12 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
 
     private fun fillTimeRanges(date: String, businessTime: String) {
         if (businessTime.isEmpty()) {
-            getAttachedView()?.disablePickTime()
+            getView()?.disablePickTime()
             return
         }
         val timeArray = businessTime.split(",")
         if (timeArray.isEmpty()) {
-            getAttachedView()?.disablePickTime()
+            getView()?.disablePickTime()
             return
         }
         val morning = timeArray[0].split("~")
@@ -887,14 +887,14 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
 
     private fun getTodayName(): String {
         // Falls back to a fixed label while no view is attached.
-        return getAttachedView()?.getString(R.string.txt_today) ?: "今天"
+        return getView()?.getString(R.string.txt_today) ?: "今天"
     }
 
     fun showAnotherOrderProductZeroDialog() {
         getView()?.run {
             anotherOrderDialog = DialogHelper.alertSingleDialog(this, getString(R.string.cart_another_order_error_hint), object : DialogHelper.OnConfirmClickListener() {
                 override fun onPositiveClick() {
-                    getAttachedView()?.onBackPressed()
+                    getView()?.onBackPressed()
                 }
             })
         }
@@ -902,7 +902,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
     }
 
     fun showProhibitionDialog(view: View) {
-        getAttachedView()?.run {
+        getView()?.run {
             prohibitionDialog = DialogHelper.alertDialog(this, getString(R.string.txt_prohibition_content), ProhibitionConfirmListener(this, this@ShoppingCartPresenter, view))
                     .setContentTextColor(R.color.color_99000000)
                     .setAlertTitle(R.string.txt_prohibition_title)
@@ -931,11 +931,11 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 1 -> {
                     // Request 1 reloads the cart, request 2 returns a special note, and request 3
                     // returns a chosen coupon.
-                    getAttachedView()?.let { getCartList(it.vendorId) }
+                    getView()?.let { getCartList(it.vendorId) }
                 }
                 2 -> {
                     data?.let {
-                        getAttachedView()?.showSpecialNote(it.getStringExtra("key_result_note"))
+                        getView()?.showSpecialNote(it.getStringExtra("key_result_note"))
                     }
                 }
                 3 -> {
@@ -957,7 +957,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
     }
 
     override fun onDestroy() {
-        getAttachedView()?.run {
+        getView()?.run {
             // The dispatcher is cleared only while a view is still attached.
             ResponseDispatcher.getInstance().clear()
         }

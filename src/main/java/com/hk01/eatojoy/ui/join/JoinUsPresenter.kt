@@ -12,7 +12,7 @@ class JoinUsPresenter : BasePresenter<JoinUsContract.View>() {
      * district and shopName are optional and are passed to the request as null when absent.
      */
     fun join(name: String, contact: String, district: String?, shopName: String?) {
-        addDisposable(ApiRequests.createFranchisee(apiContext, name, contact, district, shopName, object : ResponseObserver<BaseResponse>() {
+        addDisposable(ApiRequests.createFranchisee(view, name, contact, district, shopName, object : ResponseObserver<BaseResponse>() {
             override fun onSubscribe(d: Disposable) {
                 // Loading starts on subscribe; both onSuccess and onError dismiss it, so each
                 // request ends with the indicator hidden.
@@ -39,7 +39,7 @@ class JoinUsPresenter : BasePresenter<JoinUsContract.View>() {
     }
 
     fun getDistrict() {
-        addDisposable(ApiRequests.getDistricts(apiContext, object : ResponseObserver<DistrictModel>() {
+        addDisposable(ApiRequests.getDistricts(view, object : ResponseObserver<DistrictModel>() {
             override fun onSubscribe(d: Disposable) {
                 view?.showLoading()
             }

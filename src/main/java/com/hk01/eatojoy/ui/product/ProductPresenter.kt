@@ -25,7 +25,7 @@ class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPres
     override fun getFoodDetail(vendorId: String, foodId: String, refreshType: Int) {
         mVendorId = vendorId
         mFoodId = foodId
-        val call = ApiRequests.getFoodDetail(getActivity(), vendorId, foodId, object : ResponseObserver<FoodDetailModel>() {
+        val call = ApiRequests.getFoodDetail(getView(), vendorId, foodId, object : ResponseObserver<FoodDetailModel>() {
             override fun onSubscribe(d: Disposable) {
                 getView()?.showLoading(false)
             }
@@ -33,7 +33,7 @@ class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPres
             override fun onSuccess(model: FoodDetailModel?) {
                 if (model != null) {
                     itemName = model.name
-                    val activity = getActivity() ?: return
+                    val activity = getView() ?: return
                     if (refreshType == 0) {
                         PiwikTracker.trackProductDetailReach(model.vendorId, model.name)
                         activity.showProductView(model)
@@ -61,7 +61,7 @@ class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPres
     }
 
     fun postCartAdd(vendorId: String, foodId: String, quality: Int, pack: List<CheckFoodModel>, note: String) {
-        val call = ApiRequests.addToCart(getActivity(), vendorId, foodId, quality, pack, note, object : ResponseObserver<AddProductModel>() {
+        val call = ApiRequests.addToCart(getView(), vendorId, foodId, quality, pack, note, object : ResponseObserver<AddProductModel>() {
 
             override fun onSubscribe(d: Disposable) {
                 getView()?.showLoading()
@@ -70,7 +70,7 @@ class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPres
             override fun onSuccess(model: AddProductModel?) {
                 // Code 4002 (shop closed) arrives here as null; its dialog comes through onResponse.
                 model ?: return
-                val activity = getActivity() ?: return
+                val activity = getView() ?: return
                 val intent = activity.intent
                 model.run {
                     val tagName = intent.getStringExtra(ProductActivity.KEY_TAG_NAME)
@@ -111,14 +111,14 @@ class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPres
     }
 
     fun updateCart(vendorId: String, foodId: String, quality: Int, pack: List<CheckFoodModel>, note: String) {
-        val call = ApiRequests.updateCart(getActivity(), vendorId, foodId, quality, pack, note, object : ResponseObserver<BaseResponse>() {
+        val call = ApiRequests.updateCart(getView(), vendorId, foodId, quality, pack, note, object : ResponseObserver<BaseResponse>() {
             override fun onSubscribe(d: Disposable) {
                 getView()?.showLoading()
             }
 
             override fun onSuccess(response: BaseResponse?) {
                 response ?: return
-                val activity = getActivity() ?: return
+                val activity = getView() ?: return
                 activity.setResult(Activity.RESULT_OK)
                 activity.finish()
             }
@@ -148,14 +148,14 @@ class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPres
     }
 
     private fun errorHandle(response: BaseResponse) {
-        val activity = getActivity()
+        val activity = getView()
         activity?.let {
             ResponseDispatcher.getInstance().dispatch(response, it, this, true)
         }
     }
 
     override fun onDestroy() {
-        if (getActivity() != null) {
+        if (getView() != null) {
             ResponseDispatcher.getInstance().clear()
         }
         super.onDestroy()

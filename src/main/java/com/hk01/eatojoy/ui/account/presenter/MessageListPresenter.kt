@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 class MessageListPresenter : BasePresenter<MessageListContract.View>() {
 
     fun getMessageList(page: Int, loading: Boolean) {
-        addDisposable(ApiRequests.getMessageList(requestView(), page, object : ResponseObserver<MineMessageListModel>() {
+        addDisposable(ApiRequests.getMessageList(getView(), page, object : ResponseObserver<MineMessageListModel>() {
             override fun onSubscribe(d: Disposable) {
                 if (loading) {
                     view?.showLoading()
@@ -42,7 +42,7 @@ class MessageListPresenter : BasePresenter<MessageListContract.View>() {
      * Marks a message read on the server; the list does not change, so nothing is reported back.
      */
     fun readMessage(id: String, type: String) {
-        addDisposable(ApiRequests.markMessageRead(requestView(), id, type, object : ResponseObserver<BaseResponse>() {
+        addDisposable(ApiRequests.markMessageRead(getView(), id, type, object : ResponseObserver<BaseResponse>() {
             override fun onSubscribe(d: Disposable) {
             }
 

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 class PrintListPresenter : BasePresenter<PrintListContract.View>() {
 
     fun getPrintList(page: Int, loading: Boolean) {
-        addDisposable(ApiRequests.getPrintingList(requestView(), page, object : ResponseObserver<MinePrintListModel>() {
+        addDisposable(ApiRequests.getPrintingList(getView(), page, object : ResponseObserver<MinePrintListModel>() {
             override fun onSubscribe(d: Disposable) {
                 if (loading) {
                     view?.showLoading()

@@ -17,7 +17,7 @@ class MineCollectListPresenter : BasePresenter<MineCollectListContract.View>() {
      * dismiss, so each show is paired with its dismiss.
      */
     fun getMineCollectList(page: Int, showloading: Boolean) {
-        addDisposable(ApiRequests.getCollectionList(getRequestOwner(), page,
+        addDisposable(ApiRequests.getCollectionList(getView(), page,
                 object : ResponseObserver<CollectListModel>() {
                     override fun onSubscribe(disposable: Disposable?) {
                         if (showloading) {
@@ -46,7 +46,7 @@ class MineCollectListPresenter : BasePresenter<MineCollectListContract.View>() {
      * Removes one collected vendor by id. The committing message is shown on every call.
      */
     fun delCollection(vendorId: String) {
-        addDisposable(ApiRequests.removeCollection(getRequestOwner(), vendorId,
+        addDisposable(ApiRequests.removeCollection(getView(), vendorId,
                 object : ResponseObserver<BaseResponse>() {
                     override fun onSubscribe(disposable: Disposable?) {
                         getView()?.showLoadingWithMessage(ResourceUtils.getString(R.string.committing))

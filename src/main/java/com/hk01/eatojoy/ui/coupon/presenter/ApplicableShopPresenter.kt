@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 class ApplicableShopPresenter : BasePresenter<ApplicableShopContract.View>() {
 
     fun getApplicableShop(page: Int, couponCode: String, showLoading: Boolean) {
-        addDisposable(ApiRequests.getVendorListByCoupon(baseView, page, couponCode, object :
+        addDisposable(ApiRequests.getVendorListByCoupon(view, page, couponCode, object :
             ResponseObserver<VendorListModel>() {
             // The same showLoading flag guards showing and dismissing, so a call without a spinner
             // never dismisses one it did not show.

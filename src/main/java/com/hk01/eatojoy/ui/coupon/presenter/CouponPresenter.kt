@@ -16,7 +16,7 @@ class CouponPresenter : BasePresenter<CouponContract.View>() {
      * getMyCoupons unchanged.
      */
     fun getCouponList(page: Int, baksheesh: String?, vendorId: String?, showloading: Boolean, isOrderByMoney: Boolean) {
-        addDisposable(ApiRequests.getMyCoupons(baseView, page, baksheesh, vendorId, isOrderByMoney, object :
+        addDisposable(ApiRequests.getMyCoupons(view, page, baksheesh, vendorId, isOrderByMoney, object :
             ResponseObserver<CouponListModel>() {
             override fun onSubscribe(disposable: Disposable?) {
                 if (showloading) {
@@ -44,7 +44,7 @@ class CouponPresenter : BasePresenter<CouponContract.View>() {
     }
 
     fun addCoupon(vendorId: String,couponCode: String,orderAmountTotal: String) {
-        addDisposable(ApiRequests.addCouponCode(baseView, vendorId,couponCode,orderAmountTotal, object :
+        addDisposable(ApiRequests.addCouponCode(view, vendorId,couponCode,orderAmountTotal, object :
             ResponseObserver<CouponAddModel>() {
             // Unlike getCouponList, this always shows the spinner.
             override fun onSubscribe(disposable: Disposable?) {

@@ -14,7 +14,7 @@ class HistoryCouponPresenter : BasePresenter<HistoryCouponContract.View>() {
      * spinner it did not open.
      */
     fun getHistoryCouponList(page: Int, showloading: Boolean) {
-        addDisposable(ApiRequests.getCouponHistory(baseView, page, object : ResponseObserver<CouponListModel>() {
+        addDisposable(ApiRequests.getCouponHistory(view, page, object : ResponseObserver<CouponListModel>() {
             override fun onSubscribe(disposable: Disposable?) {
                 if (showloading) {
                     view?.showLoading()

@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
 class OrderPresenter : BasePresenter<MainOrderContract.View>(), MainOrderContract.Presenter {
 
     override fun getAnotherOrder(orderId: String?, merchantsId: String) {
-        addDisposable(ApiRequests.getAnotherOrder(baseView, orderId, object : ResponseObserver<AnotherOrder>() {
+        addDisposable(ApiRequests.getAnotherOrder(view, orderId, object : ResponseObserver<AnotherOrder>() {
             override fun onSubscribe(d: Disposable) {
                 getView()?.showLoading()
             }
@@ -40,7 +40,7 @@ class OrderPresenter : BasePresenter<MainOrderContract.View>(), MainOrderContrac
     }
 
     override fun getOrderList(orderStatus: String?, afterSalesStatus: Int, page: Int, showloading: Boolean) {
-        addDisposable(ApiRequests.getOrderList(baseView, orderStatus, afterSalesStatus, page, object : ResponseObserver<OrderListModel>() {
+        addDisposable(ApiRequests.getOrderList(view, orderStatus, afterSalesStatus, page, object : ResponseObserver<OrderListModel>() {
             override fun onSubscribe(d: Disposable) {
                 // showloading gates both this call and dismissLoading in onComplete, so a quiet
                 // load never touches the loading indicator.
@@ -66,7 +66,7 @@ class OrderPresenter : BasePresenter<MainOrderContract.View>(), MainOrderContrac
     }
 
     override fun cancelOrder(orderId: String?, orderStatus: Int) {
-        addDisposable(ApiRequests.cancelOrder(baseView, orderId, orderStatus, object : ResponseObserver<BaseResponse>() {
+        addDisposable(ApiRequests.cancelOrder(view, orderId, orderStatus, object : ResponseObserver<BaseResponse>() {
             override fun onSubscribe(d: Disposable) {
                 getView()?.showLoading()
             }

@@ -13,7 +13,7 @@ class AfterSalePresenter : BasePresenter<AfterSaleContract.View>(), AfterSaleCon
                            refund_type: Int,
                            refund_reason: String,
                            refund_picture: String) {
-        addDisposable(ApiRequests.createAfterSale(getRequestView(), order_id, refund_type, refund_reason, refund_picture,
+        addDisposable(ApiRequests.createAfterSale(getView(), order_id, refund_type, refund_reason, refund_picture,
                 object : ResponseObserver<AfterSaleModel>() {
                     override fun onComplete() {
                     }

@@ -11,7 +11,7 @@ class EvaluationPresenter : BasePresenter<EvaluationContract.View>(), Evaluation
 
     override fun evaluation(order_id: String, merchants_id: String, evaluation_star: Int,
                             evaluation_content: String, evaluation_picture: String) {
-        addDisposable(ApiRequests.createEvaluation(getRequestView(), order_id, merchants_id, evaluation_star, evaluation_content, evaluation_picture,
+        addDisposable(ApiRequests.createEvaluation(getView(), order_id, merchants_id, evaluation_star, evaluation_content, evaluation_picture,
                 object : ResponseObserver<EvaluationModel>() {
                     override fun onComplete() {
                         view?.dismissLoading()

@@ -20,7 +20,7 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.View>(), FeedbackContra
     ) {
         addDisposable(
             ApiRequests.createFeedback(
-                baseView,
+                view,
                 content,
                 contact,
                 image_path,

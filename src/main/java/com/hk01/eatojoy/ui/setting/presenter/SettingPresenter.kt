@@ -43,7 +43,7 @@ class SettingPresenter : UpdatePresenter<SettingContract.View>(), SettingContrac
 
     override fun logout() {
         addDisposable(
-            ApiRequests.logout(baseView, object : ResponseObserver<BaseResponse>() {
+            ApiRequests.logout(view, object : ResponseObserver<BaseResponse>() {
 
                 override fun onSubscribe(d: Disposable?) {
                 }
@@ -51,11 +51,11 @@ class SettingPresenter : UpdatePresenter<SettingContract.View>(), SettingContrac
                 override fun onSuccess(response: BaseResponse?) {
                     // The server message is shown as a toast before the view is told.
                     ToastUtils.show(response?.message)
-                    baseView?.logoutSuccess()
+                    view?.logoutSuccess()
                 }
 
                 override fun onError(message: String?) {
-                    baseView?.showFailed(message)
+                    view?.showFailed(message)
                 }
 
                 override fun onComplete() {

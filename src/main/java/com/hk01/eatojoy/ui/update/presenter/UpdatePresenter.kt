@@ -15,7 +15,7 @@ open class UpdatePresenter<T : UpdateContract.View> : BasePresenter<T>(),
     override fun getUpdateInfo(showLoading: Boolean) {
         // The request is registered through addDisposable; every view call uses getView()?, so it
         // is skipped when no view is attached.
-        addDisposable(ApiRequests.checkUpgrade(getContext(), object : ResponseObserver<UpdateModel>() {
+        addDisposable(ApiRequests.checkUpgrade(getView(), object : ResponseObserver<UpdateModel>() {
             override fun onSubscribe(d: Disposable?) {
                 // The loading indicator is shown on subscribe and hidden in onComplete, both only
                 // when showLoading is true.
