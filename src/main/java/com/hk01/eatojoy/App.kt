@@ -45,19 +45,13 @@ class App : PiwikApplication() {
             }
 
             /**
-             * Assigned at the start of onCreate; getContext() throws if called before then, for
+             * Assigned at the start of onCreate; getInstance() throws if called before then, for
              * example from attachBaseContext.
              */
             private lateinit var mAppContext: App
 
             @JvmStatic
-            fun getContext(): App = mAppContext
-
-            @JvmStatic
             fun getInstance(): App = mAppContext
-
-            val appContext: App
-                get() = mAppContext
 
             var isNormalLaunch: Boolean = false
         }
@@ -95,7 +89,7 @@ class App : PiwikApplication() {
 
         override fun onCreate() {
             super.onCreate()
-            // Must come before init(), whose steps call getContext().
+            // Must come before init(), whose steps call getInstance().
             mAppContext = this
             // The :leakcanary analyzer process starts none of the SDKs, the database or push.
             if (LeakCanary.isInAnalyzerProcess(this)) return
@@ -117,9 +111,9 @@ class App : PiwikApplication() {
             if (isNeedTrack) {
                 Bugsnag.init(this)
             }
-            OneSignalHelper.initOneSignal(getContext())
-            FacebookTracker.getInstance(getContext())
-            FirebaseTracker.getInstance(getContext())
+            OneSignalHelper.initOneSignal(this)
+            FacebookTracker.getInstance(this)
+            FirebaseTracker.getInstance(this)
             GoogleAnalyticsTracker.init(this)
             TrackHelper.track().download().identifier(DownloadTracker.Extra.ApkChecksum(this)).with(tracker)
             PiwikTracker.init(this)

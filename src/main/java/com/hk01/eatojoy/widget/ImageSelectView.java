@@ -263,6 +263,6 @@ public class ImageSelectView extends LinearLayout {
      * sizes do not account for margins around the view.
      */
     public int getScreenWidth() {
-        return App.getContext().getResources().getDisplayMetrics().widthPixels;
+        return App.getInstance().getResources().getDisplayMetrics().widthPixels;
     }
 }

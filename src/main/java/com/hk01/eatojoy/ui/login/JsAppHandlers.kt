@@ -143,7 +143,7 @@ class JsAppHandlers(contextActivity: CommonActivity) {
                             if(TextUtils.equals(dataComeFrom,"activity")) {
                                 val userData = UserSessionStore.getAccount()
                                 if (userData != null && !userData.isIs_new) {
-                                    ToastUtils.show(App.appContext.resources.getString(R.string.login_tips))
+                                    ToastUtils.show(App.getInstance().resources.getString(R.string.login_tips))
                                 }
                             }
                             MainActivity.launch(current, 0)

@@ -181,7 +181,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
             it.perSpend.apply {
                 if (this.size > 0) {
                     /*人均消费*/
-                    list.add(FilterModel(App.getContext().getString(R.string.home_filter_price)))
+                    list.add(FilterModel(App.getInstance().getString(R.string.home_filter_price)))
                     // selectSpend is a comma-separated id string, in the same form generateSpend
                     // produces.
                     val perSpends = TextUtils.split(presenter.selectSpend, ",")
@@ -213,7 +213,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 first.apply {
                     if (this.size > 0) {
                         forEach { it.isSelect = false }
-                        list.add(FilterModel(App.getContext().getString(R.string.home_filter_type)))
+                        list.add(FilterModel(App.getInstance().getString(R.string.home_filter_type)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
                                 forEach { food ->
@@ -231,7 +231,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 second.apply {
                     if (this.size > 0) {
                         forEach { it.isSelect = false }
-                        list.add(FilterModel(App.getContext().getString(R.string.home_filter_style)))
+                        list.add(FilterModel(App.getInstance().getString(R.string.home_filter_style)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
                                 forEach { model ->
@@ -250,7 +250,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 third.apply {
                     if (this.size > 0) {
                         forEach { it.isSelect = false }
-                        list.add(FilterModel(App.getContext().getString(R.string.home_filter_habits)))
+                        list.add(FilterModel(App.getInstance().getString(R.string.home_filter_habits)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
                                 forEach { model ->

@@ -29,7 +29,7 @@ class GeoCoderApi private constructor() {
     /**
      * The default locale is read once, so a later locale change does not affect this singleton.
      */
-    private val geoCoder = Geocoder(App.appContext, locale)
+    private val geoCoder = Geocoder(App.getInstance(), locale)
 
     fun getFromLocationName(locationName: String): Observable<Bundle> {
         // No scheduler is set here, so the blocking geocoder lookup runs on the subscribing

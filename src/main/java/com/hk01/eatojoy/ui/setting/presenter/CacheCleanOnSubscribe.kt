@@ -14,10 +14,10 @@ object CacheCleanOnSubscribe : ObservableOnSubscribe<String> {
 
     override fun subscribe(it: ObservableEmitter<String>) {
 
-        val cachePath = StorageUtils.getDiskCacheDir(App.getContext())
+        val cachePath = StorageUtils.getDiskCacheDir(App.getInstance())
         val imageCacheFile = File(cachePath)
 
-        val imageCachePath = App.getContext().cacheDir.path + "/image_manager_disk_cache"
+        val imageCachePath = App.getInstance().cacheDir.path + "/image_manager_disk_cache"
         val glideCacheFile = File(imageCachePath)
 
         FileUtils.deleteFile(imageCacheFile.path)

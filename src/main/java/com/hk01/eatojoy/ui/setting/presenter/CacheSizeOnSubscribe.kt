@@ -14,12 +14,12 @@ object CacheSizeOnSubscribe : ObservableOnSubscribe<String> {
 
     override fun subscribe(it: ObservableEmitter<String>) {
 
-        val cachePath = StorageUtils.getDiskCacheDir(App.getContext())
+        val cachePath = StorageUtils.getDiskCacheDir(App.getInstance())
         val imageCacheFile = File(cachePath)
 
         // Uses the same two paths as CacheCleanOnSubscribe. Keep them matched so the size shown is
         // what cleaning removes.
-        val imageCachePath = App.getContext().cacheDir.path + "/image_manager_disk_cache"
+        val imageCachePath = App.getInstance().cacheDir.path + "/image_manager_disk_cache"
         val glideCacheFile = File(imageCachePath)
 
         val size = FileUtils.getFolderSize(imageCacheFile) + FileUtils.getFolderSize(glideCacheFile)
