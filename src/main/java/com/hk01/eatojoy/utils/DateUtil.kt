@@ -25,40 +25,24 @@ object DateUtil {
     @JvmStatic
     fun getCurrentTime(): String = SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault()).format(Date())
 
-    @JvmStatic
-    fun now(): String = getCurrentTime()
-
-    /** Epoch seconds as "yyyy-MM-dd". */
-    @JvmStatic
-    fun formatDate(seconds: Long): String = SimpleDateFormat(DATE_PATTERN, Locale.getDefault()).format(Date(seconds * 1000))
-
     /** A time given as epoch seconds (digits) or as "yyyy-MM-dd HH:mm:ss" text, as "yyyy-MM-dd". */
     @JvmStatic
-    fun formatDate(time: String?): String = if (TextUtils.isEmpty(time)) "" else formatDate(toTimestamp(time))
-
-    @JvmStatic
-    fun formatDate(seconds: Long, pattern: String?): String = formatter(pattern).format(Date(seconds * 1000))
-
-    @JvmStatic
-    fun formatDateYMD(seconds: Long): String = formatDate(seconds)
+    fun formatDate(time: String?): String = if (TextUtils.isEmpty(time)) "" else formatDateYMD(toTimestamp(time))
 
     /** Epoch seconds as "yyyy-MM-dd". */
     @JvmStatic
-    fun formatTime(seconds: Long): String = formatDate(seconds)
+    fun formatDateYMD(seconds: Long): String = SimpleDateFormat(DATE_PATTERN, Locale.getDefault()).format(Date(seconds * 1000))
 
     @JvmStatic
-    fun formatTime(seconds: Long, pattern: String?): String = formatDate(seconds, pattern)
-
-    @JvmStatic
-    fun formatSeconds(seconds: Long, pattern: String?): String = formatDate(seconds, pattern)
+    fun formatTime(seconds: Long, pattern: String?): String = formatter(pattern).format(Date(seconds * 1000))
 
     /** Epoch seconds as "yyyy-MM-dd HH:mm". */
     @JvmStatic
-    fun formatTimestamp(seconds: Long): String = formatDate(seconds, "yyyy-MM-dd HH:mm")
+    fun formatTimestamp(seconds: Long): String = formatTime(seconds, "yyyy-MM-dd HH:mm")
 
     /** A time given as epoch seconds (digits) or "yyyy-MM-dd HH:mm:ss" text, in the given pattern. */
     @JvmStatic
-    fun format(time: String?, pattern: String?): String = if (TextUtils.isEmpty(time)) "" else formatDate(toTimestamp(time), pattern)
+    fun format(time: String?, pattern: String?): String = if (TextUtils.isEmpty(time)) "" else formatTime(toTimestamp(time), pattern)
 
     /** Parses the text with the pattern; returns epoch millis, or 0 when it cannot be parsed. */
     @JvmStatic
@@ -70,12 +54,6 @@ object DateUtil {
             0L
         }
     }
-
-    @JvmStatic
-    fun parseTime(text: String?, pattern: String?): Long = parseMillis(text, pattern)
-
-    @JvmStatic
-    fun parseToMillis(text: String?, pattern: String?): Long = parseMillis(text, pattern)
 
     @JvmStatic
     fun parseSeconds(text: String?, pattern: String?): Long = parseMillis(text, pattern) / 1000

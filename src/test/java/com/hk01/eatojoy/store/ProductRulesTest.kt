@@ -90,7 +90,7 @@ class ProductRulesTest : StoreJobSupport() {
     @Test
     fun aFoodOutsideBothSupplyPeriodsShowsBothPeriods() {
         // the next hours' periods, so that neither holds now
-        val at = (1..4).map { DateUtil.formatSeconds(System.currentTimeMillis() / 1000 + it * 3600, "") }
+        val at = (1..4).map { DateUtil.formatTime(System.currentTimeMillis() / 1000 + it * 3600, "") }
         val food = FoodDetailModel().apply { operatingStatus = 1; saleTime = "${at[0]}~${at[1]},${at[2]}~${at[3]}" }
         val message = TextView(app)
         assertFalse(ProductOutSaleUtils.productIsOutSale(View(app), message, food))

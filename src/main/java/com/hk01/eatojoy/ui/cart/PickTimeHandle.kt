@@ -16,13 +16,13 @@ object PickTimeHandle {
         val timeRanges = rangeTime.split(",")
         val todayPickTime = ArrayList<String>()
         val nextDayPickTime = ArrayList<String>()
-        val todayDate = DateUtil.formatTime(System.currentTimeMillis() / 1000)
-        val nextDayDate = DateUtil.formatTime(System.currentTimeMillis() / 1000 + 24 * 3600)
+        val todayDate = DateUtil.formatDateYMD(System.currentTimeMillis() / 1000)
+        val nextDayDate = DateUtil.formatDateYMD(System.currentTimeMillis() / 1000 + 24 * 3600)
         for (index in timeRanges.indices) {
             val range = timeRanges[index]
             val ranges = range.split("~")
-            val startTime = DateUtil.parseTime(ranges[0], "") / 1000
-            val endTime = DateUtil.parseTime(ranges[1], "") / 1000
+            val startTime = DateUtil.parseMillis(ranges[0], "") / 1000
+            val endTime = DateUtil.parseMillis(ranges[1], "") / 1000
             // the range runs past midnight: today's times go up to 23:59:59, the rest belongs to the next day
             if (startTime > 0 && endTime < 0) {
                 val minLeftTime = (startTime % 600 / 60).toInt()

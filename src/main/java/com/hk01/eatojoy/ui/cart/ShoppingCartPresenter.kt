@@ -842,7 +842,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
         var i = startTime2
         // The end is inclusive: 11:00~11:30 with startMode 1 gives 11:00, 11:10, 11:20, 11:30.
         while (i <= stamp2) {
-            val dateString = DateUtil.formatDate(i, "HH:mm")
+            val dateString = DateUtil.formatTime(i, "HH:mm")
             array.add(dateString)
             i += 600
         }
@@ -857,7 +857,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
         val array = ArrayList<String>()
         val minute = (startTime2 % 600 / 60).toInt()
         if (startMode == 0) {
-            array.add(DateUtil.formatDate(startTime2, "HH:mm"))
+            array.add(DateUtil.formatTime(startTime2, "HH:mm"))
             if (minute == 0) {
                 startTime2 += 600
             } else if (minute < 5) {
@@ -870,7 +870,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
         }
         var i = startTime2
         while (i <= stamp2) {
-            val dateString = DateUtil.formatDate(i, "HH:mm")
+            val dateString = DateUtil.formatTime(i, "HH:mm")
             array.add(dateString)
             i += 600
         }

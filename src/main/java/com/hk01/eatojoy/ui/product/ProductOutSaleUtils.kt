@@ -27,15 +27,15 @@ object ProductOutSaleUtils {
             } else {
                 // 不为空
                 val saleTimes = saleTime.split(",")
-                var currentTime = DateUtil.parseToMillis(DateUtil.formatSeconds(System.currentTimeMillis() / 1000, ""), "")
+                var currentTime = DateUtil.parseMillis(DateUtil.formatTime(System.currentTimeMillis() / 1000, ""), "")
 
                 currentTime /= 1000
                 val list = ArrayList<String>()
                 for (s in saleTimes) {
                     val split = s.split("~")
-                    var startTime = DateUtil.parseToMillis(split[0], "")
+                    var startTime = DateUtil.parseMillis(split[0], "")
                     startTime /= 1000
-                    var endTime = DateUtil.parseToMillis(split[1], "")
+                    var endTime = DateUtil.parseMillis(split[1], "")
                     endTime /= 1000
                     list.add(split[0])
                     list.add(split[1])

@@ -120,12 +120,12 @@ class VendorPagerAdapter(fm: FragmentManager)
         }
 
         var nonSupplyTime = true
-        val formatDate = DateUtil.formatDate(timestamp)
+        val formatDate = DateUtil.formatDateYMD(timestamp)
         for (item in saleTimeStr.split(",")) {
             val times = item.split("~")
             // Range ends are divided down to seconds, so timestamp is compared in seconds.
-            val startTimeStamp = DateUtil.parseTime(formatDate + " " + times[0], "yyyy-MM-dd HH:mm") / 1000L
-            val endTimeStamp = DateUtil.parseTime(formatDate + " " + times[1], "yyyy-MM-dd HH:mm") / 1000L
+            val startTimeStamp = DateUtil.parseMillis(formatDate + " " + times[0], "yyyy-MM-dd HH:mm") / 1000L
+            val endTimeStamp = DateUtil.parseMillis(formatDate + " " + times[1], "yyyy-MM-dd HH:mm") / 1000L
             // Once any range matches, the flag stays false for all later ranges.
             if (nonSupplyTime && (startTimeStamp > timestamp || endTimeStamp < timestamp)) {
                 nonSupplyTime = true

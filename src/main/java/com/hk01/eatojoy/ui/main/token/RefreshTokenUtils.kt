@@ -75,7 +75,7 @@ class RefreshTokenUtils(context: Context?) : WebViewLifecycle {
                 // failure. The page gets code "0" on success and "1" otherwise.
                 if (!TextUtils.isEmpty(refreshToken) && !TextUtils.isEmpty(eatojoyToken)) {
                     LoginHelper.saveTokens(eatojoyToken, refreshToken)
-                    UserSessionStore.saveRefreshTokenTime(DateUtil.now())
+                    UserSessionStore.saveRefreshTokenTime(DateUtil.getCurrentTime())
 
                     val jsonObject1 = JSONObject()
                     jsonObject1.put("typeId", "refreshToken")
