@@ -37,11 +37,6 @@ public class Image implements Parcelable {
         selected = in.readByte() != 0;
     }
 
-    /** The path under the name some callers read. */
-    public String getMPath() {
-        return path;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
