@@ -87,18 +87,13 @@ object LoginHelper {
         }
     }
 
-    object LoginManager {
-        @JvmStatic
-        fun isLoggedIn(): Boolean = LoginHelper.isLoggedIn()
-
-        /**
-         * The web logout finished: drop the local session and tell the screens.
-         */
-        @JvmStatic
-        fun setLogoutResult(result: String) {
-            if (result != "success") return
-            UserSessionStore.clearTokens()
-            EventUtils.OrderRefreshBus.post(EventUtils.OrderRefreshBus.createBundle("event_logout"))
-        }
+    /**
+     * The web logout finished: drop the local session and tell the screens.
+     */
+    @JvmStatic
+    fun setLogoutResult(result: String) {
+        if (result != "success") return
+        UserSessionStore.clearTokens()
+        EventUtils.OrderRefreshBus.post(EventUtils.OrderRefreshBus.createBundle("event_logout"))
     }
 }

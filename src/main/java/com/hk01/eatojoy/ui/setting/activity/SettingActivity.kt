@@ -137,7 +137,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
         txt_version.text = getString(R.string.version_name_value, "0.9.7")
         // The logout page is loaded only when logged in, so it is ready before the user taps
         // logout.
-        if (LoginHelper.LoginManager.isLoggedIn()) {
+        if (LoginHelper.isLoggedIn()) {
             txt_logout.visibility = View.VISIBLE
             initWebviewLogout()
         } else {
@@ -300,7 +300,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
             EventUtils.OrderRefreshBus.post(this)
         }
         dismissLoading()
-        LoginHelper.LoginManager.setLogoutResult("success")
+        LoginHelper.setLogoutResult("success")
         removeWebViewCookies()
         txt_logout.visibility = View.GONE
         // Tells the fragment that started this screen that logout happened.
