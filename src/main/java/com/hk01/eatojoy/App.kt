@@ -12,7 +12,7 @@ import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.push.OneSignalHelper
 import com.hk01.eatojoy.daogen.DaoManager
 import com.hk01.eatojoy.utils.ResourceUtils
-import com.hk01.eatojoy.utils.SessionManager
+import com.hk01.eatojoy.utils.UserSessionStore
 import com.hk01.eatojoy.utils.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.squareup.leakcanary.LeakCanary
@@ -103,7 +103,7 @@ class App : PiwikApplication() {
 
         private fun init() {
             ToastUtils.prepare()
-            SessionManager.getInstance().init()
+            UserSessionStore.touchSession()
             DaoManager.getInstance()
             ZopimChatApi.init(ResourceUtils.getString(R.string.account_key))
             // isNeedTrack mirrors BuildConfig.isProduction, so Bugsnag only starts in production

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.text.TextUtils
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.AppTracker
+import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.utils.ActivityNavigator
 import kotlinx.android.synthetic.main.activity_location.*
@@ -46,7 +46,7 @@ class LocationActivity : BaseActivity<LocationPresenter>() {
         if (isFromMain) {
             title_bar_location.setLeftBtnBackClick()
         }
-        AppTracker.trackMapView()
+        PiwikTracker.trackMapView()
     }
 
     fun showPlaceAddress(address: String) {

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.AppTracker
+import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.ui.main.LocationHolder
 import com.hk01.eatojoy.utils.ActivityNavigator
@@ -41,7 +41,7 @@ class MapActivity : BaseActivity<MapPresenter>() {
 
     override fun init(savedInstanceState: Bundle?) {
         title_bar_map.setLeftBtnBackClick()
-        AppTracker.trackShopMapView(vendorId)
+        PiwikTracker.trackShopMapView(vendorId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

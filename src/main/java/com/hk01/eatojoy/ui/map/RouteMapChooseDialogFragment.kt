@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.EventTracker
+import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.base.BaseDialogFragment
 
 class RouteMapChooseDialogFragment : BaseDialogFragment() {
@@ -48,13 +48,13 @@ class RouteMapChooseDialogFragment : BaseDialogFragment() {
         view.findViewById<TextView>(R.id.tv_choose_map_google).setOnClickListener {
             // The tracked value is the button's visible label, so changing that text changes the
             // analytics value.
-            EventTracker.trackShopMapButtonClick(vendorId, (it as TextView).text.toString())
+            PiwikTracker.trackShopMapButtonClick(vendorId, (it as TextView).text.toString())
             MapUtils.startGoogleMap(view.context, LatLng(latitude.toDouble(), longitude.toDouble()))
             // Dismisses even when the app is missing and only the toast appears.
             dismiss()
         }
         view.findViewById<TextView>(R.id.tv_choose_map_mini).setOnClickListener {
-            EventTracker.trackShopMapButtonClick(vendorId, (it as TextView).text.toString())
+            PiwikTracker.trackShopMapButtonClick(vendorId, (it as TextView).text.toString())
             MapUtils.startMiniMap(view.context, LatLng(latitude.toDouble(), longitude.toDouble()), name)
             dismiss()
         }

@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.EventTracker
+import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.base.CommonActivity
 import com.hk01.eatojoy.ui.main.activity.MainActivity
 import com.hk01.eatojoy.utils.ActivityNavigator
@@ -60,7 +60,7 @@ class GuideActivity : CommonActivity() {
             override fun onClick(v: View) {
                 // 跳过
                 UserSessionStore.putFlag("indicator", true)
-                EventTracker.trackEvent("eatojoy_landing", "skip")
+                PiwikTracker.trackEvent("eatojoy_landing", "skip")
                 // Leaves full-screen mode before the main screen opens.
                 resetFlag()
                 MainActivity.launch(mActivity, false)
@@ -69,7 +69,7 @@ class GuideActivity : CommonActivity() {
         txt_begin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 UserSessionStore.putFlag("indicator", true)
-                EventTracker.trackEvent("eatojoy_landing", "finish")
+                PiwikTracker.trackEvent("eatojoy_landing", "finish")
                 resetFlag()
                 MainActivity.launch(mActivity, false)
             }
@@ -113,7 +113,7 @@ class GuideActivity : CommonActivity() {
                 // The skip button shows on every page but the last, and the begin button only on
                 // the last. With four images, that is position 3.
                 if (position == imgs.size -1) {
-                    EventTracker.trackEvent("eatojoy_landing", "view")
+                    PiwikTracker.trackEvent("eatojoy_landing", "view")
                     txt_skip.setVisibility(View.GONE)
                     txt_begin.setVisibility(View.VISIBLE)
                 } else {

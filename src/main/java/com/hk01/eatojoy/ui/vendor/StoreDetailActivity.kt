@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.EventTracker
+import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.utils.StatusBarUtil
 import com.hk01.eatojoy.model.VendorDetailFoodModel
@@ -143,7 +143,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
     override fun widgetListener() {
         tv_vendor_to_cart.setOnClickListener {
             // to shoppingCart
-            EventTracker.trackProductListCartClick(vendorId)
+            PiwikTracker.trackProductListCartClick(vendorId)
             ShoppingCartActivity.launchForResult(mActivity, vendorId, mTotalAmount)
         }
         iv_view_vendor_detail.setOnClickListener {
@@ -154,7 +154,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        EventTracker.trackProductListView(vendorId)
+        PiwikTracker.trackProductListView(vendorId)
         presenter?.loadVendor(vendorId)
         presenter?.fetchVendor(vendorId)
         // The original padding is captured here so showVendor can restore it after swapping in the

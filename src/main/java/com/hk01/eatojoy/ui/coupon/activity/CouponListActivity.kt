@@ -34,7 +34,7 @@ import com.hk01.eatojoy.ui.coupon.presenter.ApplicableShopPresenter
 import com.hk01.eatojoy.ui.coupon.presenter.CouponPresenter
 import com.hk01.eatojoy.ui.vendor.StoreDetailActivity
 import com.hk01.eatojoy.utils.ActivityNavigator
-import com.hk01.eatojoy.utils.DensityUtils
+import com.hk01.eatojoy.utils.SystemBarUtils
 import com.hk01.eatojoy.utils.KeyboardUtils
 import com.hk01.eatojoy.utils.NumberParser
 import com.hk01.eatojoy.utils.SoftKeyboardStateWatcher
@@ -117,7 +117,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
                 outRect.top = if (childAdapterPosition == 0 && !isFromAccount)
                     0
                 else
-                    DensityUtils.dp2px(8f)
+                    SystemBarUtils.dpToPx(8f)
             }
         })
         // Account mode has no "not use" option and no add-coupon header.

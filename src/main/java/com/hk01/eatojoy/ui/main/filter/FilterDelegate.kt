@@ -17,7 +17,7 @@ import com.hk01.eatojoy.model.FilterModel
 import com.hk01.eatojoy.model.VendorFilterModel
 import com.hk01.eatojoy.ui.main.fragment.MainHomeFragment
 import com.hk01.eatojoy.ui.main.presenter.MainHomePresenter
-import com.hk01.eatojoy.utils.DisplayUtils
+import com.hk01.eatojoy.utils.SystemBarUtils
 
 /**
  * Rows whose FilterModel has an empty id are section titles. Span size, layout, click handling,
@@ -319,7 +319,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 if (visibility == View.VISIBLE) {
                     cardElevation = 0.0f
                 } else {
-                    cardElevation = DisplayUtils.dpToPx(2.0f)
+                    cardElevation = SystemBarUtils.dpToPxExact(2.0f)
                 }
             }
         }
