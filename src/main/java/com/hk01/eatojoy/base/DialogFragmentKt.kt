@@ -13,6 +13,3 @@ fun showDialogFragment(activity: AppCompatActivity, dialogFragment: BaseDialogFr
     }
     return dialogFragment
 }
-
-@JvmName("showDialogFragmentOn")
-fun AppCompatActivity.showDialogFragment(dialogFragment: BaseDialogFragment?, tag: String): BaseDialogFragment? = showDialogFragment(this, dialogFragment, tag)

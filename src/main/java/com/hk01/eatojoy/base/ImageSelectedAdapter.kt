@@ -72,8 +72,6 @@ class ImageSelectedAdapter(
 
     fun getImages(): MutableList<Image> = datas
 
-    fun setImages(images: List<Image>) = setDatas(images)
-
     fun setOnItemTouchListener(listener: OnItemTouchListener) {
         this.listener = listener
     }

@@ -45,12 +45,4 @@ public class JsonUtils {
             return null;
         }
     }
-
-    public <T> T fromJson(String json, Class<T> clazz) {
-        return parse(json, clazz);
-    }
-
-    public <T> T fromJson(String json, TypeToken<T> typeToken) {
-        return parse(json, typeToken);
-    }
 }

@@ -21,10 +21,6 @@ public class KeyboardUtils {
         }
     }
 
-    public static void hideSoftInput(Context context) {
-        hideKeyboard(context);
-    }
-
     /**
      * Focuses the view and shows the soft keyboard for it.
      */

@@ -39,8 +39,8 @@ class ChooseAddressDialog(private val context: Activity?, themeResId: Int = R.st
             val districtAdapter = DistrictWheelAdapter(districtList)
             wheelview.adapter = districtAdapter
             wheelview.setOnItemSelectedListener {
-                selectedDistrict = districtAdapter.getDistrict(it).getName()
-                selectedId = districtAdapter.getDistrict(it).getId()
+                selectedDistrict = districtAdapter.getItem(it).getName()
+                selectedId = districtAdapter.getItem(it).getId()
             }
             // Starts on the first entry, so confirming without scrolling still reports it. With a
             // null or empty list, both values stay null.

@@ -93,7 +93,7 @@ public class ImageSelectView extends LinearLayout {
                 (int) ((getScreenWidth() - horizontalPadding - itemSpace * (columnsNum - 1)) / columnsNum), addIcon);
         recyclerView.setAdapter(adapter);
         // Starts with the "add photo" placeholder alone.
-        adapter.setImages(java.util.Collections.singletonList(getAddPhotoImage()));
+        adapter.setDatas(java.util.Collections.singletonList(getAddPhotoImage()));
         // These callbacks cast context to Activity, so this view needs an Activity context.
         // sourceDialog is created below, but the callbacks run only on user taps, after initView
         // has returned.
@@ -248,7 +248,7 @@ public class ImageSelectView extends LinearLayout {
             images_t.remove(getAddPhotoImage());
         }
 
-        adapter.setImages(images_t);
+        adapter.setDatas(images_t);
         adapter.notifyDataSetChanged();
     }
 

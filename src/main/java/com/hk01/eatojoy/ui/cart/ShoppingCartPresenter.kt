@@ -512,7 +512,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
      * aligned.
      */
     private fun buildWeeklyOptions(data: CartModel) {
-        val array = JsonUtils.getInstance().fromJson(data.weekSet, object : TypeToken<ArrayList<WeekSet>>() {})
+        val array = JsonUtils.getInstance().parse(data.weekSet, object : TypeToken<ArrayList<WeekSet>>() {})
                 ?: emptyList<WeekSet>()
         if (array.isEmpty()) {
             getView()?.disablePickTime()

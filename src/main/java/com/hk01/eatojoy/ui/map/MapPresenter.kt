@@ -140,7 +140,7 @@ class MapPresenter : BasePresenter<MapActivity>(), MapContract.IPresenter {
             val vendorId = bundle.getString(MapActivity.KEY_VENDOR_ID) ?: return
             mRouteDialog?.let {
                 it.setLatLong(lat, lng, vendorName, vendorId)
-                activity.showDialogFragment(it, "route_map")
+                showDialogFragment(activity, it, "route_map")
             }
         }
     }

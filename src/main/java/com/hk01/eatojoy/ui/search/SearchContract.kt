@@ -30,20 +30,8 @@ interface SearchContract {
             if (isLoading) showLoading() else dismissLoading()
         }
 
-        fun showResult(model: SearchResultModel?, page: Int) {
-            showSearchResult(model, page)
-        }
-
         fun showError(message: String?) {
             showFailed(message ?: "")
-        }
-
-        fun showErrorState(layoutState: Int) {
-            showSearchLayout(layoutState)
-        }
-
-        fun onRequestFinished() {
-            dismissLoading()
         }
     }
 

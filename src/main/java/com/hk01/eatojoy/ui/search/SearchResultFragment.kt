@@ -211,13 +211,13 @@ class SearchResultFragment : BaseFragment<SearchResultPresenter>(), SearchContra
                 val model = searchAdapter.getData(pos)
                 when (model) {
                     is SearchResultModel.ResultModel -> {
-                        KeyboardUtils.hideSoftInput(getHostActivity())
+                        KeyboardUtils.hideKeyboard(getHostActivity())
                         val id = model.id
                         PiwikTracker.trackSearchClick(id, pos.toString(), model.distance.toString(), model.score.toString())
                         StoreDetailActivity.launch(getHostActivity(), id)
                     }
                     is SearchResultModel.ResultFood -> {
-                        KeyboardUtils.hideSoftInput(getHostActivity())
+                        KeyboardUtils.hideKeyboard(getHostActivity())
                         val vendorId = model.vendorId
                         // position of the food's vendor among the vendor items of the list
                         var vendorIndex = -1

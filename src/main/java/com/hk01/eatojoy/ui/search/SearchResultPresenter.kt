@@ -35,16 +35,16 @@ class SearchResultPresenter : BasePresenter<IResultView>(), SearchContract.IResu
                 override fun onSuccess(model: SearchResultModel?) {
                     // The model may be null and is passed on as is. The page tells the view which
                     // load it belongs to.
-                    view?.showResult(model, page)
+                    view?.showSearchResult(model, page)
                 }
 
                 override fun onError(message: String?) {
                     view?.showError(message)
-                    view?.showErrorState(1)
+                    view?.showSearchLayout(1)
                 }
 
                 override fun onComplete() {
-                    view?.onRequestFinished()
+                    view?.dismissLoading()
                 }
             }))
     }

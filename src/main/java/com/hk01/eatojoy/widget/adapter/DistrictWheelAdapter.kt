@@ -11,8 +11,6 @@ class DistrictWheelAdapter(var datas: List<DistrictModel.District>?) : WheelAdap
         return if (datas != null && datas?.get(index) != null) datas!![index] else DistrictModel.District()
     }
 
-    fun getDistrict(index: Int): DistrictModel.District = getItem(index)
-
     override fun getItemsCount(): Int = datas?.size ?: 0
 
     // Returns the item count when no match is found

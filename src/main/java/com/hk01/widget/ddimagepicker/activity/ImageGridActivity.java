@@ -253,7 +253,7 @@ public class ImageGridActivity extends ImagePickBaseActivity {
             }
         } else if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                CameraHelper.takePhoto(this);
+                CameraHelper.openCamera(this);
             } else {
                 Toast.makeText(this, getString(R.string.ddimagepicker_toast_cannot_open), Toast.LENGTH_SHORT).show();
             }

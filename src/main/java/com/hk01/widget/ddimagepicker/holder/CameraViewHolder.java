@@ -24,7 +24,7 @@ public class CameraViewHolder extends BaseViewHolder<CameraItem> {
         // the permission, with request code 1.
         itemView.setOnClickListener(v -> {
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                CameraHelper.takePicture(activity);
+                CameraHelper.openCamera(activity);
             } else {
                 //没有权限，申请权限
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);

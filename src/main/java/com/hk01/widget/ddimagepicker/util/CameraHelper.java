@@ -55,14 +55,6 @@ public class CameraHelper {
         activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
-    public static void takePicture(Activity activity) {
-        openCamera(activity);
-    }
-
-    public static void takePhoto(Activity activity) {
-        openCamera(activity);
-    }
-
     /** The temporary file the camera writes to. */
     public static File getTempPhoto(Context context) {
         File dir = context.getExternalCacheDir();

@@ -30,7 +30,7 @@ class DialogVendorClose(var code: Int) : Strategy() {
                     override fun onPositiveClick() {
                         // code 2002 opens the main screen, any other code closes the current one
                         if (code == 2002) {
-                            MainActivity.start(baseActivity, 0)
+                            MainActivity.launch(baseActivity, 0)
                         } else if (basePresenter is ProductPresenter) {
                             basePresenter.postCloseEvent()
                             baseActivity.finish()

@@ -278,9 +278,6 @@ class MainActivity : CommonActivity(), BaseContract.BaseView {
         }
 
         @JvmStatic
-        fun start(context: Context, tabIndex: Int) = launch(context, tabIndex)
-
-        @JvmStatic
         fun openHome(activity: Activity) = launch(activity, 0)
 
         /**
