@@ -16,7 +16,7 @@ class CountDownTextView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
-    interface CounttingListener {
+    interface CountingListener {
         fun onCounting()
         fun onEnd()
     }
@@ -25,7 +25,7 @@ class CountDownTextView @JvmOverloads constructor(
     private var remainSeconds = 0L
     private var formatRes = 0
     private var secondFormatRes = 0
-    private var listener: CounttingListener? = null
+    private var listener: CountingListener? = null
     private var running = false
 
     private val ticker = object : Runnable {
@@ -61,7 +61,7 @@ class CountDownTextView @JvmOverloads constructor(
         updateText()
     }
 
-    fun setCountDownListener(listener: CounttingListener?) {
+    fun setCountDownListener(listener: CountingListener?) {
         this.listener = listener
     }
 

@@ -10,7 +10,7 @@ import com.hk01.eatojoy.widget.CountDownTextView
 class CountDownListener(
         private val model: OrderListModel.OrderModel,
         private val adapter: OrderAdapter)
-    : CountDownTextView.CounttingListener
+    : CountDownTextView.CountingListener
 {
     override fun onCounting() {
         // One increment per countdown tick.
