@@ -31,7 +31,7 @@ import java.io.File
 /**
  * 处理下载
  */
-class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatueListener {
+class AppUpdateHelper(val activity: Activity) : DownloadManager.DownLoadStatusListener {
 
     private var appUpdateDialog: AppUpdateDialog? = null
     var permissionDialog: DDDialogAlert? = null

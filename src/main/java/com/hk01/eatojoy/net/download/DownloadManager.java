@@ -21,16 +21,16 @@ import java.net.URL;
  */
 public class DownloadManager {
 
-    public interface DownLoadStatueListener {
+    public interface DownLoadStatusListener {
         void downLoading(int progress);// 正在下载进度
-        void downLoadSucc(String savaPath);// 下载完毕成功
+        void downLoadSucc(String savePath);// 下载完毕成功
         void downLoadFail(String msg);// 下载失败
     }
     private String url = "";
     private int progress = 0;
     private String downloadDir;
     private String fileName;
-    private DownLoadStatueListener listener;
+    private DownLoadStatusListener listener;
 
     public DownloadManager() {
         downloadDir= StorageUtils.getDirPath(App.getInstance(), "downloads");
@@ -72,7 +72,7 @@ public class DownloadManager {
      * name of an earlier call. Only an empty URL throws here; every later failure arrives as
      * downLoadFail.
      */
-    public void download(String url, String fileName, DownLoadStatueListener listener) throws Exception {
+    public void download(String url, String fileName, DownLoadStatusListener listener) throws Exception {
         this.listener = listener;
         this.url = url;
         this.fileName = fileName;
