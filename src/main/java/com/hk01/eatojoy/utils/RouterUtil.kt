@@ -22,7 +22,7 @@ object RouterUtil {
     /**
      * Opens the home page when there is no intent, otherwise resolves the dynamic link it carries.
      */
-    fun handlerDeepLinkJump(intent: Intent?, context: Activity) {
+    fun handleDeepLinkJump(intent: Intent?, context: Activity) {
         // Without an intent there is no link to resolve, so the home page opens directly.
         if (intent == null) {
             MainActivity.openHome(context)

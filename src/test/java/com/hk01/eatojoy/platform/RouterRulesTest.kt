@@ -18,25 +18,25 @@ class RouterRulesTest : JobTest() {
         val main = launch(MainActivity::class.java)
         generateSequence { nextStarted() }.count()
 
-        RouterUtil.handlerDeepLinkJump(Intent(Intent.ACTION_VIEW, Uri.parse("https://eatojoy.page.link/vendor_detail?vendorId=101&utm=x")), main)
+        RouterUtil.handleDeepLinkJump(Intent(Intent.ACTION_VIEW, Uri.parse("https://eatojoy.page.link/vendor_detail?vendorId=101&utm=x")), main)
         pass(100)
         val store = nextStarted()!!
         assertEquals(StoreDetailActivity::class.java.name, store.component!!.className)
         assertEquals("101", store.getStringExtra("vendor_key_store_id"))
         // the url parameter is decoded once: a percent sign it carries stays as it was sent
-        RouterUtil.handlerDeepLinkJump(Intent(Intent.ACTION_VIEW, Uri.parse("https://eatojoy.page.link/vendor_detail?vendorId=101&url=https%3A%2F%2Fshop.example%2Foffer%3Foff%3D50%2525")), main)
+        RouterUtil.handleDeepLinkJump(Intent(Intent.ACTION_VIEW, Uri.parse("https://eatojoy.page.link/vendor_detail?vendorId=101&url=https%3A%2F%2Fshop.example%2Foffer%3Foff%3D50%2525")), main)
         pass(100)
         assertEquals("https://shop.example/offer?off=50%25", nextStarted()!!.getStringExtra("url"))
 
-        RouterUtil.handlerDeepLinkJump(Intent(Intent.ACTION_VIEW, Uri.parse("https://eatojoy.page.link/home")), main)
+        RouterUtil.handleDeepLinkJump(Intent(Intent.ACTION_VIEW, Uri.parse("https://eatojoy.page.link/home")), main)
         pass(100)
         val home = nextStarted()!!
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals(0, home.getIntExtra(MainActivity.KEY_PAGE_INDEX, -1))
 
         // A link carrying nothing opens nothing; an unknown path with no app to view it neither.
-        RouterUtil.handlerDeepLinkJump(Intent(), main)
-        RouterUtil.handlerDeepLinkJump(Intent(Intent.ACTION_VIEW, Uri.parse("https://eatojoy.page.link/nowhere")), main)
+        RouterUtil.handleDeepLinkJump(Intent(), main)
+        RouterUtil.handleDeepLinkJump(Intent(Intent.ACTION_VIEW, Uri.parse("https://eatojoy.page.link/nowhere")), main)
         pass(100)
         assertNull(nextStarted())
     }

@@ -68,7 +68,7 @@ class MainActivity : CommonActivity(), BaseContract.BaseView {
     override fun init(savedInstanceState: Bundle?) {
         selectTab(intent.getIntExtra(KEY_PAGE_INDEX, 0))
         handleNotification(intent)
-        RouterUtil.handlerDeepLinkJump(intent, this)
+        RouterUtil.handleDeepLinkJump(intent, this)
         LoginHelper.openPendingEmailLogin(this)
 
         // The hidden page refreshes the tokens of a logged-in user.
@@ -100,7 +100,7 @@ class MainActivity : CommonActivity(), BaseContract.BaseView {
             selectTab(intent.getIntExtra(KEY_PAGE_INDEX, 0))
         }
         handleNotification(intent)
-        RouterUtil.handlerDeepLinkJump(intent, this)
+        RouterUtil.handleDeepLinkJump(intent, this)
     }
 
     /**
