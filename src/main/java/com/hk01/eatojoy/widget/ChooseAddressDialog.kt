@@ -78,6 +78,6 @@ class ChooseAddressDialog(private val context: Activity?, themeResId: Int = R.st
     }
 
     interface OnSelectListener {
-        fun onClickConfirm(reason: String?, selectedId: String?)
+        fun onClickConfirm(districtName: String?, selectedId: String?)
     }
 }

@@ -63,9 +63,9 @@ class JoinUsActivity : BaseActivity<JoinUsPresenter>(), JoinUsContract.View {
     override fun getDistrictSuccessful(model: DistrictModel?) {
         districtDialog = ChooseAddressDialog(this)
         districtDialog?.init(model?.list, object : ChooseAddressDialog.OnSelectListener {
-            override fun onClickConfirm(reason: String?, selectedId: String?) {
-                district = reason
-                findViewById<TextView>(R.id.tv_join_district).text = reason
+            override fun onClickConfirm(districtName: String?, selectedId: String?) {
+                district = districtName
+                findViewById<TextView>(R.id.tv_join_district).text = districtName
             }
         })
         districtDialog?.show()
