@@ -76,12 +76,12 @@ abstract class BaseActivity<P : BasePresenter<*>> : CommonActivity(), BaseContra
         mPresenter?.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun showLoading(enable: Boolean) {
-        showLoadingDialogByActivity(enable)
+    override fun showLoading(cancelable: Boolean) {
+        showLoadingDialogByActivity(cancelable)
     }
 
-    override fun showLoadingWithMessage(message: String, enable: Boolean) {
-        showLoadingDialogWithMessage(message, enable)
+    override fun showLoadingWithMessage(message: String, cancelable: Boolean) {
+        showLoadingDialogWithMessage(message, cancelable)
     }
 
     override fun dismissLoading() {

@@ -60,12 +60,12 @@ abstract class BaseFragment<P : BasePresenter<*>>: CommonFragment(), BaseContrac
     //endregion
 
     //region 实现 BaseView 的接口方法
-    override fun showLoading(enable: Boolean) {
-        showLoadingDialog(enable)
+    override fun showLoading(cancelable: Boolean) {
+        showLoadingDialog(cancelable)
     }
 
-    override fun showLoadingWithMessage(message: String, enable: Boolean) {
-        showLoadingDialog(message, enable)
+    override fun showLoadingWithMessage(message: String, cancelable: Boolean) {
+        showLoadingDialog(message, cancelable)
     }
 
     override fun dismissLoading() {
