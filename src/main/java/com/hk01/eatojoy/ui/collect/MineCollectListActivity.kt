@@ -24,7 +24,7 @@ class MineCollectListActivity : CommonActivity() {
     override fun initPresenter() {
     }
 
-    override fun init(savedInstance: Bundle?) {
+    override fun init(savedInstanceState: Bundle?) {
     }
 
     override fun getContentViewId(): Int {

@@ -217,7 +217,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
 
     private var statusBarHeight: Int = 0
 
-    override fun init(bundle: Bundle?) {
+    override fun init(savedInstanceState: Bundle?) {
         presenter?.getFoodDetail(vendorId, foodId)
         statusBarHeight =  StatusBarUtil.getStatusBarHeight(this.application)
         val toolbarProduct = findViewById<Toolbar>(R.id.toolbar_product)

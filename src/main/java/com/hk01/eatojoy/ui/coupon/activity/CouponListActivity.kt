@@ -301,15 +301,15 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 优惠券添加成功
      */
-    override fun addCouponSuccessful(it: CouponAddModel) {
+    override fun addCouponSuccessful(model: CouponAddModel) {
         addCouponView?.isClickable = true
         val intent = Intent()
         val bundle = Bundle()
         // This path puts the coupon name under "coupon_code" and the coupon's own fee under
         // "coupon_fee", while the list path sends the code and the coupon's own fee too.
-        bundle.putString("coupon_code", it.couponName)
-        bundle.putString("coupon_user_code", it.couponUserCode)
-        bundle.putString("coupon_fee", it.couponFee)
+        bundle.putString("coupon_code", model.couponName)
+        bundle.putString("coupon_user_code", model.couponUserCode)
+        bundle.putString("coupon_fee", model.couponFee)
         bundle.putBoolean("USE_CHOOSE_COUPON", true)
         intent.putExtras(bundle)
         editText?.setText("")
@@ -363,11 +363,11 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 获取列表失败
      */
-    override fun getCouponListFailed(err: String?) {
+    override fun getCouponListFailed(message: String?) {
         if (pageIndex == 1) {
             // A network error on an empty first page shows the retry view. The error is recognised
             // by matching the message text against net_error_try.
-            if (couponListAdapter.datas.isEmpty() && getString(R.string.net_error_try) == err) {
+            if (couponListAdapter.datas.isEmpty() && getString(R.string.net_error_try) == message) {
                 // A ViewStub can be inflated only once, so the inflated view is kept and reused on
                 // later failures.
                 if (errorView == null)
@@ -392,7 +392,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
                 findViewById<TextView>(R.id.v_empty).visibility = View.VISIBLE
             }
         }
-        showFailed(err)
+        showFailed(message)
         findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishRefresh()
 
         findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishLoadMore()
@@ -433,8 +433,8 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
         }
     }
 
-    override fun getApplicableShopFail(msg: String?) {
-        ToastUtils.show(msg)
+    override fun getApplicableShopFail(message: String?) {
+        ToastUtils.show(message)
     }
 
     override fun onDestroy() {
