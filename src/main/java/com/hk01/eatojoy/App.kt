@@ -12,7 +12,7 @@ import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.push.OneSignalHelper
 import com.hk01.eatojoy.daogen.DaoManager
 import com.hk01.eatojoy.utils.ResourceUtils
-import com.hk01.eatojoy.utils.SessionManager
+import com.hk01.eatojoy.utils.UserSessionStore
 import com.hk01.eatojoy.utils.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.squareup.leakcanary.LeakCanary
@@ -45,19 +45,13 @@ class App : PiwikApplication() {
             }
 
             /**
-             * Assigned at the start of onCreate; getContext() throws if called before then, for
+             * Assigned at the start of onCreate; getInstance() throws if called before then, for
              * example from attachBaseContext.
              */
             private lateinit var mAppContext: App
 
             @JvmStatic
-            fun getContext(): App = mAppContext
-
-            @JvmStatic
             fun getInstance(): App = mAppContext
-
-            val appContext: App
-                get() = mAppContext
 
             var isNormalLaunch: Boolean = false
         }
@@ -95,7 +89,7 @@ class App : PiwikApplication() {
 
         override fun onCreate() {
             super.onCreate()
-            // Must come before init(), whose steps call getContext().
+            // Must come before init(), whose steps call getInstance().
             mAppContext = this
             // The :leakcanary analyzer process starts none of the SDKs, the database or push.
             if (LeakCanary.isInAnalyzerProcess(this)) return
@@ -109,7 +103,7 @@ class App : PiwikApplication() {
 
         private fun init() {
             ToastUtils.prepare()
-            SessionManager.getInstance().init()
+            UserSessionStore.touchSession()
             DaoManager.getInstance()
             ZopimChatApi.init(ResourceUtils.getString(R.string.account_key))
             // isNeedTrack mirrors BuildConfig.isProduction, so Bugsnag only starts in production
@@ -117,9 +111,9 @@ class App : PiwikApplication() {
             if (isNeedTrack) {
                 Bugsnag.init(this)
             }
-            OneSignalHelper.initOneSignal(getContext())
-            FacebookTracker.getInstance(getContext())
-            FirebaseTracker.getInstance(getContext())
+            OneSignalHelper.initOneSignal(this)
+            FacebookTracker.getInstance(this)
+            FirebaseTracker.getInstance(this)
             GoogleAnalyticsTracker.init(this)
             TrackHelper.track().download().identifier(DownloadTracker.Extra.ApkChecksum(this)).with(tracker)
             PiwikTracker.init(this)

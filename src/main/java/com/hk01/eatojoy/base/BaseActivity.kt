@@ -9,12 +9,10 @@ abstract class BaseActivity<P : BasePresenter<*>> : CommonActivity(), BaseContra
     protected var mPresenter: P? = null
 
     val presenter: P?
-        @JvmName("presenterOrNull") get() = mPresenter
-
-    fun getPresenter(): P? = mPresenter
+        get() = mPresenter
 
     override fun getActivityContext(): Context {
-        return getActivity()
+        return mActivity
     }
 
     override fun getName(): String {
@@ -78,12 +76,12 @@ abstract class BaseActivity<P : BasePresenter<*>> : CommonActivity(), BaseContra
         mPresenter?.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun showLoading(enable: Boolean) {
-        showLoadingDialogByActivity(enable)
+    override fun showLoading(cancelable: Boolean) {
+        showLoadingDialogByActivity(cancelable)
     }
 
-    override fun showLoadingWithMessage(message: String, enable: Boolean) {
-        showLoadingDialogWithMessage(message, enable)
+    override fun showLoadingWithMessage(message: String, cancelable: Boolean) {
+        showLoadingDialogWithMessage(message, cancelable)
     }
 
     override fun dismissLoading() {

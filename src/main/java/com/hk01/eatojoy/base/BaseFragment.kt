@@ -23,10 +23,8 @@ abstract class BaseFragment<P : BasePresenter<*>>: CommonFragment(), BaseContrac
     override fun getName(): String = ""
     //endregion
 
-    fun getPresenter(): P? = mPresenter
-
     val presenter: P?
-        @JvmName("presenterOrNull") get() = mPresenter
+        get() = mPresenter
 
     //region init data
     override fun initPresenter() {
@@ -37,7 +35,7 @@ abstract class BaseFragment<P : BasePresenter<*>>: CommonFragment(), BaseContrac
         mPresenter = PresenterFactory.getInstance().getOrCreate<P>(type)
         val p = mPresenter
         // Skips attaching when the presenter reports it is already attached.
-        if (p != null && !p.isAttached) {
+        if (p != null && !p.isViewAttached) {
             PresenterFactory.getInstance().attachView(this, p)
         }
     }
@@ -62,12 +60,12 @@ abstract class BaseFragment<P : BasePresenter<*>>: CommonFragment(), BaseContrac
     //endregion
 
     //region 实现 BaseView 的接口方法
-    override fun showLoading(enable: Boolean) {
-        showLoadingDialog(enable)
+    override fun showLoading(cancelable: Boolean) {
+        showLoadingDialog(cancelable)
     }
 
-    override fun showLoadingWithMessage(message: String, enable: Boolean) {
-        showLoadingDialog(message, enable)
+    override fun showLoadingWithMessage(message: String, cancelable: Boolean) {
+        showLoadingDialog(message, cancelable)
     }
 
     override fun dismissLoading() {

@@ -19,20 +19,8 @@ public class BasePresenter<V extends BaseContract.BaseView> {
 	public BasePresenter() {
 	}
 
-	/**
-	 * attach and attachView are one operation, so an override of attachView also runs for
-	 * PresenterFactory's attach.
-	 */
-	public void attach(V view) {
-		attachView(view);
-	}
-
 	public void attachView(V view) {
 		mView = view;
-	}
-
-	public void detach() {
-		detachView();
 	}
 
 	public void detachView() {
@@ -43,47 +31,10 @@ public class BasePresenter<V extends BaseContract.BaseView> {
 		return mView != null;
 	}
 
-	public boolean isAttached() {
-		return isViewAttached();
-	}
-
 	/**
-	 * The attached view, null when none is attached. The other accessors below are the names the
-	 * presenters use for the same view.
+	 * The attached view, null when none is attached.
 	 */
 	public V getView() {
-		return mView;
-	}
-
-	public V getAttachedView() {
-		return mView;
-	}
-
-	public V getBaseView() {
-		return mView;
-	}
-
-	public V getRequestView() {
-		return mView;
-	}
-
-	public V requestView() {
-		return mView;
-	}
-
-	public V getRequestOwner() {
-		return mView;
-	}
-
-	public V getApiContext() {
-		return mView;
-	}
-
-	public V getActivity() {
-		return mView;
-	}
-
-	public V getContext() {
 		return mView;
 	}
 
@@ -95,14 +46,6 @@ public class BasePresenter<V extends BaseContract.BaseView> {
 		if (disposable != null) {
 			disposables.add(disposable);
 		}
-	}
-
-	public void addSubscription(Disposable disposable) {
-		addDisposable(disposable);
-	}
-
-	public void subscribe(Disposable disposable) {
-		addDisposable(disposable);
 	}
 
 	public void onStart() {

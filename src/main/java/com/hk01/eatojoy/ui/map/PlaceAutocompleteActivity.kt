@@ -46,7 +46,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
         fun launch(context: Context, currentPosition: String) {
             val bundle = Bundle()
             bundle.putString(KEY_CURRENT_POSITION, currentPosition)
-            ActivityNavigator.navigate(context, PlaceAutocompleteActivity::class.java, bundle, 257);
+            ActivityNavigator.startActivityForResult(context, PlaceAutocompleteActivity::class.java, bundle, 257);
         }
     }
 
@@ -93,7 +93,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
     override fun initViews() {
         super.initViews()
         val recyclerView = findViewById<RecyclerView>(R.id.rv_autocomplete_place)
-        recyclerView.layoutManager = LinearLayoutManager(getContext())
+        recyclerView.layoutManager = LinearLayoutManager(mActivity)
 
         val adapter = object : BaseRecyclerAdapter<HistoryLocationBean>() {
             override fun getLayoutId(position: Int): Int {
@@ -131,7 +131,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
 
                 // Saving happens inside the observable, so it runs on whatever scheduler
                 // IoMainTransformer applies and not in the click handler itself.
-                presenter?.subscribeResult(Observable.create<HistoryLocationBean> {
+                presenter?.addDisposable(Observable.create<HistoryLocationBean> {
                     it ->
                     // save the selected place to the history
                     if (!TextUtils.isEmpty(bean.placeId)){
@@ -199,7 +199,7 @@ class PlaceAutocompleteActivity : BaseActivity<PlaceAutocompletePresenter>(), Pl
     }
 
     override fun showHistoryPlace(){
-        presenter?.subscribeResult(Observable.create<MutableList<HistoryLocationBean>> { it ->
+        presenter?.addDisposable(Observable.create<MutableList<HistoryLocationBean>> { it ->
             it.onNext(LocationHistoryStore.getInstance().loadAll())
             it.onComplete()
         }.compose(IoMainTransformer())

@@ -90,7 +90,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
             bundle.putString(KEY_TAG_NAME, tagName)
             bundle.putString(KEY_VENDOR_LATITUDE, latitude)
             bundle.putString(KEY_VENDOR_LONGITUDE, longitude)
-            ActivityNavigator.start(context, ProductActivity::class.java, bundle, 4096)
+            ActivityNavigator.startActivityForResult(context, ProductActivity::class.java, bundle, 4096)
         }
 
         fun launch(fragment: Fragment, vendorId: String, foodId: String,position:Int,tagName:String?,latitude: String?,longitude: String?){
@@ -102,7 +102,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
             bundle.putString(KEY_TAG_NAME, tagName)
             bundle.putString(KEY_VENDOR_LATITUDE, latitude)
             bundle.putString(KEY_VENDOR_LONGITUDE, longitude)
-            ActivityNavigator.start(fragment, ProductActivity::class.java, bundle, 4096)
+            ActivityNavigator.startActivityForResult(fragment, ProductActivity::class.java, bundle, 4096)
         }
 
         fun launch(context: Context, vendorId: String, model: CartProductModel){
@@ -118,7 +118,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
             bundle.putString(KEY_CART_ID, model.id)
             // Stores true only when the cart item's offerType is neither 1 nor 2.
             bundle.putBoolean(KEY_IS_PROMOTION, model.offerType != 1 && model.offerType != 2)
-            ActivityNavigator.start(context, ProductActivity::class.java, bundle, 1)
+            ActivityNavigator.startActivityForResult(context, ProductActivity::class.java, bundle, 1)
         }
 
     }
@@ -181,7 +181,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
         }
 
         findViewById<TextView>(R.id.tv_add_to_cart).setOnClickListener{
-            if(LoginHelper.checkLogin(activityContext, 16385))
+            if(LoginHelper.checkLogin(mActivity, 16385))
             {
                 //限购数量跟当前选择的数量对比
                 if (activeLimitQuantity != 0 && activeLimitQuantity < quantity) {
@@ -217,7 +217,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
 
     private var statusBarHeight: Int = 0
 
-    override fun init(bundle: Bundle?) {
+    override fun init(savedInstanceState: Bundle?) {
         presenter?.getFoodDetail(vendorId, foodId)
         statusBarHeight =  StatusBarUtil.getStatusBarHeight(this.application)
         val toolbarProduct = findViewById<Toolbar>(R.id.toolbar_product)
@@ -227,7 +227,7 @@ class ProductActivity : BaseActivity<ProductPresenter>(), ProductContract.IView 
         // The list lives inside the NestedScrollView, so its own nested scrolling is turned off.
         findViewById<RecyclerView>(R.id.rv_product).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rv_product).addItemDecoration(ProductItemDecoration(applicationContext))
-        findViewById<RecyclerView>(R.id.rv_product).layoutManager = LinearLayoutManager(activityContext)
+        findViewById<RecyclerView>(R.id.rv_product).layoutManager = LinearLayoutManager(mActivity)
         val adapter = ProductAdapter()
         findViewById<RecyclerView>(R.id.rv_product).adapter = adapter
         adapter.clickListener = (object :ProductAdapter.ClickCheckBoxListener{

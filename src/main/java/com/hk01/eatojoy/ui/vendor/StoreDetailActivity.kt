@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.hk01.eatojoy.R
-import com.hk01.eatojoy.analytics.EventTracker
+import com.hk01.eatojoy.analytics.PiwikTracker
 import com.hk01.eatojoy.base.BaseActivity
 import com.hk01.eatojoy.utils.StatusBarUtil
 import com.hk01.eatojoy.model.VendorDetailFoodModel
@@ -21,7 +21,7 @@ import com.hk01.eatojoy.model.VendorDetailTabModel
 import com.hk01.eatojoy.ui.cart.ShoppingCartActivity
 import com.hk01.eatojoy.ui.main.LocationHolder
 import com.hk01.eatojoy.ui.search.DistanceTransform
-import com.hk01.eatojoy.utils.ActivityStarter
+import com.hk01.eatojoy.utils.ActivityNavigator
 import com.hk01.eatojoy.utils.NumberParser
 import com.hk01.eatojoy.utils.SpanUtils
 import com.hk01.eatojoy.utils.imagedisplay.ImageLoader
@@ -143,7 +143,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
     override fun widgetListener() {
         tv_vendor_to_cart.setOnClickListener {
             // to shoppingCart
-            EventTracker.trackProductListCartClick(vendorId)
+            PiwikTracker.trackProductListCartClick(vendorId)
             ShoppingCartActivity.launchForResult(mActivity, vendorId, mTotalAmount)
         }
         iv_view_vendor_detail.setOnClickListener {
@@ -154,7 +154,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        EventTracker.trackProductListView(vendorId)
+        PiwikTracker.trackProductListView(vendorId)
         presenter?.loadVendor(vendorId)
         presenter?.fetchVendor(vendorId)
         // The original padding is captured here so showVendor can restore it after swapping in the
@@ -381,7 +381,7 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
             val bundle = Bundle()
             bundle.putString("vendor_key_store_id", vendorId)
             bundle.putString("vendor.key_food_id", foodId)
-            ActivityStarter.start(context, StoreDetailActivity::class.java, bundle)
+            ActivityNavigator.startActivity(context, StoreDetailActivity::class.java, bundle)
         }
 
         /**
@@ -391,14 +391,14 @@ class StoreDetailActivity : BaseActivity<StoreDetailPresenter>() {
             val bundle = Bundle()
             bundle.putString("vendor_key_store_id", vendorId)
             bundle.putInt("home_key_vendor_position", position)
-            ActivityStarter.startFromFragmentForResult(fragment, StoreDetailActivity::class.java, bundle, 512)
+            ActivityNavigator.startActivityForResult(fragment, StoreDetailActivity::class.java, bundle, 512)
         }
 
         fun launchForResult(activity: Activity, vendorId: String, position: Int) {
             val bundle = Bundle()
             bundle.putString("vendor_key_store_id", vendorId)
             bundle.putInt("home_key_vendor_position", position)
-            ActivityStarter.startForResult(activity, StoreDetailActivity::class.java, bundle, 512)
+            ActivityNavigator.startActivityForResult(activity, StoreDetailActivity::class.java, bundle, 512)
         }
     }
 }

@@ -35,28 +35,28 @@ class MessageListFragment : BaseFragment<MessageListPresenter>(), MessageListCon
         refreshLayout = root.findViewById(R.id.srl_message)!!
         tvEmpty = root.findViewById(R.id.tv_empty)!!
         val recyclerView = root.findViewById<RecyclerView>(R.id.rv_message)!!
-        recyclerView.layoutManager = LinearLayoutManager(hostActivity)
+        recyclerView.layoutManager = LinearLayoutManager(getHostActivity())
         recyclerView.adapter = messageAdapter
         messageAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(viewHolder: ViewHolder?, position: Int) {
                 val message = messageAdapter.getData(position) ?: return
                 val id = message.id ?: return
                 PiwikTracker.trackMessageClick(id)
-                getPresenter()?.readMessage(id, message.messageType.toString())
+                presenter?.readMessage(id, message.messageType.toString())
             }
         })
         refreshLayout.setOnRefreshListener {
             pageIndex = 1
-            getPresenter()?.getMessageList(pageIndex, false)
+            presenter?.getMessageList(pageIndex, false)
         }
-        refreshLayout.setOnLoadMoreListener { getPresenter()?.getMessageList(pageIndex, false) }
+        refreshLayout.setOnLoadMoreListener { presenter?.getMessageList(pageIndex, false) }
     }
 
     override fun init(savedInstanceState: Bundle?) {
     }
 
     override fun initGetData() {
-        getPresenter()?.getMessageList(pageIndex, true)
+        presenter?.getMessageList(pageIndex, true)
     }
 
     override fun getMessageListSuccess(model: MineMessageListModel?) {

@@ -40,23 +40,23 @@ class CollectListFragment : BaseFragment<MineCollectListPresenter>(), MineCollec
         refreshLayout = root.findViewById(R.id.srl_collect)!!
         tvEmpty = root.findViewById(R.id.tv_empty)!!
         val recyclerView = root.findViewById<RecyclerView>(R.id.rv_collect)!!
-        recyclerView.layoutManager = LinearLayoutManager(hostActivity)
+        recyclerView.layoutManager = LinearLayoutManager(getHostActivity())
         recyclerView.adapter = collectAdapter
         collectAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(viewHolder: ViewHolder?, position: Int) {
                 val model = collectAdapter.getData(position) ?: return
                 PiwikTracker.trackFavListClick(model.id, position.toString(), model.distance, model.score.toString())
-                StoreDetailActivity.launch(hostActivity, model.id)
+                StoreDetailActivity.launch(getHostActivity(), model.id)
             }
         })
         collectAdapter.setOnItemLongClickListener(object : BaseRecyclerAdapter.OnItemLongClickListener {
             override fun onItemLongClick(viewHolder: ViewHolder?, position: Int): Boolean {
                 val model = collectAdapter.getData(position) ?: return false
                 var deleteDialog: DDDialogAlert? = null
-                deleteDialog = DialogHelper.alertDialog(hostActivity, getString(R.string.collect_delete_hint), object : DialogHelper.OnConfirmClickListener() {
+                deleteDialog = DialogHelper.alertDialog(getHostActivity(), getString(R.string.collect_delete_hint), object : DialogHelper.OnConfirmClickListener() {
                     override fun onPositiveClick() {
                         deleteDialog?.dismiss()
-                        getPresenter()?.delCollection(model.id)
+                        presenter?.delCollection(model.id)
                     }
 
                     override fun onNegativeClick() {
@@ -69,9 +69,9 @@ class CollectListFragment : BaseFragment<MineCollectListPresenter>(), MineCollec
         })
         refreshLayout.setOnRefreshListener {
             pageIndex = 1
-            getPresenter()?.getMineCollectList(pageIndex, false)
+            presenter?.getMineCollectList(pageIndex, false)
         }
-        refreshLayout.setOnLoadMoreListener { getPresenter()?.getMineCollectList(pageIndex, false) }
+        refreshLayout.setOnLoadMoreListener { presenter?.getMineCollectList(pageIndex, false) }
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class CollectListFragment : BaseFragment<MineCollectListPresenter>(), MineCollec
     }
 
     override fun initGetData() {
-        getPresenter()?.getMineCollectList(pageIndex, true)
+        presenter?.getMineCollectList(pageIndex, true)
     }
 
     override fun getMineCollectListSuccess(model: CollectListModel?) {
@@ -103,7 +103,7 @@ class CollectListFragment : BaseFragment<MineCollectListPresenter>(), MineCollec
     override fun delSuccessful(message: String) {
         ToastUtils.show(message)
         pageIndex = 1
-        getPresenter()?.getMineCollectList(pageIndex, false)
+        presenter?.getMineCollectList(pageIndex, false)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import com.hk01.eatojoy.net.ApiRequests
 import com.hk01.eatojoy.net.BaseResponse
 import com.hk01.eatojoy.net.ResponseObserver
 import com.hk01.eatojoy.ui.collect.contract.MineCollectListContract
-import com.hk01.eatojoy.utils.ResourceHelpler
+import com.hk01.eatojoy.utils.ResourceUtils
 import io.reactivex.disposables.Disposable
 
 class MineCollectListPresenter : BasePresenter<MineCollectListContract.View>() {
@@ -17,7 +17,7 @@ class MineCollectListPresenter : BasePresenter<MineCollectListContract.View>() {
      * dismiss, so each show is paired with its dismiss.
      */
     fun getMineCollectList(page: Int, showloading: Boolean) {
-        addDisposable(ApiRequests.getCollectionList(getRequestOwner(), page,
+        addDisposable(ApiRequests.getCollectionList(getView(), page,
                 object : ResponseObserver<CollectListModel>() {
                     override fun onSubscribe(disposable: Disposable?) {
                         if (showloading) {
@@ -46,14 +46,14 @@ class MineCollectListPresenter : BasePresenter<MineCollectListContract.View>() {
      * Removes one collected vendor by id. The committing message is shown on every call.
      */
     fun delCollection(vendorId: String) {
-        addDisposable(ApiRequests.removeCollection(getRequestOwner(), vendorId,
+        addDisposable(ApiRequests.removeCollection(getView(), vendorId,
                 object : ResponseObserver<BaseResponse>() {
                     override fun onSubscribe(disposable: Disposable?) {
-                        getView()?.showLoadingWithMessage(ResourceHelpler.getString(R.string.committing))
+                        getView()?.showLoadingWithMessage(ResourceUtils.getString(R.string.committing))
                     }
 
                     override fun onSuccess(response: BaseResponse?) {
-                        getView()?.delSuccessful(ResourceHelpler.getString(R.string.delete_success))
+                        getView()?.delSuccessful(ResourceUtils.getString(R.string.delete_success))
                     }
 
                     override fun onError(msg: String?) {

@@ -34,7 +34,7 @@ import com.hk01.eatojoy.ui.coupon.presenter.ApplicableShopPresenter
 import com.hk01.eatojoy.ui.coupon.presenter.CouponPresenter
 import com.hk01.eatojoy.ui.vendor.StoreDetailActivity
 import com.hk01.eatojoy.utils.ActivityNavigator
-import com.hk01.eatojoy.utils.DensityUtils
+import com.hk01.eatojoy.utils.SystemBarUtils
 import com.hk01.eatojoy.utils.KeyboardUtils
 import com.hk01.eatojoy.utils.NumberParser
 import com.hk01.eatojoy.utils.SoftKeyboardStateWatcher
@@ -105,7 +105,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
             })
         }
         footerWrapAdapter = HeaderAndFootWrapper(couponListAdapter)
-        findViewById<RecyclerView>(R.id.rv_coupon_list).layoutManager = LinearLayoutManager(hostActivity())
+        findViewById<RecyclerView>(R.id.rv_coupon_list).layoutManager = LinearLayoutManager(mActivity)
         findViewById<RecyclerView>(R.id.rv_coupon_list).adapter = footerWrapAdapter
         findViewById<RecyclerView>(R.id.rv_coupon_list).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -117,14 +117,14 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
                 outRect.top = if (childAdapterPosition == 0 && !isFromAccount)
                     0
                 else
-                    DensityUtils.dp2px(8f)
+                    SystemBarUtils.dpToPx(8f)
             }
         })
         // Account mode has no "not use" option and no add-coupon header.
         if (isFromAccount) {
             findViewById<TextView>(R.id.tv_not_use).visibility = View.GONE
             findViewById<View>(R.id.v_divider).visibility = View.GONE
-            findViewById<TitleView>(R.id.titleview).setRightTextResClick(R.string.coupon_history, View.OnClickListener { HistoryCouponActivity.launch(hostActivity()) })
+            findViewById<TitleView>(R.id.titleview).setRightTextResClick(R.string.coupon_history, View.OnClickListener { HistoryCouponActivity.launch(mActivity) })
         } else {
             findViewById<TextView>(R.id.tv_not_use).visibility = View.VISIBLE
             findViewById<View>(R.id.v_divider).visibility = View.VISIBLE
@@ -252,7 +252,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
         findViewById<RecyclerView>(R.id.rv_coupon_list).setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
                 editText?.isCursorVisible = false
-                KeyboardUtils.hideKeyboard(hostActivity())
+                KeyboardUtils.hideKeyboard(mActivity)
                 // Returning false lets the list still scroll on the same touch.
                 return false
             }
@@ -301,15 +301,15 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 优惠券添加成功
      */
-    override fun addCouponSuccessful(it: CouponAddModel) {
+    override fun addCouponSuccessful(model: CouponAddModel) {
         addCouponView?.isClickable = true
         val intent = Intent()
         val bundle = Bundle()
         // This path puts the coupon name under "coupon_code" and the coupon's own fee under
         // "coupon_fee", while the list path sends the code and the coupon's own fee too.
-        bundle.putString("coupon_code", it.couponName)
-        bundle.putString("coupon_user_code", it.couponUserCode)
-        bundle.putString("coupon_fee", it.couponFee)
+        bundle.putString("coupon_code", model.couponName)
+        bundle.putString("coupon_user_code", model.couponUserCode)
+        bundle.putString("coupon_fee", model.couponFee)
         bundle.putBoolean("USE_CHOOSE_COUPON", true)
         intent.putExtras(bundle)
         editText?.setText("")
@@ -363,11 +363,11 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
     /**
      * 获取列表失败
      */
-    override fun getCouponListFailed(err: String?) {
+    override fun getCouponListFailed(message: String?) {
         if (pageIndex == 1) {
             // A network error on an empty first page shows the retry view. The error is recognised
             // by matching the message text against net_error_try.
-            if (couponListAdapter.datas.isEmpty() && getString(R.string.net_error_try) == err) {
+            if (couponListAdapter.datas.isEmpty() && getString(R.string.net_error_try) == message) {
                 // A ViewStub can be inflated only once, so the inflated view is kept and reused on
                 // later failures.
                 if (errorView == null)
@@ -392,7 +392,7 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
                 findViewById<TextView>(R.id.v_empty).visibility = View.VISIBLE
             }
         }
-        showFailed(err)
+        showFailed(message)
         findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishRefresh()
 
         findViewById<SmartRefreshLayout>(R.id.srf_coupon_list).finishLoadMore()
@@ -424,17 +424,17 @@ class CouponListActivity : BaseActivity<CouponPresenter>(), CouponContract.View,
             } else {
                 vendorListModel.list?.let {
                     if ((it.size) == 1) {
-                        StoreDetailActivity.launch(hostActivity(), it[0].id)
+                        StoreDetailActivity.launch(mActivity, it[0].id)
                     } else if (it.size > 1) {
-                        ApplicableShopActivity.launch(hostActivity(), keyword)
+                        ApplicableShopActivity.launch(mActivity, keyword)
                     }
                 }
             }
         }
     }
 
-    override fun getApplicableShopFail(msg: String?) {
-        ToastUtils.show(msg)
+    override fun getApplicableShopFail(message: String?) {
+        ToastUtils.show(message)
     }
 
     override fun onDestroy() {

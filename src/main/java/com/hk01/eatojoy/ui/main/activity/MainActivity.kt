@@ -68,7 +68,7 @@ class MainActivity : CommonActivity(), BaseContract.BaseView {
     override fun init(savedInstanceState: Bundle?) {
         selectTab(intent.getIntExtra(KEY_PAGE_INDEX, 0))
         handleNotification(intent)
-        RouterUtil.handlerDeepLinkJump(intent, this)
+        RouterUtil.handleDeepLinkJump(intent, this)
         LoginHelper.openPendingEmailLogin(this)
 
         // The hidden page refreshes the tokens of a logged-in user.
@@ -100,7 +100,7 @@ class MainActivity : CommonActivity(), BaseContract.BaseView {
             selectTab(intent.getIntExtra(KEY_PAGE_INDEX, 0))
         }
         handleNotification(intent)
-        RouterUtil.handlerDeepLinkJump(intent, this)
+        RouterUtil.handleDeepLinkJump(intent, this)
     }
 
     /**
@@ -276,9 +276,6 @@ class MainActivity : CommonActivity(), BaseContract.BaseView {
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
-
-        @JvmStatic
-        fun start(context: Context, tabIndex: Int) = launch(context, tabIndex)
 
         @JvmStatic
         fun openHome(activity: Activity) = launch(activity, 0)

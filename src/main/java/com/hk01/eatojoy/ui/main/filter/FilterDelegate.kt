@@ -17,7 +17,7 @@ import com.hk01.eatojoy.model.FilterModel
 import com.hk01.eatojoy.model.VendorFilterModel
 import com.hk01.eatojoy.ui.main.fragment.MainHomeFragment
 import com.hk01.eatojoy.ui.main.presenter.MainHomePresenter
-import com.hk01.eatojoy.utils.DisplayUtils
+import com.hk01.eatojoy.utils.SystemBarUtils
 
 /**
  * Rows whose FilterModel has an empty id are section titles. Span size, layout, click handling,
@@ -181,7 +181,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
             it.perSpend.apply {
                 if (this.size > 0) {
                     /*人均消费*/
-                    list.add(FilterModel(App.getContext().getString(R.string.home_filter_price)))
+                    list.add(FilterModel(App.getInstance().getString(R.string.home_filter_price)))
                     // selectSpend is a comma-separated id string, in the same form generateSpend
                     // produces.
                     val perSpends = TextUtils.split(presenter.selectSpend, ",")
@@ -213,7 +213,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 first.apply {
                     if (this.size > 0) {
                         forEach { it.isSelect = false }
-                        list.add(FilterModel(App.getContext().getString(R.string.home_filter_type)))
+                        list.add(FilterModel(App.getInstance().getString(R.string.home_filter_type)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
                                 forEach { food ->
@@ -231,7 +231,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 second.apply {
                     if (this.size > 0) {
                         forEach { it.isSelect = false }
-                        list.add(FilterModel(App.getContext().getString(R.string.home_filter_style)))
+                        list.add(FilterModel(App.getInstance().getString(R.string.home_filter_style)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
                                 forEach { model ->
@@ -250,7 +250,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 third.apply {
                     if (this.size > 0) {
                         forEach { it.isSelect = false }
-                        list.add(FilterModel(App.getContext().getString(R.string.home_filter_habits)))
+                        list.add(FilterModel(App.getInstance().getString(R.string.home_filter_habits)))
                         if (typeArray.isNotEmpty()) {
                             typeArray.forEach { id ->
                                 forEach { model ->
@@ -319,7 +319,7 @@ class FilterDelegate(val fragment: MainHomeFragment, var view: View) {
                 if (visibility == View.VISIBLE) {
                     cardElevation = 0.0f
                 } else {
-                    cardElevation = DisplayUtils.dpToPx(2.0f)
+                    cardElevation = SystemBarUtils.dpToPxExact(2.0f)
                 }
             }
         }

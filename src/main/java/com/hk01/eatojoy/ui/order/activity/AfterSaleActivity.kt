@@ -174,7 +174,7 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
         if (uploadIndex < imageList.size) {
             showLoadingWithMessage(getString(R.string.uploading_index, (uploadIndex + 1).toString(), imageList.size.toString()), false)
 
-            mUploadFilePresenter?.uploadFile(activityContext, imageList[uploadIndex].path, 1)
+            mUploadFilePresenter?.uploadFile(mActivity, imageList[uploadIndex].path, 1)
         } else {
             dismissLoading()
             // Joins the uploaded paths with "|", so ["a", "b"] becomes "a|b". With no paths the
@@ -198,9 +198,9 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
     override fun afterSaleSuccess(model: AfterSaleModel?) {
         dismissLoading()
 
-        val bundle = EventUtils.orderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
+        val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
         bundle.putString("type", "5,6,7after_sale")   //刷新订单
-        EventUtils.orderRefreshBus.post(bundle)
+        EventUtils.OrderRefreshBus.post(bundle)
 
         netImagePathList.clear()
         ToastUtils.show(getString(R.string.setting_feedback_success))
@@ -267,7 +267,7 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
             bundle.putString("vendor_id", vendorId)
             bundle.putString("order_id", order_id)
             bundle.putString("price", price)
-            ActivityNavigator.start(context, AfterSaleActivity::class.java, bundle)
+            ActivityNavigator.startActivity(context, AfterSaleActivity::class.java, bundle)
         }
     }
 }

@@ -60,7 +60,7 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
             bundle.putString("orderImgPath", orderImgPath)
             bundle.putString("merchantsId", merchantsId)
             bundle.putString("merchantsName", merchantsName)
-            ActivityNavigator.navigate(context, EvaluationActivity::class.java, bundle)
+            ActivityNavigator.startActivity(context, EvaluationActivity::class.java, bundle)
         }
     }
 
@@ -191,7 +191,7 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
             uploadPhoto()
         } else {
             showLoading()
-            getPresenter()?.evaluation(mOrderId, merchantsId, mRating, content, "")
+            presenter?.evaluation(mOrderId, merchantsId, mRating, content, "")
         }
     }
 
@@ -221,9 +221,9 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
         dismissLoading()
         netImagePathList.clear()
         ToastUtils.show(getString(R.string.order_evaluation_success))
-        val bundle = EventUtils.getBundle("ORDER_REFRESH_TYPE")
+        val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
         bundle.putString("type", "5,6,7")
-        EventUtils.post(bundle)
+        EventUtils.OrderRefreshBus.post(bundle)
         finish()
     }
 
@@ -256,7 +256,7 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
                 buffer.deleteCharAt(buffer.lastIndex)
             }
             //上传完毕
-            getPresenter()?.evaluation(mOrderId, merchantsId, mRating, edit_evaluation_content.text.toString(), buffer.toString())
+            presenter?.evaluation(mOrderId, merchantsId, mRating, edit_evaluation_content.text.toString(), buffer.toString())
             // Reset so the next submit starts uploading again from the first image.
             uploadIndex = 0
         }

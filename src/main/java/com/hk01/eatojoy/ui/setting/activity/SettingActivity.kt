@@ -30,7 +30,7 @@ import com.hk01.eatojoy.utils.ActivityNavigator
 import com.hk01.eatojoy.utils.AppUpdateHelper
 import com.hk01.eatojoy.utils.EventUtils
 import com.hk01.eatojoy.utils.NotificationHelper
-import com.hk01.eatojoy.utils.ResourceHelpler
+import com.hk01.eatojoy.utils.ResourceUtils
 import com.hk01.eatojoy.utils.ToastUtils
 import com.hk01.widget.dddialog.alert.DDDialogAlert
 import kotlinx.android.synthetic.main.act_setting.*
@@ -49,7 +49,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
         private const val LOGOUT_URL = "https://app.foodorder.example/logout?fromType=eatojoyAppAndroid&eatojoyVersion=0.9.7"
 
         fun launch(fragment: Fragment) {
-            ActivityNavigator.startForResult(fragment, SettingActivity::class.java, 1536)
+            ActivityNavigator.startActivityForResult(fragment, SettingActivity::class.java, null, 1536)
         }
     }
 
@@ -77,7 +77,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
                 checkPushEnable()
                 settingDialog?.dismiss()
             }
-        }).setRightBtnContent(ResourceHelpler.getString(R.string.go_setting))
+        }).setRightBtnContent(ResourceUtils.getString(R.string.go_setting))
         // Re-checks however the dialog closes, including back press.
         settingDialog?.setOnDismissListener { checkPushEnable() }
         ll_notification.setOnClickListener { settingDialog?.show() }
@@ -137,7 +137,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
         txt_version.text = getString(R.string.version_name_value, "0.9.7")
         // The logout page is loaded only when logged in, so it is ready before the user taps
         // logout.
-        if (LoginHelper.LoginManager.isLoggedIn()) {
+        if (LoginHelper.isLoggedIn()) {
             txt_logout.visibility = View.VISIBLE
             initWebviewLogout()
         } else {
@@ -294,13 +294,13 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
 
     override fun logoutSuccess() {
         NotificationHelper.cancelAllNotifications(getActivityContext())
-        EventUtils.OrderRefreshBus.getBundle("ORDER_REFRESH_TYPE").apply {
+        EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE").apply {
             putString("type", "1,2,3,4,85,6,7after_sale")
             putBoolean("clean_order", true)
-            EventUtils.OrderRefreshBus.sendBundle(this)
+            EventUtils.OrderRefreshBus.post(this)
         }
         dismissLoading()
-        LoginHelper.LoginManager.setLogoutResult("success")
+        LoginHelper.setLogoutResult("success")
         removeWebViewCookies()
         txt_logout.visibility = View.GONE
         // Tells the fragment that started this screen that logout happened.
