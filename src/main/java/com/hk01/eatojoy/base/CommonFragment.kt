@@ -41,7 +41,7 @@ abstract class CommonFragment : RxFragment() {
         initArguments()
         widgetListener()
         // Paired with the unregister in onDestroy; both run once per instance.
-        EventUtils.OrderRefreshBus.register(this)
+        EventUtils.Bus.register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -97,7 +97,7 @@ abstract class CommonFragment : RxFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventUtils.OrderRefreshBus.unregister(this)
+        EventUtils.Bus.unregister(this)
     }
     //endregion
 

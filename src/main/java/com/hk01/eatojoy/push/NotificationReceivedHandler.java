@@ -39,11 +39,11 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
                         case 12:
                         case 13:
                         case 14:{
-                            Bundle bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE");
+                            Bundle bundle = EventUtils.Bus.createBundle("ORDER_REFRESH_TYPE");
                             // Type 14 sends the shorter type string; both strings are passed on
                             // unchanged.
                             bundle.putString("type", additionalModel.getMessageType() == 14 ? "5,6,7after_sale" : "1,2,3,4,85,6,7after_sale" );
-                            EventUtils.OrderRefreshBus.post(bundle);
+                            EventUtils.Bus.post(bundle);
                             break;
                         }
 

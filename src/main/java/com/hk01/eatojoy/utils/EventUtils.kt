@@ -11,7 +11,8 @@ object EventUtils {
 
     const val KEY_EVENT_TYPE = "intent_key_event_type"
 
-    object OrderRefreshBus {
+    /** The app's one event bus: order, login, logout, store and home refreshes all go through it. */
+    object Bus {
 
         @JvmStatic
         fun register(subscriber: Any) {

@@ -23,7 +23,7 @@ class TokenRefreshRulesTest : JobTest() {
         assertNull(TokenPage.of(main))
 
         logIn()
-        EventUtils.OrderRefreshBus.post(EventUtils.OrderRefreshBus.createBundle("event_login_success"))
+        EventUtils.Bus.post(EventUtils.Bus.createBundle("event_login_success"))
         pass(100)
         assertNotNull(TokenPage.of(main))
     }

@@ -29,10 +29,10 @@ abstract class HomeJobTestBase : JobTest() {
         main.tv_go_location.performClick()
         assertEquals(LocationActivity::class.java.name, nextStarted()!!.component!!.className)
         LocationHolder.setLocation("22.3193", "114.1694")
-        val bundle = EventUtils.OrderRefreshBus.createBundle("main_refresh_type")
+        val bundle = EventUtils.Bus.createBundle("main_refresh_type")
         bundle.putString("result_key_address", "旺角弼街")
         bundle.putBoolean("main_refresh_address", false)
-        EventUtils.OrderRefreshBus.post(bundle)
+        EventUtils.Bus.post(bundle)
     }
 
     /** The vendor names the Home list holds, in order. */

@@ -60,8 +60,8 @@ class OrderRowRulesTest : OrderJobSupport() {
         val progress = orderList(openOrdersTab(), "1,2,3,4,8")
         waitUntil("the in-progress list") { progress.rv_main_order.adapter!!.itemCount == 1 }
         // the list is cleared (as at logout) and loads its first page again
-        EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE").apply {
-            putString("type", "1,2,3,4,8"); putBoolean("clean_order", true); EventUtils.OrderRefreshBus.post(this)
+        EventUtils.Bus.createBundle("ORDER_REFRESH_TYPE").apply {
+            putString("type", "1,2,3,4,8"); putBoolean("clean_order", true); EventUtils.Bus.post(this)
         }
         waitUntil("the first page again") { progress.rv_main_order.adapter!!.itemCount == 1 }
         // paid elsewhere and refreshed: the ended pay countdown of the row's earlier order takes no row

@@ -119,10 +119,10 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
     }
 
     private fun postMessage() {
-        val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
+        val bundle = EventUtils.Bus.createBundle("ORDER_REFRESH_TYPE")
         bundle.putString("type", "1,2,3,4,8")
         bundle.putString("home.key_vendor_id", vendorId)
-        EventUtils.OrderRefreshBus.post(bundle)
+        EventUtils.Bus.post(bundle)
     }
 
     fun postCartDelete(vendorId: String, cartId: String) {
@@ -135,7 +135,7 @@ class ShoppingCartPresenter : BasePresenter<ShoppingCartActivity>() {
                 getView()?.run {
                     // While the adapter still has items, the cart is reloaded from the server, and
                     // that reload's onComplete dismisses the loading. Otherwise the totals are
-                    // zeroed locally and other screens are told through OrderRefreshBus.
+                    // zeroed locally and other screens are told through EventUtils.Bus.
                     if (getProductAdapter().itemCount > 0) {
                         getCartList(this.vendorId)
                     } else {

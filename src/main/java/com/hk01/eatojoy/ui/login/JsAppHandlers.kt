@@ -216,9 +216,9 @@ class JsAppHandlers(contextActivity: CommonActivity) {
                             val orderId = json.optString("orderId", null)?:current.getOrderId()
                             var status = json.optString("status")?:""
                             if(TextUtils.equals(status,"SUCCESS")){
-                                val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
+                                val bundle = EventUtils.Bus.createBundle("ORDER_REFRESH_TYPE")
                                 bundle.putString("type","1,2,3,4,8")
-                                EventUtils.OrderRefreshBus.post(bundle)
+                                EventUtils.Bus.post(bundle)
                                 PiwikTracker.trackCartPurchase(current.getVendorId(),"",current.getTotalPrice().toString())
                                 FacebookTracker.logAddToCart(current.getFoodId(),"",current.getVendorId(),current.getTotalPrice().toDouble())
                                 FirebaseTracker.logPurchase(current.getTotalPrice()-current.getPayAmount(),current.getTotalPrice(),orderId)
@@ -226,10 +226,10 @@ class JsAppHandlers(contextActivity: CommonActivity) {
                                 PiwikTracker.trackCartPurchaseError(current.getVendorId(),"",current.getTotalPrice().toString(),status)
                                 status = "FAILURE"
                                 if(TextUtils.equals(current.getSource(),"cart.pay") || TextUtils.equals(current.getSource(),"order.reorder")){
-                                    val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
+                                    val bundle = EventUtils.Bus.createBundle("ORDER_REFRESH_TYPE")
                                     bundle.putString("type","1,2,3,4,8")
                                     bundle.putString("main_order_notice","FAILURE")
-                                    EventUtils.OrderRefreshBus.post(bundle)
+                                    EventUtils.Bus.post(bundle)
                                 }
                             }
                             OrderDetailActivity.launch(current,orderId,status,current.getSource())

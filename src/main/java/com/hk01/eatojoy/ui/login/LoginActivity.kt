@@ -91,7 +91,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.View {
     }
 
     override fun getAccountInfoSuccess(accountModel: AccountModel?, isActivity: Boolean) {
-        EventUtils.OrderRefreshBus.post(EventUtils.OrderRefreshBus.createBundle("event_login_success"))
+        EventUtils.Bus.post(EventUtils.Bus.createBundle("event_login_success"))
         setResult(Activity.RESULT_OK)
         if (isActivity && !TextUtils.isEmpty(activityUrl)) {
             // A promotion page continues at its own address: outside the app for "browser",

@@ -94,6 +94,6 @@ object LoginHelper {
     fun setLogoutResult(result: String) {
         if (result != "success") return
         UserSessionStore.clearTokens()
-        EventUtils.OrderRefreshBus.post(EventUtils.OrderRefreshBus.createBundle("event_logout"))
+        EventUtils.Bus.post(EventUtils.Bus.createBundle("event_logout"))
     }
 }

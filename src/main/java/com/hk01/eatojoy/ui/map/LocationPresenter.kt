@@ -130,10 +130,10 @@ class LocationPresenter : BasePresenter<LocationActivity>() {
         LocationHolder.setLocation(latLng.latitude.toString(), latLng.longitude.toString())
         LocationHolder.address = address
         if (activity.isFromMain) {
-            val bundle = EventUtils.OrderRefreshBus.createBundle("main_refresh_type")
+            val bundle = EventUtils.Bus.createBundle("main_refresh_type")
             bundle.putString("result_key_address", address)
             bundle.putBoolean("main_refresh_address", false)
-            EventUtils.OrderRefreshBus.post(bundle)
+            EventUtils.Bus.post(bundle)
             activity.setResult(Activity.RESULT_OK)
         } else {
             MainActivity.launch(activity, true)

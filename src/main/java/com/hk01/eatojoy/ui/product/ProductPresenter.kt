@@ -142,9 +142,9 @@ class ProductPresenter : BasePresenter<ProductActivity>(), ProductContract.IPres
     }
 
     fun postCloseEvent() {
-        val bundle = EventUtils.OrderRefreshBus.createBundle("event_refresh_vendor")
+        val bundle = EventUtils.Bus.createBundle("event_refresh_vendor")
         bundle.putString("type", "1,2,3,4,8")
-        EventUtils.OrderRefreshBus.post(bundle)
+        EventUtils.Bus.post(bundle)
     }
 
     private fun errorHandle(response: BaseResponse) {

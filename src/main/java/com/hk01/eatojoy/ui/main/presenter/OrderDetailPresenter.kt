@@ -65,13 +65,13 @@ class OrderDetailPresenter: BasePresenter<OrderDetailContract.View>(), OrderDeta
                     mView?.showFailed(data?.message)
                     // 返回 2519 时发送订单刷新事件
                     if (data != null) {
-                        // Code 2519 also posts an ORDER_REFRESH_TYPE bundle on OrderRefreshBus.
+                        // Code 2519 also posts an ORDER_REFRESH_TYPE bundle on EventUtils.Bus.
                         // The type string "1,2,3,4,8" is passed to subscribers unchanged.
                         if (data.code == 2519) {
-                            EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE").also {
+                            EventUtils.Bus.createBundle("ORDER_REFRESH_TYPE").also {
                                 it.putString("type", "1,2,3,4,8")
                             }.also {
-                                EventUtils.OrderRefreshBus.post(it)
+                                EventUtils.Bus.post(it)
                             }
                         }
                     }

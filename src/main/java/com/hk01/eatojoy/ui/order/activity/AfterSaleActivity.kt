@@ -198,9 +198,9 @@ class AfterSaleActivity : BaseActivity<AfterSalePresenter>(), AfterSaleContract.
     override fun afterSaleSuccess(model: AfterSaleModel?) {
         dismissLoading()
 
-        val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
+        val bundle = EventUtils.Bus.createBundle("ORDER_REFRESH_TYPE")
         bundle.putString("type", "5,6,7after_sale")   //刷新订单
-        EventUtils.OrderRefreshBus.post(bundle)
+        EventUtils.Bus.post(bundle)
 
         netImagePathList.clear()
         ToastUtils.show(getString(R.string.setting_feedback_success))

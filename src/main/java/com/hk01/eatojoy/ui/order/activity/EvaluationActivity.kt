@@ -221,9 +221,9 @@ class EvaluationActivity : BaseActivity<EvaluationPresenter>(), EvaluationContra
         dismissLoading()
         netImagePathList.clear()
         ToastUtils.show(getString(R.string.order_evaluation_success))
-        val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
+        val bundle = EventUtils.Bus.createBundle("ORDER_REFRESH_TYPE")
         bundle.putString("type", "5,6,7")
-        EventUtils.OrderRefreshBus.post(bundle)
+        EventUtils.Bus.post(bundle)
         finish()
     }
 

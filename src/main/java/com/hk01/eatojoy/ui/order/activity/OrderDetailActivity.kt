@@ -224,10 +224,10 @@ class OrderDetailActivity : BaseActivity<OrderDetailPresenter>(), OrderDetailCon
     }
 
     override fun updateOrderStatusSuccess() {
-        val bundle = EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE")
+        val bundle = EventUtils.Bus.createBundle("ORDER_REFRESH_TYPE")
         bundle.putString("type", "1,2,3,4,85,6,7")
         // The order tabs and this screen (onEventCallBack) all reload on this event.
-        EventUtils.OrderRefreshBus.post(bundle)
+        EventUtils.Bus.post(bundle)
     }
 
     override fun cancelOrderSuccess() {

@@ -294,10 +294,10 @@ class SettingActivity : BaseActivity<SettingPresenter>(), SettingContract.View {
 
     override fun logoutSuccess() {
         NotificationHelper.cancelAllNotifications(getActivityContext())
-        EventUtils.OrderRefreshBus.createBundle("ORDER_REFRESH_TYPE").apply {
+        EventUtils.Bus.createBundle("ORDER_REFRESH_TYPE").apply {
             putString("type", "1,2,3,4,85,6,7after_sale")
             putBoolean("clean_order", true)
-            EventUtils.OrderRefreshBus.post(this)
+            EventUtils.Bus.post(this)
         }
         dismissLoading()
         LoginHelper.setLogoutResult("success")
