@@ -43,7 +43,7 @@ public class StatusBarUtil {
 						.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			}
 		} else {
-			setTransparentStatusBar(activity);
+			setTranslucentStatusBar(activity);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class StatusBarUtil {
 	 */
 	public static void setStatusBarColorRes(Activity activity, @ColorRes int colorRes) {
 		// Resets to translucent first, then applies the colour.
-		setTransparentStatusBar(activity);
+		setTranslucentStatusBar(activity);
 		int color = ContextCompat.getColor(activity, colorRes);
 		setStatusBarColor(activity, color);
 	}
@@ -118,7 +118,7 @@ public class StatusBarUtil {
 	 * 
 	 * @param activity
 	 */
-	public static void setTransparentStatusBar(Activity activity) {
+	public static void setTranslucentStatusBar(Activity activity) {
 		setTranslucentStatusBar(activity, false);
 	}
 
