@@ -62,18 +62,16 @@ public class EnhanceTabLayout extends FrameLayout {
 
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // The integer indices are positions inside R.styleable.EnhanceTabLayout, so they must
-        // follow that styleable's attribute order. The fallback dimensions (2, 40, 14) are used as
-        // raw pixels and are not scaled by density.
+        // The fallback dimensions (2, 40, 14) are used as raw pixels and are not scaled by density.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EnhanceTabLayout);
-        indicatorColor = a.getColor(0, context.getResources().getColor(R.color.color_ff5477));
-        normalTextColor = a.getColor(4, context.getResources().getColor(R.color.color_595959));
-        selectedTextColor = a.getColor(3, context.getResources().getColor(R.color.color_262626));
-        indicatorHeight = (int) a.getDimension(1, 2);
-        tabHeight = (int) a.getDimension(2, 40);
-        tabTextSize = (int) a.getDimension(5, 14);
+        indicatorColor = a.getColor(R.styleable.EnhanceTabLayout_etl_indicator_color, context.getResources().getColor(R.color.color_ff5477));
+        normalTextColor = a.getColor(R.styleable.EnhanceTabLayout_etl_normal_text_color, context.getResources().getColor(R.color.color_595959));
+        selectedTextColor = a.getColor(R.styleable.EnhanceTabLayout_etl_selected_text_color, context.getResources().getColor(R.color.color_262626));
+        indicatorHeight = (int) a.getDimension(R.styleable.EnhanceTabLayout_etl_indicator_height, 2);
+        tabHeight = (int) a.getDimension(R.styleable.EnhanceTabLayout_etl_tab_height, 40);
+        tabTextSize = (int) a.getDimension(R.styleable.EnhanceTabLayout_etl_text_size, 14);
         // The default 2 is not 1, so a layout without this attribute gets MODE_SCROLLABLE.
-        tabMode = a.getInt(6, 2);
+        tabMode = a.getInt(R.styleable.EnhanceTabLayout_etl_tab_mode, 2);
         a.recycle();
     }
 

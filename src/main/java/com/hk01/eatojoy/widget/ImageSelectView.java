@@ -70,14 +70,13 @@ public class ImageSelectView extends LinearLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // The indices are positions in R.styleable.ImageSelectView. Without attrs the field
-            // defaults stay, so itemSpace remains 0 instead of 15dp.
+            // Without attrs the field defaults stay, so itemSpace remains 0 instead of 15dp.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageSelectView);
-            columnsNum = a.getInt(2, 4); //列数
-            maxImageNum = a.getInt(1, 3);  //最大图片个数
-            itemSpace = a.getDimension(4, dpToPx(15));
-            horizontalPadding = a.getDimension(3, 0);
-            addIcon = a.getResourceId(0, R.mipmap.ico_uploadpictures);
+            columnsNum = a.getInt(R.styleable.ImageSelectView_isv_columns, 4); //列数
+            maxImageNum = a.getInt(R.styleable.ImageSelectView_isv_max_count, 3);  //最大图片个数
+            itemSpace = a.getDimension(R.styleable.ImageSelectView_isv_item_space, dpToPx(15));
+            horizontalPadding = a.getDimension(R.styleable.ImageSelectView_isv_horizontal_padding, 0);
+            addIcon = a.getResourceId(R.styleable.ImageSelectView_isv_add_icon, R.mipmap.ico_uploadpictures);
             a.recycle();
         }
 

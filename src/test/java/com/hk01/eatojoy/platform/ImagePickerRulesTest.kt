@@ -59,7 +59,7 @@ class ImagePickerRulesTest : JobTest() {
         assertEquals(3, photos.findViewById<RecyclerView>(R.id.rv_selected).adapter!!.itemCount)
 
         // A one-photo form: deleting its photo brings the "+" back.
-        val one = ImageSelectView(afterSale, Robolectric.buildAttributeSet().addAttribute(R.attr.isv_b_max_count, "1").build())
+        val one = ImageSelectView(afterSale, Robolectric.buildAttributeSet().addAttribute(R.attr.isv_max_count, "1").build())
         one.onActivityResult(3, Activity.RESULT_OK, pickedPhotos(1))
         val oneList = one.findViewById<RecyclerView>(R.id.rv_selected)
         Picker.cell(oneList, 0).findViewById<View>(R.id.ic_del).performClick()

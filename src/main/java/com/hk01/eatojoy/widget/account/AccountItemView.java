@@ -41,10 +41,8 @@ public class AccountItemView extends ConstraintLayout {
         if (null != attributeSet) {
             final TypedArray ta = getContext().obtainStyledAttributes(attributeSet, R.styleable.AccountItemView);
 
-            // Indices must match the attribute order in R.styleable.AccountItemView: 0 icon, 1
-            // show flag, 2 mark text, 3 name.
-            boolean isMarkTextNeedShow = ta.getBoolean(1, false);
-            CharSequence markState = ta.getText(2);
+            boolean isMarkTextNeedShow = ta.getBoolean(R.styleable.AccountItemView_aiv_show_mark, false);
+            CharSequence markState = ta.getText(R.styleable.AccountItemView_aiv_mark_text);
             if (null != markText) {
                 if (isMarkTextNeedShow) {
                     // The mark text is applied only when shown, and the mark is hidden unless the
@@ -54,12 +52,12 @@ public class AccountItemView extends ConstraintLayout {
                 markText.setVisibility(isMarkTextNeedShow ? VISIBLE : GONE);
             }
 
-            Drawable drawable = ta.getDrawable(0);
+            Drawable drawable = ta.getDrawable(R.styleable.AccountItemView_aiv_icon);
             if (null != drawable && null != accountImage) {
                 accountImage.setImageDrawable(drawable);
             }
 
-            CharSequence itemName = ta.getText(3);
+            CharSequence itemName = ta.getText(R.styleable.AccountItemView_aiv_item_name);
             // An empty name keeps the layout's default text.
             if (!TextUtils.isEmpty(itemName) && null != accountName) {
                 accountName.setText(itemName);
