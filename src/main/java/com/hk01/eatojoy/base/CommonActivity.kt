@@ -13,7 +13,7 @@ import com.hk01.eatojoy.utils.StatusBarUtil
 import com.hk01.eatojoy.ui.splash.SplashActivity
 import com.hk01.eatojoy.utils.Logger
 import com.hk01.eatojoy.utils.ScreenAdapter
-import com.hk01.eatojoy.utils.EventUtils.Bus
+import com.hk01.eatojoy.utils.EventUtils
 import com.hk01.eatojoy.widget.LoadingDialog
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import me.imid.swipebacklayout.lib.SwipeBackLayout
@@ -95,7 +95,7 @@ abstract class CommonActivity : RxAppCompatActivity() {
         mHelper = SwipeBackActivityHelper(this)
         mHelper.onActivityCreate()
         // Unregistered in onDestroy, after super.onDestroy.
-        Bus.register(this)
+        EventUtils.Bus.register(this)
         if (isSetStatusBar()) {
             StatusBarUtil.setLightStatusBar(this, true)
         }
@@ -129,7 +129,7 @@ abstract class CommonActivity : RxAppCompatActivity() {
         dismissLoadingDialogByActivity()
         ActivityStack.getInstance().onActivityPaused(this)
         super.onDestroy()
-        Bus.unregister(this)
+        EventUtils.Bus.unregister(this)
     }
 
     override fun finish() {

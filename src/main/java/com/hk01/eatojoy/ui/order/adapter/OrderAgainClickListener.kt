@@ -8,7 +8,7 @@ import com.hk01.eatojoy.model.OrderListModel
  * passing the order and merchant ids.
  */
 class OrderAgainClickListener(private val model: OrderListModel.OrderModel,
-                           private val adapter: OrderAdapter) :
+                              private val adapter: OrderAdapter) :
         View.OnClickListener {
     override fun onClick(v: View?) {
         // Argument order is orderId then merchantsId; if no button listener is set, the click does
